@@ -1,0 +1,294 @@
+package com.dralelia.android.activity;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.draratra.taxi96568.R;
+import com.dralelia.android.adapter.PositionAdapter;
+import com.dralelia.android.application.MyApplication;
+import com.dralelia.android.view.ClearEdit;
+import com.dralelia.control.util.ToastUtil;
+import com.dralelia.model.entity.HisRecordBean;
+import com.dralelia.model.entity.PositionBean;
+import com.dralelia.model.jsonanalysis.JSONAnalysis;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+/**
+ * Address search screen. Typing runs a keyword search, and the first list comes from either an
+ * airport search or a nearby search. Picking a row saves it to history and returns it with result
+ * 122. A home, work or common address set through the shortcut rows returns all three with result
+ * 171.
+ */
+public class SearchAddressActivity extends AddressBaseActivity implements
+        TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener {
+
+    private ClearEdit searchEdit;
+
+    private ListView resultList;
+
+    private ImageButton backButton;
+
+    PositionAdapter adapter;
+
+    private String city2;
+
+    private boolean isFirst = true;
+
+    private int mark;
+    ArrayList<PositionBean> positions;
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        Log.i("SearchAddressActivity", "点击了" + position);
+        Log.i("SearchAddressActivity", "title=" + ((PositionBean) adapter.getItem(position)).title);
+        // Coordinates are sent back as strings built from the bean's doubles.
+        String address = ((PositionBean) adapter.getItem(position)).title;
+        String latitude = ((PositionBean) adapter.getItem(position)).latitue + ""; // 目的地纬度
+        String longitude = ((PositionBean) adapter.getItem(position)).longitude + ""; // 目的地经度
+        String detAddress = ((PositionBean) adapter.getItem(position)).name + "";
+
+        // 保存历史记录
+        double latitueR = 0;
+        if (latitude == null || latitude.equals("")) {
+            latitueR = 0;
+        } else {
+            latitueR = Double.parseDouble(latitude);
+        }
+        double longitudeR = 0;
+        if (longitude == null || longitude.equals("")) {
+            longitudeR = 0;
+        } else {
+            longitudeR = Double.parseDouble(longitude);
+        }
+        // Saved before returning, so the choice can show up among later history results.
+        saveHistoryRecord(address, latitueR, longitudeR, detAddress);
+
+        Intent intent = new Intent();
+        intent.putExtra("neirong", address);
+        intent.putExtra("latitude", latitude);
+        intent.putExtra("longitude", longitude);
+        setResult(122, intent);
+        finish();
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+                                  int arg3) {
+    }
+
+    // 搜出的结果
+    private AjaxCallBack<String> callback = new AjaxCallBack<String>() {
+        @Override
+        public void onSuccess(String t) {
+            super.onSuccess(t);
+            if (t != null) {
+                {
+                    // For ret "200", each data entry has "lat_lon" as "lat,lon", so "30.27,120.15"
+                    // becomes latitude 30.27 and longitude 120.15. Server results are tagged type
+                    // 2.
+                    String ret = JSONAnalysis.getInstance().getJsonObjectData(t, "ret");
+                    if (ret != null && ret.equals("200")) {
+                        for (String addr : JSONAnalysis.getInstance().getJsonArrData(t, "data")) {
+                            String address = JSONAnalysis.getInstance().getJsonObjectData(addr,
+                                    "address");
+                            String detailAddress = JSONAnalysis.getInstance().getJsonObjectData(addr,
+                                    "detail_address");
+                            String latLon = JSONAnalysis.getInstance().getJsonObjectData(addr,
+                                    "lat_lon");
+                            String[] latLonArr = latLon.split(",");
+                            PositionBean position = new PositionBean(Double.parseDouble(latLonArr[0]),
+                                    Double.parseDouble(latLonArr[1]), address, detailAddress, 2);
+                            positions.add(position);
+                        }
+                        if (positions != null && positions.size() > 0) {
+                            adapter.updatePositions(positions, false);
+                        }
+                    } else if (ret != null && ret.equals("500")) {
+                        List<HisRecordBean> hisRecordBeanList = loadHistoryRecords();
+                        if (hisRecordBeanList != null && hisRecordBeanList.size() > 0) {
+                            ArrayList<PositionBean> positions = new ArrayList<>();
+                            int hisRecordSize = hisRecordBeanList.size() > 6 ? 6 : hisRecordBeanList.size();
+                            for (int i = 0; i < hisRecordSize; i++) {
+                                HisRecordBean hisRecordBean = hisRecordBeanList.get(i);
+                                positions.add(new PositionBean(hisRecordBean.getLat(), hisRecordBean.getLng(),
+                                        hisRecordBean.getAddress(), hisRecordBean.getDetAddress(), 1));
+                            }
+                            if (positions != null && positions.size() > 0) {
+                                adapter.updatePositions(positions, false);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+        }
+    };
+
+    /**
+     * Every text change starts a keyword search limited to city2, and the results go straight into
+     * the adapter.
+     */
+    @Override
+    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        PoiSearchHelper helper = PoiSearchHelper.getInstance(
+                getApplicationContext(), adapter);
+        helper.searchKeyword(arg0.toString(), city2, false);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Reply from the address editor (request 150, result 155). type "1" updates home, "2" work
+        // and "3" common. All three addresses and coordinates are then returned with 171 and
+        // isEndAddr false.
+        if (requestCode == 150 && resultCode == 155) {
+            if (data == null) {
+                return;
+            }
+            // A missing or empty type leaves the screen open and returns nothing.
+            if (data.getStringExtra("type") != null && !data.getStringExtra("type").equals("")) {
+                String type = data.getStringExtra("type");
+                int addrType = data.getIntExtra("addrType", 0);
+                if (type.equals("1")) {
+                    homeAddr = data.getStringExtra("addr");
+                    homeCoordinate = data.getStringExtra("coordinateAddr");
+                } else if (type.equals("2")) {
+                    workAddr = data.getStringExtra("addr");
+                    workCoordinate = data.getStringExtra("coordinateAddr");
+                } else if (type.equals("3")) {
+                    commonAddr = data.getStringExtra("addr");
+                    commonCoordinate = data.getStringExtra("coordinateAddr");
+                }
+                // 关闭此界面
+                Intent intent = new Intent();
+                intent.putExtra("tvHomeAddr", homeAddr);
+                intent.putExtra("tvWorkAddr", workAddr);
+                intent.putExtra("tvCommonAddr", commonAddr);
+                intent.putExtra("coordinateHome", homeCoordinate);
+                intent.putExtra("coordinateWork", workCoordinate);
+                intent.putExtra("coordinateComm", commonCoordinate);
+
+                intent.putExtra("isEndAddr", false);
+                intent.putExtra("addrType", addrType);
+                setResult(171, intent);
+                MyApplication.getInstance().finishActivity(getActivity());
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ib_fanhui:
+                MyApplication.getInstance().finishActivity(getActivity());
+                break;
+            case R.id.ll_actsearch_home:
+                // 1, 2 and 3 match the home, work and common type codes handled in
+                // onActivityResult.
+                onAddressSelected(1, false);
+                break;
+            case R.id.ll_actsearch_company:
+                onAddressSelected(2, false);
+                break;
+            case R.id.ll_actsearch_common:
+                onAddressSelected(3, false);
+                break;
+        }
+    }
+
+    private void initLocalState() {
+        searchEdit = (ClearEdit) findViewById(R.id.search_cet);
+        resultList = (ListView) findViewById(R.id.jianyi_lv);
+        backButton = (ImageButton) findViewById(R.id.ib_fanhui);
+        homeLayout = (LinearLayout) findViewById(R.id.ll_actsearch_home);
+        companyLayout = (LinearLayout) findViewById(R.id.ll_actsearch_company);
+        commonLayout = (LinearLayout) findViewById(R.id.ll_actsearch_common);
+
+    }
+
+    /**
+     * Registers the listeners and runs the first search. mark 100 fills the box with the airport
+     * text only when the city is known, and otherwise shows a toast.
+     */
+    private void fetchUserInfo() {
+        backButton.setOnClickListener(this);
+        searchEdit.addTextChangedListener(this);
+        resultList.setOnItemClickListener(this);
+        homeLayout.setOnClickListener(this);
+        commonLayout.setOnClickListener(this);
+        companyLayout.setOnClickListener(this);
+
+        Log.e("--mark--", "---mark--" + mark);
+        if (mark == 100) {
+            if (searchEdit != null) {
+                if (city2 != null && !city2.equals("")) {
+                    Log.e("--mark-111-", "-----" + city2);
+                    // The text watcher is already attached, so this setText runs the keyword
+                    // search through onTextChanged.
+                    searchEdit.setText(getString(R.string.text_get_airport));
+                } else {
+                    ToastUtil.show(this, getString(R.string.text_get_city_info), 1);
+                }
+
+            }
+        } else {
+            // 加入lon lat ----必须有值，这里添加附近搜索
+            double lat = MyApplication.getInstance().latitude;
+            double lon = MyApplication.getInstance().longitude;
+            // A latitude or longitude of 0 is treated as no location fix, and the nearby search is
+            // skipped.
+            if (lat != 0 && lon != 0) {
+                LatLonPoint latLonPoint = new LatLonPoint(lat, lon);
+                PoiSearchHelper helper = PoiSearchHelper.getInstance(getApplicationContext(), adapter);
+                helper.searchNearby(latLonPoint, city2, false);
+            }
+        }
+    }
+
+    private void readIntentExtras(){
+        Intent intent = getIntent();
+        city2 = intent.getStringExtra("City");
+        homeAddr = intent.getStringExtra("tvHomeAddr");
+        workAddr = intent.getStringExtra("tvWorkAddr");
+        commonAddr = intent.getStringExtra("tvCommonAddr");
+        homeCoordinate = intent.getStringExtra("coordinateHome");
+        workCoordinate = intent.getStringExtra("coordinateWork");
+        commonCoordinate = intent.getStringExtra("coordinateComm");
+        mark = intent.getIntExtra("mark", 0);
+    }
+
+    /**
+     * Order matters. The extras supply city2 and mark, the views must be found before the adapter
+     * is attached, and fetchUserInfo searches into the adapter, so it comes last.
+     */
+    @Override
+    protected void initLayout() {
+        setContentView(R.layout.activity_search_start);
+        readIntentExtras();
+        initLocalState();
+        adapter = new PositionAdapter(SearchAddressActivity.this);
+        resultList.setAdapter(adapter);
+        fetchUserInfo();
+    }
+
+}

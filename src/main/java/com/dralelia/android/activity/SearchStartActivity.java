@@ -1,0 +1,165 @@
+package com.dralelia.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.help.Inputtips;
+import com.draratra.taxi96568.R;
+import com.dralelia.android.view.ClearEdit;
+import com.dralelia.control.util.ToastUtil;
+import com.dralelia.model.entity.AdviceBean;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+/**
+ * Pickup search with address tips. Result 122 carries the chosen address, with no timestamp,
+ * unlike SearchEndActivity.
+ */
+public class SearchStartActivity extends BaseGeocodeActivity implements
+        TextWatcher {
+
+
+    private ClearEdit searchEdit;
+    ListView resultListView;
+
+    private String city;
+    ArrayList<AdviceBean> adviceList;
+
+    @Override
+    protected void initExtras() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_search_start;
+    }
+
+    @Override
+    protected void setupViews(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void initEvents() {
+        resultListView = (ListView) findViewById(R.id.jianyi_lv);
+        // Created before the text listener is attached, because the tip callback clears this list.
+        adviceList = new ArrayList<AdviceBean>();
+        ImageButton backButton = (ImageButton) findViewById(R.id.ib_fanhui);
+        Button searchButton = (Button) findViewById(R.id.search_id);
+        searchEdit = (ClearEdit) findViewById(R.id.search_cet);
+
+        backButton.setOnClickListener(networkListener);
+        searchButton.setOnClickListener(networkListener);
+
+        Intent it = getIntent();
+        this.city = it.getStringExtra("City");
+        searchEdit.addTextChangedListener(this);
+    }
+
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void onViewClick(View view) {
+        switch (view.getId()) {
+            case R.id.ib_fanhui: {
+                unregisterActivity();
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onRegeocodeAddress(String province, String city,
+                                      String district, double latitude, double longitude) {
+
+    }
+
+    @Override
+    protected void onGeocodeAddress(String province, String city,
+                                    String district, double latitude, double longitude) {
+        Intent intent = new Intent();
+        // replaceFirst reads province as a regular expression. There is no null guard here, unlike
+        // SearchEndActivity.
+        city = city.replaceFirst(province, "");
+        city = city.replaceFirst(getString(R.string.ningxia_hui_autonomous_region), "");
+        intent.putExtra("neirong", city);
+        intent.putExtra("latitude", "" + latitude);
+        intent.putExtra("longitude", "" + longitude);
+        setResult(122, intent);
+        unregisterActivity();
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+
+
+    @Override
+    public void beforeTextChanged(CharSequence charSeq, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSeq, int start, int before,
+                              int count) {
+        if (city == null) {
+            showToast(getString(R.string.tv_city_incomplete_hint_1));
+        } else {
+            // Like SearchEndActivity, this sends a new request on every edit only when logged in.
+            // A missing city gives a toast on every keystroke.
+            if (isLoggedIn()) {
+                String keyString = charSeq.toString().trim();
+                Inputtips inputTips = new Inputtips(getContext(), new SearchStartActivity$1(this));
+                try {
+                    inputTips.requestInputtips(keyString, city);
+                } catch (AMapException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void onAdviceSelected(AdviceBean adviceBean) {
+        String address = adviceBean.getAddress();
+        String district = adviceBean.getDistrict();
+        String latitude = adviceBean.getLatitude();
+        String longtitude = adviceBean.getLongtitude();
+        // This fires onTextChanged and one more tip request before the result is sent.
+        searchEdit.setText(adviceBean.getAddress());
+        if (city == null || city.equals("")) {
+            ToastUtil.show(SearchStartActivity.this, getString(R.string.search_hint), 1);
+        } else if (address == null|| address.toString().equals("")
+                || latitude == null || longtitude == null || Double.parseDouble(latitude) == 0 || Double.parseDouble(longtitude) == 0) {
+            ToastUtil.show(SearchStartActivity.this,getString(R.string.search_addr_hint),1);
+        } else {
+            if(isLoggedIn()){
+                // The district prefix is added only when the tip had a non-empty district.
+                if(district!=null){
+                    address = stripProvinceName(address);
+                    String provinceStr = stripProvinceName(district);
+                    address = combineAddress(provinceStr,address);
+                }
+                Intent intent = new Intent();
+                intent.putExtra("neirong", address);
+                intent.putExtra("latitude", "" + latitude);
+                intent.putExtra("longitude", "" + longtitude);
+                setResult(122, intent);
+                unregisterActivity();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,86 @@
+package com.dralelia.android.fragment;
+
+import com.dralelia.model.jsonanalysis.JSONAnalysis;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.json.JSONObject;
+
+/**
+ * Fare-estimate callback keyed on "flag". "0" clears the order info with null and refreshes. "2"
+ * passes the reply to updateOrderInfo.
+ */
+class HomeFragment$21 extends AjaxCallBack<Object> {
+    final HomeFragment fragment;
+
+    HomeFragment$21(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * synchronized only serializes calls made on this one callback object.
+     */
+    public synchronized void handleResponse(String response) {
+        super.onSuccess(response);
+
+        try {
+
+            JSONObject json = new JSONObject(response);
+            String flag = json.getString("flag");
+            if(flag.equals("0")) {
+                this.fragment.addressText.setVisibility(8);
+                String message = JSONAnalysis.getInstance().getMessage(response);
+                this.fragment.showToast(message);
+                this.fragment.showAddressLoading(2);
+                HomeFragment.updateOrderInfo(this.fragment, null);
+                this.fragment.refreshOrderView(this.fragment.orderType);
+                return;
+            }
+
+            if(flag.equals("1")) {
+                String distanceNum = JSONAnalysis.getInstance().getJsonObjectData(response, "distanceNum");
+                // timestamp, typeCar and time must be numeric. A missing or bad value throws
+                // before any fragment state changes.
+                long timestamp = Long.parseLong(JSONAnalysis.getInstance().getJsonObjectData(response, "timestamp"));
+                int carType = Integer.parseInt(JSONAnalysis.getInstance().getJsonObjectData(response, "typeCar"));
+                long time = Long.parseLong(JSONAnalysis.getInstance().getJsonObjectData(response, "time"));
+                HomeFragment.access$6600(this.fragment, response, carType);
+                // estimateTimestamp only moves forward. With 1000 stored and a reply of 900 it
+                // stays 1000, but the rest of this reply is still applied.
+                if(timestamp >= this.fragment.estimateTimestamp) {
+                    this.fragment.estimateTimestamp = timestamp;
+                }
+
+                // lastOrderId receives distanceNum and lastOrderTime receives time.
+                this.fragment.lastOrderId = distanceNum;
+                this.fragment.lastOrderTime = time;
+                HomeFragment.access$4800(this.fragment, this.fragment.orderType, false);
+                // When estimateAction is 1, the order is submitted straight away with this
+                // estimate, after pendingState is reset to 0.
+                if(this.fragment.estimateAction == 1) {
+                    this.fragment.pendingState = 0;
+                    this.fragment.submitOrder2(-1, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, distanceNum, time);
+                }
+            } else if(flag.equals("2")) {
+                HomeFragment.updateOrderInfo(this.fragment, response);
+                this.fragment.showAddressLoading(2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+        super.onFailure(t, errorNo, strMsg);
+        // A failure clears the order info the same way as flag "0".
+        HomeFragment.updateOrderInfo(this.fragment, null);
+        this.fragment.refreshOrderView(this.fragment.orderType);
+        this.fragment.showAddressLoading(2);
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        handleResponse((String)o);
+    }
+}

@@ -1,0 +1,81 @@
+package com.dralelia.android.fragment;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.amap.api.maps.model.LatLng;
+import com.draratra.taxi96568.R;
+import com.dralelia.control.util.DensityUtil;
+import com.dralelia.control.util.ToastUtil;
+import com.dralelia.model.jsonanalysis.JSONAnalysis;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+/**
+ * Callback for the cancel request. On ret "200" it returns the home screen to its pre-order layout
+ * and map state.
+ */
+class HomeFragment$38 extends AjaxCallBack {
+    final HomeFragment fragment;
+
+    HomeFragment$38(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(Object t) {
+        super.onSuccess(t);
+        // A null response is ignored silently. Any ret other than "200" shows the server's msg as
+        // a toast.
+        if (t != null) {
+            String status = JSONAnalysis.getInstance().getJsonObjectData((String) t, "ret");
+            if (status != null && status.equals("200")) {
+                fragment.cancelDialog2.dismiss();
+                fragment.clearAllMarkers();
+                SharedPreferences preferences2 = fragment.getActivity().getSharedPreferences("orRecord", 0);
+                SharedPreferences.Editor editor = preferences2.edit();
+                // The stored order id is removed so handlers that read orderReRecord find no
+                // pending order.
+                editor.putString("orderReRecord", null);
+                editor.commit();
+                HomeFragment.driverInfoLayout.setVisibility(View.GONE);
+                fragment.carTypeLayout.setVisibility(View.GONE);
+                fragment.priceLayout.setVisibility(View.GONE);
+                HomeFragment.bottomLayout2.setVisibility(View.GONE);
+                HomeFragment.ddBtnLayout.setVisibility(View.GONE);
+                HomeFragment.cancelLayout.setVisibility(View.GONE);
+                fragment.bottomLayout.setVisibility(View.GONE);
+                fragment.titleLayout.setVisibility(View.VISIBLE);
+                fragment.scrollView.setVisibility(View.VISIBLE);
+                // -1 is MATCH_PARENT and the height is 44dp in pixels. Rule 3 is
+                // RelativeLayout.BELOW, which places the header under z_biaoti_blank.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(44.0f));
+                layoutParams.addRule(3, R.id.z_biaoti_blank);
+                fragment.headerView.setLayoutParams(layoutParams);
+                // Each top menu's destination text is reset so the next order starts empty.
+                for (TopMenuBaseFragment f : fragment.topMenuFragments) {
+                    f.restTvDestination();
+                }
+                fragment.centerMarkerView.setVisibility(View.VISIBLE);
+                fragment.centerLocationLayout.setVisibility(View.VISIBLE);
+                fragment.clearMap();
+                // Polling stops, the order state returns to 0 and the camera moves back to the
+                // origin.
+                fragment.uiHandler2.removeCallbacks(fragment.pollRunnable);
+                fragment.hasCarRoute = true;
+                fragment.getCarInfo(0);
+                fragment.setOrderState(0);
+                fragment.moveCameraTo(new LatLng(fragment.originLat, fragment.originLng));
+                return;
+            }
+            ToastUtil.show(fragment.getActivity(), JSONAnalysis.getInstance().getJsonObjectData((String) t, "msg"), 1);
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+        // Failures are silent and no UI is reset.
+        super.onFailure(t, errorNo, strMsg);
+    }
+}

@@ -1,0 +1,40 @@
+package com.dralelia.android.fragment;
+
+import android.view.View;
+
+class HomePageFragment$5
+  implements View.OnClickListener
+{
+  final HomePageFragment fragment;
+  final int action;
+  final ActionHandler handler;
+  
+  HomePageFragment$5(HomePageFragment paramHomePageFragment, int paramInt, ActionHandler paramActionHandler)
+  {
+    this.fragment = paramHomePageFragment;
+    this.action = paramInt;
+    this.handler = paramActionHandler;
+  }
+  
+  public void onClick(View paramView)
+  {
+    // The dialog always closes first, whatever the action value.
+    this.fragment.confirmDialog.dismiss();
+    // Only actions 2 and 3 reach the handler. Action 3 calls onPrimary here, unlike the other
+    // listener.
+    if (this.action != 1){
+    	if (this.action == 2)
+	    {
+	      this.handler.onTertiary();
+	    }
+	    else if (this.action == 3)
+	    {
+	      this.handler.onPrimary();
+	    }
+    
+	    else if (this.action == 5)
+	    {
+	    }
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package com.dralelia.model.entity;
+
+public class SubcribeCityCode {
+}

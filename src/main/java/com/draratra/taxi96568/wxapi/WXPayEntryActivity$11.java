@@ -1,0 +1,28 @@
+package com.draratra.taxi96568.wxapi;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Confirm button of the payment-type dialog: the dialog is closed first, then balance payment
+ * starts.
+ */
+class WXPayEntryActivity$11
+  implements View.OnClickListener
+{
+  final WXPayEntryActivity activity;
+  final AlertDialog paymentType;
+
+  WXPayEntryActivity$11(WXPayEntryActivity activity, AlertDialog paymentType)
+  {
+    this.activity = activity;
+    this.paymentType = paymentType;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    this.paymentType.dismiss();
+    this.activity.confirmBalancePay();
+  }
+}

@@ -1,0 +1,84 @@
+package com.draratra.taxi96568.wxapi;
+
+import android.util.Log;
+
+import com.dralelia.model.jsonanalysis.JSONAnalysis;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.json.JSONObject;
+
+class WXPayEntryActivity$25 extends AjaxCallBack<Object>
+{
+  final WXPayEntryActivity activity;
+
+  WXPayEntryActivity$25(WXPayEntryActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void handleBalanceResponse(String t)
+  {
+    super.onSuccess(t);
+    Log.e("", t + "");
+    activity.hideLoading();
+    try
+    {
+      JSONObject json = new JSONObject(t);
+      String str = json.getString("flag");
+      if (str.equals("0"))
+      {
+        String message = json.getString("error");
+        String balance = json.getString("balance");
+        String givemoney = json.getString("givemoney");
+        activity.showToast(message);
+        double balanceValue = balance != null ? Double.valueOf(balance).doubleValue() : 0.0D;
+        double giveMoneyValue = givemoney != null ? Double.valueOf(givemoney).doubleValue() : 0.0D;
+        activity.updateBalanceButton(balanceValue, giveMoneyValue, false);
+      }
+      else if (str.equals("1"))
+      {
+        String message = json.getString("message");
+        activity.showToast(message);
+        String paytotal = json.getString("paytotal");
+        String amount = json.getString("amount");
+        String likemoney = json.getString("likemoney");
+        String remarks = json.getString("");
+        int res = 0;
+        if (remarks != null)
+          res = Integer.parseInt(remarks);
+        // positive value maps to 2, negative to 1, zero to 0
+        int status = 0;
+        if (res != 0)
+          if (res <= 0) {
+            if (res < 0)
+              status = 1;
+          } else status = 2;
+        
+        String remarkString = activity.buildOrderInfo(amount, status, "", remarks, 0, null, null);
+        activity.startPayment(amount, remarkString, activity.getTradeRemark(), 3);
+      }
+      else if (str.equals("-1"))
+      {
+        String msg = JSONAnalysis.getInstance().getError(t);
+        activity.showToast(msg);
+      }
+    }
+    catch (Exception e)
+    {
+    }
+  }
+
+  @Override
+  public void onFailure(Throwable t, int errorNo, String strMsg)
+  {
+    super.onFailure(t, errorNo, strMsg);
+    activity.hideLoading();
+  }
+
+  @Override
+  public void onSuccess(Object t)
+  {
+    handleBalanceResponse((String)t);
+  }
+}

@@ -1,0 +1,23 @@
+package com.draratra.taxi96568.wxapi;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class WXPayEntryActivity$4
+  implements View.OnClickListener
+{
+  final WXPayEntryActivity activity;
+  final AlertDialog dialog;
+
+  WXPayEntryActivity$4(WXPayEntryActivity activity, AlertDialog dialog)
+  {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    dialog.dismiss();
+  }
+}
