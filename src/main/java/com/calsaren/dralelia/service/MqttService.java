@@ -40,13 +40,13 @@ import net.tsz.afinal.http.AjaxParams;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttDefaultFilePersistence;
-import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 import org.eclipse.paho.client.mqttv3.MqttTopic;
-import org.eclipse.paho.client.mqttv3.internal.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -200,6 +200,7 @@ public class MqttService extends Service
     private boolean isLogin = false;
     private final int MESSAGE_PUSH = 0x23;
     String status = "0";
+    String preMsg;
 
     public static void actionReConnect(Context context) {
         Intent i = new Intent(context, MqttService.class);
@@ -222,7 +223,7 @@ public class MqttService extends Service
 
     private synchronized void connect() {
         final String broker = String.format(Locale.US, MQTT_URL_FORMAT,
-                MQTT_BROKER, MQTT_PORT);
+                System.getProperty("taxi.mqtt.host", MQTT_BROKER), Integer.getInteger("taxi.mqtt.port", MQTT_PORT));
         try {
             mClient = new MqttClient(broker, PRE_TOPIC + mDeviceId, mMemStore);
 
@@ -389,12 +390,12 @@ public class MqttService extends Service
     }
 
     @Override
-    public void deliveryComplete(MqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken arg0) {
 
     }
 
     @Override
-    public void messageArrived(MqttTopic arg0, MqttMessage arg1)
+    public void messageArrived(String arg0, MqttMessage arg1)
             throws Exception {
         final String data = new String(arg1.getPayload());
         handler.obtainMessage(MESSAGE_PUSH, data).sendToTarget();

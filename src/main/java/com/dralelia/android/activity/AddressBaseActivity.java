@@ -104,7 +104,7 @@ public abstract class AddressBaseActivity extends Activity {
 
 	@SuppressLint("InflateParams")
 	protected void onAddressSelected(int addressType, boolean isEndAddr) {
-		String userId = getUserId();
+		String userId = getPassengerId();
 		if (userId == null || userId.equals("")) {
 			startActivity(new Intent(AddressBaseActivity.this, LoginActivity.class));
 			return;
@@ -247,7 +247,7 @@ public abstract class AddressBaseActivity extends Activity {
 			tintManager.a(R.color.green_new_backgroud);
 
 		} else {
-			StatusBarUtil.setStatusBarColor(this, getResources()
+			StatusBarUtil.setColor(this, getResources()
 					.getColor(R.color.green_new_backgroud));
 			setWindowTranslucent(this, true);
 			com.a.a.a tintManager = new com.a.a.a(this);
@@ -286,7 +286,7 @@ public abstract class AddressBaseActivity extends Activity {
 	 *
 	 * @return String
 	 */
-	protected String getUserId() {
+	protected String getPassengerId() {
 		final SharedPreferences sessionsFile = this.getSharedPreferences("user_id", Activity.MODE_PRIVATE);
 		return sessionsFile.getString("uid", null);
 	}

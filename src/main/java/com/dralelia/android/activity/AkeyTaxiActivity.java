@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draratra.taxi96568.R;
-import com.dralelia.control.account.NetworkChecker;
+import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.model.encode.CAVPHandler;
 import com.dralelia.model.jsonanalysis.JSONAnalysis;
 import com.umeng.analytics.MobclickAgent;

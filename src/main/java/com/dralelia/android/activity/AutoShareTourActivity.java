@@ -245,7 +245,7 @@ public class AutoShareTourActivity extends BaseActivity {
             return;
         }
         AjaxParams params = new AjaxParams();
-        params.put("p_id", getUserId());
+        params.put("p_id", getPassengerId());
         params.put("stime", startTimeText.getText().toString());
         params.put("etime", endTimeText.getText().toString());
         // This needs selectedIndex to lie inside contacts. The layout callback and the contact

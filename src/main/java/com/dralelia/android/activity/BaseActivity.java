@@ -33,7 +33,7 @@ import com.dralelia.android.b.AuthHttpClient;
 import com.dralelia.android.b.HttpRequester;
 import com.dralelia.android.b.LocalHttpService;
 import com.dralelia.android.b.SslHttpClient;
-import com.dralelia.control.listener.AdvertClickListener;
+import com.dralelia.control.widget.AdvertClickListener;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.ImageLoader;
 import com.dralelia.control.util.StatusBarUtil;
@@ -91,6 +91,11 @@ public abstract class BaseActivity extends Activity {
 		public void onNetDisable() {
 		}
 
+		@Override
+		protected void onViewClick(View v) {
+			BaseActivity.this.onViewClick(v);
+		}
+
 	};
 
 	/**
@@ -141,7 +146,7 @@ public abstract class BaseActivity extends Activity {
 
 		Bitmap locCacheHint;
 		locCacheHint = new ImageLoader()
-				.load(url, "tag2", new ImageLoadCallback(this, imageView));
+				.loadBitmap(url, "tag2", new ImageLoadCallback(this, imageView));
 		if (locCacheHint != null)
 			imageHandler.post(new Runnable() {
 				@Override
@@ -252,7 +257,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * Also keeps the "user_id" preferences in userPrefs. Returns null when no uid is saved.
 	 */
-	protected String getUserId() {
+	protected String getPassengerId() {
 		userPrefs = this.getSharedPreferences("user_id", Activity.MODE_PRIVATE);
 		String userId = userPrefs.getString("uid", null);
 		return userId;
@@ -330,7 +335,7 @@ public abstract class BaseActivity extends Activity {
 			tintManager.a(true);
 			tintManager.a(R.color.green_new_backgroud);
 		} else {
-			StatusBarUtil.setStatusBarColor(BaseActivity.this, getResources()
+			StatusBarUtil.setColor(BaseActivity.this, getResources()
 					.getColor(R.color.green_new_backgroud));
 			setWindowTranslucent(BaseActivity.this, true);
 			com.a.a.a tintManager = new com.a.a.a(BaseActivity.this);

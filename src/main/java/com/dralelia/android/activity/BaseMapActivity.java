@@ -580,7 +580,7 @@ public abstract class BaseMapActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getPassengerId() {
 		// Returns an empty string when no uid is stored; getToken behaves the same way.
 		return getSharedPreferences("user_id", Context.MODE_PRIVATE)
 				.getString("uid", "");

@@ -117,7 +117,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
         ajaxParams.put("id", orderId);
         ajaxParams.put("message", reason);
         // A missing user id is sent as an empty string rather than omitted.
-        ajaxParams.put("p_id", getUserId() == null ? "" : getUserId());//乘客id
+        ajaxParams.put("p_id", getPassengerId() == null ? "" : getPassengerId());//乘客id
         // Only a present token is passed through CAVPHandler's encryptionAlgorithm; a null token
         // is sent as an empty string.
         ajaxParams.put("token", getToken() == null ? "" : CAVPHandler.getInstance().encryptionAlgorithm(getToken()));

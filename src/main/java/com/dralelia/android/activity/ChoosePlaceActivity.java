@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.draratra.taxi96568.R;
 import com.dralelia.android.adapter.GroupMemberAdapter;
 import com.dralelia.android.view.LetterComparator;
-import com.dralelia.android.view.LoadingDialog;
+import com.dralelia.android.customControls.LoadingDialog;
 import com.dralelia.android.view.SideBar;
 import com.dralelia.android.view.ShareCallback;
 import com.dralelia.control.util.StatusBarUtil;

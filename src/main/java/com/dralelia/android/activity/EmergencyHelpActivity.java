@@ -111,7 +111,7 @@ public class EmergencyHelpActivity extends BaseActivity {
 		if (contacts != null) {
 			contacts.clear();
 			if (loadContactList() != null)
-				contacts.addAll(loadContactList());
+				contacts.addAll((List<EmergencyContact>) loadContactList());
 		}
 
 		contactAdapter.notifyDataSetChanged();

@@ -191,7 +191,7 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(HelpingActivity.this, "您未添加紧急联系人，请先添加紧急联系人",
 						Toast.LENGTH_SHORT).show();
 				Intent intentToContactActivity = new Intent(
-						HelpingActivity.this, EmergencyContactActivity.class);
+						HelpingActivity.this, EmergencyHelpActivity.class);
 				startActivity(intentToContactActivity);
 				finish();
 			} else {

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.draratra.taxi96568.R;
-import com.dralelia.control.account.NetworkChecker;
+import com.dralelia.control.network.NetworkChecker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.security.MessageDigest;

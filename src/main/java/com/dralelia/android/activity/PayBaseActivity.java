@@ -1,9 +1,11 @@
 package com.dralelia.android.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,7 +19,7 @@ import android.widget.EditText;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.control.account.NetworkChecker;
+import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.AmountUtil;
 import com.dralelia.control.util.CommonUtils;
 import com.dralelia.control.util.ToastUtil;
@@ -69,6 +71,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 	protected String payBody;
 	public String carName;
 	private final String defaultVersion = "00";
+	protected View.OnClickListener clickListener = networkListener;
 
 	public PayBaseActivity() {
 		wxApi = WXAPIFactory.createWXAPI(this, null);
@@ -106,7 +109,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		wxApi.handleIntent(getIntent(), this);
 	}
 
-	private void sendWxPay() {
+	void sendWxPay() {
 		fillPayRequest();
 
 		wxApi.registerApp("YOUR_WX_APP_ID");
@@ -197,7 +200,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		return result.toUpperCase();
 	}
 	
-	private String buildPrepayXml() {
+	String buildPrepayXml() {
 		StringBuffer xmlbuff = new StringBuffer();
 		String result = null;
 		try {
@@ -558,7 +561,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 			return;
 		}
 		
-		amountControl = CommonUtils.formatAmount(Double.parseDouble(amountControl));
+		amountControl = CommonUtils.formatDecimal(Double.parseDouble(amountControl));
 
 		String payParams = buildPayParams(amountControl, payType,
 				couponsVersion, kimsId, 0,null,null);
@@ -1109,6 +1112,18 @@ public abstract class PayBaseActivity extends BaseActivity implements
     protected final int topUpRequestCode = 2020;
     protected final int payRequestCode = 1112;
     protected final int payAgainRequestCode = 1222;
+	// 提示框：按下确定时把确定按钮交给 listener
+	protected void showDialog(int titleId, int okId, int cancelId, String message,
+			final onPositiveClickListener listener) {
+		new AlertDialog.Builder(getContext()).setTitle(titleId).setMessage(message)
+				.setPositiveButton(okId, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onClick(((AlertDialog) dialog).getButton(which));
+					}
+				}).setNegativeButton(cancelId, null).show();
+	}
+
 	// 支付成功页面未打开时才启动
 	public synchronized void startActivityOnce(Intent intent){
 		if (!MyApplication.getInstance().isActivityOpen(PaySucceedActivity.class)) {

@@ -251,7 +251,7 @@ public class PayBillActivity extends PayBaseActivity {
 
 	@Override
 	protected void initData() {
-		initPayState();
+		getOrderId();
 		initWxApi();
 		String d = getIntent().getStringExtra("driverInfo");
 		try {
@@ -288,7 +288,7 @@ public class PayBillActivity extends PayBaseActivity {
 		setLabelText(plateNumberView, "", plateNumber, "");
 		setLabelText(driverNameView, "", driverName, "");
 
-		String mode = getPayMode();
+		String mode = getOrderType();
 		if (mode != null && !mode.equals("")) {
 			if (mode.equals("1")) {
 				getUnixSeconds();
@@ -312,7 +312,7 @@ public class PayBillActivity extends PayBaseActivity {
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getPassengerId() {
 		return getSharedPreferences("user_id", MODE_PRIVATE).getString("uid", null);
 	}
 

@@ -30,9 +30,9 @@ class PrepayTask extends AsyncTask {
 	protected Map<String, String> requestPrepayId(Void... params) {
 		String url = String
 				.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
-		String entity = PayBaseActivity.buildPayBody(activity);
+		String entity = activity.buildPrepayXml();
 		// A null body returns null, so handlePrepayResult only dismisses the dialog and
-		// onPrepayReady is not called.
+		// sendWxPay is not called.
 		if (entity == null) {
 			return null;
 		}
@@ -54,19 +54,19 @@ class PrepayTask extends AsyncTask {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
-		// Only a non-null result reaches onPrepayReady.
+		// Only a non-null result reaches sendWxPay.
 		if (prepayResult != null) {
 			activity.signLog.append("prepay_id\n"
 					+ prepayResult.get("prepay_id") + "\n\n");
 
 			activity.prepayResult = prepayResult;
-			activity.onPrepayReady();
+			activity.sendWxPay();
 		}
 	}
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return requestPrepayId((Void[]) params);
+		return requestPrepayId();
 	}
 
 	@Override

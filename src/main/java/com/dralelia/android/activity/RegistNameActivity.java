@@ -43,6 +43,7 @@ public class RegistNameActivity extends BaseActivity {
      */
     public static Activity currentActivity;
     private ImageButton backButton;
+    private View.OnClickListener callbackClick = networkListener;
     private EditText nicknameEdit, phoneEdit;
     String nickName;
     private String phone;

@@ -40,7 +40,7 @@ public class SafeDriveActivity extends BaseActivity {
         findViewById(R.id.rl_safe_drive_auto_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SafeDriveActivity.this, AutoShareActivity.class);
+                Intent intent = new Intent(SafeDriveActivity.this, AutoShareTourActivity.class);
                 startActivity(intent);
             }
         });

@@ -170,20 +170,20 @@ public class SearchAddressActivity extends AddressBaseActivity implements
                 String type = data.getStringExtra("type");
                 int addrType = data.getIntExtra("addrType", 0);
                 if (type.equals("1")) {
-                    homeAddr = data.getStringExtra("addr");
+                    homeAddress = data.getStringExtra("addr");
                     homeCoordinate = data.getStringExtra("coordinateAddr");
                 } else if (type.equals("2")) {
-                    workAddr = data.getStringExtra("addr");
+                    workAddress = data.getStringExtra("addr");
                     workCoordinate = data.getStringExtra("coordinateAddr");
                 } else if (type.equals("3")) {
-                    commonAddr = data.getStringExtra("addr");
+                    commonAddress = data.getStringExtra("addr");
                     commonCoordinate = data.getStringExtra("coordinateAddr");
                 }
                 // 关闭此界面
                 Intent intent = new Intent();
-                intent.putExtra("tvHomeAddr", homeAddr);
-                intent.putExtra("tvWorkAddr", workAddr);
-                intent.putExtra("tvCommonAddr", commonAddr);
+                intent.putExtra("tvHomeAddr", homeAddress);
+                intent.putExtra("tvWorkAddr", workAddress);
+                intent.putExtra("tvCommonAddr", commonAddress);
                 intent.putExtra("coordinateHome", homeCoordinate);
                 intent.putExtra("coordinateWork", workCoordinate);
                 intent.putExtra("coordinateComm", commonCoordinate);
@@ -220,9 +220,9 @@ public class SearchAddressActivity extends AddressBaseActivity implements
         searchEdit = (ClearEdit) findViewById(R.id.search_cet);
         resultList = (ListView) findViewById(R.id.jianyi_lv);
         backButton = (ImageButton) findViewById(R.id.ib_fanhui);
-        homeLayout = (LinearLayout) findViewById(R.id.ll_actsearch_home);
-        companyLayout = (LinearLayout) findViewById(R.id.ll_actsearch_company);
-        commonLayout = (LinearLayout) findViewById(R.id.ll_actsearch_common);
+        headerLayout = (LinearLayout) findViewById(R.id.ll_actsearch_home);
+        bodyLayout = (LinearLayout) findViewById(R.id.ll_actsearch_company);
+        footerLayout = (LinearLayout) findViewById(R.id.ll_actsearch_common);
 
     }
 
@@ -234,9 +234,9 @@ public class SearchAddressActivity extends AddressBaseActivity implements
         backButton.setOnClickListener(this);
         searchEdit.addTextChangedListener(this);
         resultList.setOnItemClickListener(this);
-        homeLayout.setOnClickListener(this);
-        commonLayout.setOnClickListener(this);
-        companyLayout.setOnClickListener(this);
+        headerLayout.setOnClickListener(this);
+        footerLayout.setOnClickListener(this);
+        bodyLayout.setOnClickListener(this);
 
         Log.e("--mark--", "---mark--" + mark);
         if (mark == 100) {
@@ -268,9 +268,9 @@ public class SearchAddressActivity extends AddressBaseActivity implements
     private void readIntentExtras(){
         Intent intent = getIntent();
         city2 = intent.getStringExtra("City");
-        homeAddr = intent.getStringExtra("tvHomeAddr");
-        workAddr = intent.getStringExtra("tvWorkAddr");
-        commonAddr = intent.getStringExtra("tvCommonAddr");
+        homeAddress = intent.getStringExtra("tvHomeAddr");
+        workAddress = intent.getStringExtra("tvWorkAddr");
+        commonAddress = intent.getStringExtra("tvCommonAddr");
         homeCoordinate = intent.getStringExtra("coordinateHome");
         workCoordinate = intent.getStringExtra("coordinateWork");
         commonCoordinate = intent.getStringExtra("coordinateComm");

@@ -214,15 +214,15 @@ public class SearchAddressEnd extends  AddressBaseActivity implements
 			}
             // 1, 2 and 3 match the home, work and common type values handled in onActivityResult.
             case R.id.ll_actsearch_home:{
-                selectSavedAddress(1, true);
+                onAddressSelected(1, true);
                 break;
             }
             case R.id.ll_actsearch_company:{
-                selectSavedAddress(2, true);
+                onAddressSelected(2, true);
                 break;
             }
             case R.id.ll_actsearch_common:{
-                selectSavedAddress(3, true);
+                onAddressSelected(3, true);
                 break;
             }
             default: {

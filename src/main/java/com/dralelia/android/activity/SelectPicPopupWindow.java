@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SelectPicPopupWindow extends Activity implements OnClickListener {
     private Button btn_take_photo, btn_pick_photo, btn_cancel;
-    public static String photoPath="";
+    public static String imagePath="";
 
     /**
      * Returns available memory in whole MiB; integer division drops the remainder, e.g.
@@ -97,7 +97,7 @@ public class SelectPicPopupWindow extends Activity implements OnClickListener {
                     File file = new File(dir, name);
                     // The camera writes to this path, so it is stored in the static field before
                     // launching for the result handler to read.
-                    photoPath = file.getPath();
+                    imagePath = file.getPath();
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                     // Launched from RegistNameActivity.currentActivity so that result 200 (camera)
                     // reaches that screen; this popup finishes right after.

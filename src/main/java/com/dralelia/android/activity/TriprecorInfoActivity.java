@@ -122,7 +122,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
 	private void submitEvaluation(String rating, String appraise) {
 		AjaxParams params = new AjaxParams();
 		params.put("", orderInfo);
-		params.put("", getUserId());
+		params.put("", getPassengerId());
 		params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(getToken()));
 		params.put("level", "" + rating);
 		params.put("more", appraise);
@@ -272,7 +272,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
 		AjaxParams params = new AjaxParams();
 		params.put("", orderInfo);
 		params.put("typenum", typeNum);
-		params.put("", getUserId());
+		params.put("", getPassengerId());
 		params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(getToken()));
 		postSecureRequest("https://api.taxi.example/xxx/index.php/Sectionpa/index/triplistsMsg", params,
 				new AjaxCallBack() {
@@ -354,7 +354,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
 															voucherLayout.setVisibility(View.VISIBLE);
 															
 														}
-														double taxiMoney = AmountUtil.calculate(
+														double taxiMoney = AmountUtil.add(
 																Double.valueOf(payAmount), Double.valueOf(couponMoney));
 														DecimalFormat format = new DecimalFormat("##0.00");
 														String taxiMoneyStr = format.format(taxiMoney);
@@ -551,7 +551,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getPassengerId() {
 		SharedPreferences sharedPreferences2 = this.getSharedPreferences(
 				"user_id", Context.MODE_PRIVATE);
 		String name = sharedPreferences2.getString("uid", null);
@@ -613,14 +613,14 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void showLoading() {
+	public void showLoading() {
 		if (loadingDialog4 != null) {
 			loadingDialog4.showLoading();
 		}
 	}
 
 	@Override
-	protected void hideLoading() {
+	public void hideLoading() {
 		if (loadingDialog4 != null) {
 			loadingDialog4.hideLoading();
 		}

@@ -83,7 +83,7 @@ public class TriprecorderActivity extends BaseActivity implements
     }
 
     @Override
-    protected String getUserId() {
+    protected String getPassengerId() {
         SharedPreferences sharedPreferences = getSharedPreferences("user_id",
                 Context.MODE_PRIVATE);
         return sharedPreferences.getString("uid", null);
@@ -122,7 +122,7 @@ public class TriprecorderActivity extends BaseActivity implements
                 getString(R.string.please_later_on));
         showLoading();
         AjaxParams params = new AjaxParams();
-        params.put("p_id", getUserId());
+        params.put("p_id", getPassengerId());
         String authCode = CAVPHandler.getInstance().encryptionAlgorithm(
                 getToken());
         params.put("token", authCode);
@@ -192,7 +192,7 @@ public class TriprecorderActivity extends BaseActivity implements
                     } else if (ret != null && ret.equals("500")) {// 获取数据失败
                         String msg = retObject.getString("msg");
                         if (msg == null) msg = "";
-                        ToastUtil.showToast(getContext(), msg, 1);
+                        ToastUtil.show(getContext(), msg, 1);
                     }
 
                 } catch (Exception e) {
@@ -313,12 +313,12 @@ public class TriprecorderActivity extends BaseActivity implements
     }
 
     @Override
-    protected void showLoading() {
+    public void showLoading() {
         if (loadingDialog5 != null) loadingDialog5.showLoading();
     }
 
     @Override
-    protected void hideLoading() {
+    public void hideLoading() {
         if (loadingDialog5 != null) loadingDialog5.hideLoading();
     }
 

@@ -110,7 +110,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements
     }
 
     @Override
-    protected String getUserId() {
+    protected String getPassengerId() {
         SharedPreferences sharedPreferences = getSharedPreferences("user_id",
                 Context.MODE_PRIVATE);
         return sharedPreferences.getString("uid", null);
@@ -131,7 +131,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements
     private void requestPayStatus(String orderId) {
         if (NetworkChecker.getInstance(this).isNetworkAvailable()) {
             AjaxParams params = new AjaxParams();
-            params.put("p_id", getUserId());
+            params.put("p_id", getPassengerId());
             params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(getToken()));
             params.put("or_id", orderId);
             // The city id is read from MyApplication at send time, as a decimal string.
@@ -211,7 +211,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements
         AjaxParams params = new AjaxParams();
         params.put("id", orderId);
         params.put("typenum", typeNum);
-        params.put("p_id", getUserId());
+        params.put("p_id", getPassengerId());
         String authCode = CAVPHandler.getInstance().encryptionAlgorithm(
                 getToken());
         params.put("token", authCode);
@@ -318,12 +318,12 @@ public class TriprecornotPaidActivity extends BaseActivity implements
     }
 
     @Override
-    protected void showLoading() {
+    public void showLoading() {
         if (loadingDialog6 != null) loadingDialog6.showLoading();
     }
 
     @Override
-    protected void hideLoading() {
+    public void hideLoading() {
         if (loadingDialog6 != null) loadingDialog6.hideLoading();
     }
 }

@@ -41,6 +41,7 @@ public class UserInformationActivity extends BaseActivity implements
 	ImageView headPhoto, commonAddrImage, homeAddrImage, workAddrImage;
 	String headImgUrl;
 	FinalBitmap bitmapLoader;
+	private View.OnClickListener onClickListener = networkListener;
 
 	@Override
 	protected int getLayoutId() {
@@ -111,7 +112,7 @@ public class UserInformationActivity extends BaseActivity implements
 			startActivityForResult(intent, 600);
 			break;
 		case R.id.rl_user_infor_emergency_contatc:
-			startActivity(new Intent(UserInformationActivity.this,EmergencyContactActivity.class));
+			startActivity(new Intent(UserInformationActivity.this,EmergencyHelpActivity.class));
 			break;
 		case R.id.rl_user_infor_safe_drive:
 			startActivity(new Intent(UserInformationActivity.this,SafeDriveActivity.class));
@@ -141,7 +142,7 @@ public class UserInformationActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		// Set here because initEvents, getUserId and onResume all read it.
+		// Set here because initEvents, getPassengerId and onResume all read it.
 		prefs = getSharedPreferences("user_id", MODE_PRIVATE);
 	}
 
@@ -198,7 +199,7 @@ public class UserInformationActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getPassengerId() {
 		return prefs.getString("uid", null);
 	}
 
@@ -213,7 +214,7 @@ public class UserInformationActivity extends BaseActivity implements
 	private void loadUserInfo() {
 		String token = getToken();
 		AjaxParams params = new AjaxParams();
-		params.put("uid", getUserId());
+		params.put("uid", getPassengerId());
 		// Only the token is passed through CAVPHandler; the uid is sent as stored.
 		params.put("token", CAVPHandler.getInstance()
 				.encryptionAlgorithm(token));

@@ -26,7 +26,7 @@ class WaitingDriverActivity$1 extends AjaxCallBack {
             shareInfo.setTitle(json.getString("title"));
             shareInfo.setUrl(json.getString("url"));
             this.this$0.infoPopup.setShareInfo(shareInfo);
-            this.this$0.infoPopup.show(R.layout.activity_main);
+            this.this$0.infoPopup.showAtLayout(R.layout.activity_main);
          } else {
             Toast.makeText(this.this$0.getContext(), "", 0).show();
          }

@@ -37,7 +37,7 @@ class WaitingDriverActivity$11 extends AjaxCallBack {
                         this.this$0.rightButtonView.setVisibility(8);
                      }
 
-                     ToastUtil.showToast(this.this$0.getContext(), message != null ? message : "", 1);
+                     ToastUtil.show(this.this$0.getContext(), message != null ? message : "", 1);
                   }
 
                   if(pStatus != null && pStatus.equals("2") && WaitingDriverActivity.tripState != 2) {
@@ -46,7 +46,7 @@ class WaitingDriverActivity$11 extends AjaxCallBack {
                         this.this$0.rightButtonView.setVisibility(8);
                      }
 
-                     ToastUtil.showToast(this.this$0.getContext(), message == null ? "" : message, 1);
+                     ToastUtil.show(this.this$0.getContext(), message == null ? "" : message, 1);
                   }
 
                   double[] latLon = CoordinateConverter.convert(Double.parseDouble(lat), Double.parseDouble(lon));

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.draratra.taxi96568.R;
-import com.dralelia.android.activity.EvaluationActivity;
+import com.dralelia.android.activity.TriprecorInfoActivity;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class RecordAdapter extends BaseAdapter {
         recordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, EvaluationActivity.class);
+                Intent intent = new Intent(context, TriprecorInfoActivity.class);
                 context.startActivity(intent);
             }
         });

@@ -152,6 +152,16 @@ public class MyApplication extends Application implements AMapLocationListener, 
         return false;
     }
 
+    public boolean isActivityOpen(Class<?> cls) {
+        if (activityStack != null) {
+            for (Activity task : activityStack) {
+                if (task != null && cls.getName().equals(task.getClass().getName()))
+                    return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void activate(OnLocationChangedListener onLocationChangedListener)
     {
@@ -356,7 +366,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
 
         Intent broadCastIntent = new Intent(
                 "com.dralelia.android.activity.BaseMapActivity");
-        broadCastIntent.putExtra("locationChange", false);
+        broadCastIntent.putExtra("locationChange", true);
         MyApplication.getInstance().sendBroadcast(broadCastIntent);
 
         if(amapLocation != null && currentCity != null && currentLat != 0 && currentLon != 0) {

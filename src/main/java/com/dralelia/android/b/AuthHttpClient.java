@@ -20,8 +20,8 @@ import net.tsz.afinal.http.AjaxParams;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Every instance shares one static FinalHttp. Timeout and headers are set only by whichever get or
- * post first creates it, and all later requests reuse them.
+ * Every instance shares one static FinalHttp. The timeout is set only by whichever request first
+ * creates it, and all later requests reuse it; each post adds the auth header.
  */
 public class AuthHttpClient implements HttpRequester {
 
@@ -82,15 +82,6 @@ public class AuthHttpClient implements HttpRequester {
 	public void post(String url, AjaxParams params, AjaxCallBack callBack) {
 		if(httpClient == null){
 			httpClient = new FinalHttp();
-			SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("user_id", Context.MODE_PRIVATE);
-		    String authInfo = "";
-			// The Basic header is added only while useAuth is set and a phone number is stored. It
-			// is fixed when the client is built, so a phone stored later is not sent.
-			if(useAuth && !preferences.getString("us_phone", "").equals("")){ //添加认证头
-			    String passwordStr =  UrlUtils.encode(UrlUtils.encode(preferences.getString("us_phone", "").substring(7), "UTF-8"), "UTF-8");
-			    authInfo = Base64.encodeToString((preferences.getString("us_phone", "") + ":" + passwordStr).getBytes(), Base64.NO_WRAP);
-				httpClient.addHeader("Authorization", "Basic " + authInfo);
-			}
 			// The 3-second timeout applies only when the first post goes to the allowCar endpoint.
 			// Every request after that keeps whichever timeout was chosen here.
 			if (url.equals("https://server.example/xxx/index.php/sectionpa/index/allowCar")) {
@@ -103,8 +94,29 @@ public class AuthHttpClient implements HttpRequester {
 			if(sf != null){
 			}
 		}
+		SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("user_id", Context.MODE_PRIVATE);
+	    String authInfo = "";
+		// The Basic header is added only while useAuth is set and a phone number is stored. It is
+		// set again on every post, so a phone stored after the first request is sent too.
+		if(useAuth && !preferences.getString("us_phone", "").equals("")){ //添加认证头
+		    String passwordStr =  UrlUtils.encode(UrlUtils.encode(preferences.getString("us_phone", "").substring(7), "UTF-8"), "UTF-8");
+		    authInfo = Base64.encodeToString((preferences.getString("us_phone", "") + ":" + passwordStr).getBytes(), Base64.NO_WRAP);
+			httpClient.addHeader("Authorization", "Basic " + authInfo);
+		}
 		
 		httpClient.post(url, params, callBack);
+	}
+
+	/**
+	 * GET with the params as the query string, on the same client as get().
+	 */
+	@Override
+	public void request(String url, AjaxParams params, AjaxCallBack callBack) {
+		if(httpClient == null){
+			httpClient = new FinalHttp();
+			httpClient.configTimeout(20000);
+		}
+		httpClient.get(url, params, callBack);
 	}
 
 }

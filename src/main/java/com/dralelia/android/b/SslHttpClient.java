@@ -83,4 +83,16 @@ public class SslHttpClient implements HttpRequester {
 		httpClient.post(url, params, callBack);
 	}
 
+	/**
+	 * GET with the params as the query string, on the same client as get().
+	 */
+	@Override
+	public void request(String url, AjaxParams params, AjaxCallBack callBack) {
+		if(httpClient == null){
+			httpClient = new FinalHttp();
+			httpClient.configTimeout(20000);
+		}
+		httpClient.get(url, params, callBack);
+	}
+
 }

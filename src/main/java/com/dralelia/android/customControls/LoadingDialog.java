@@ -20,8 +20,15 @@ public class LoadingDialog {
 	
 	private AnimationDrawable animation = null;
 	
+	// The dialog created last, for getInstance.
+	private static LoadingDialog instance;
+	
+	public static LoadingDialog getInstance(){
+		return instance;
+	}
 	
 	public LoadingDialog(Context context, String message){
+		instance = this;
 		View v = LayoutInflater.from(context).inflate(R.layout.progress_view, null);
 		TextView textView = (TextView)v.findViewById(R.id.progress_message);
 		textView.setText(message);

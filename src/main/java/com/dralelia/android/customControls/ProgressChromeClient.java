@@ -30,7 +30,7 @@ public class ProgressChromeClient extends WebChromeClient
 	public void onProgressChanged(WebView view, int newProgress)
 	{
 		// callback must already be set through setCallBack.
-		webView.callback.setProgress(newProgress);
+		webView.callback.onProgressChanged(newProgress);
 		super.onProgressChanged(view, newProgress);
 	}
 	

@@ -186,7 +186,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     //region 传输AreaPositionBean
                     if (obj != null) {
                         // obj must be a HomeFragment whenever it is non-null, or this cast throws.
-                        AreaPositionBean at = ((HomeFragment) obj).getAreaPosition();
+                        AreaPositionBean at = ((HomeFragment) obj).getSelectedArea();
                         if (at != null) {
                             i.putExtra("areaPosition", at);
                         }
@@ -632,7 +632,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                         if(routeData ==null){
                             // When no nearest start is found, this text is shown instead of an
                             // empty field.
-                            tvStartAddress.setText("请选择出发地");
+                            tvStartAddress.setText("请选择");
                             tvStartAddress.setTag(null);
                             return;
                         }

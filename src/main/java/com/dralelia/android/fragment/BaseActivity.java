@@ -52,6 +52,10 @@ public abstract class BaseActivity extends FragmentActivity {
      * onExtra.
      */
     protected boolean useGreenStatusBar = true;
+    /**
+     * Cleared by a screen whose own onKeyDown decides what BACK does (MainActivity).
+     */
+    protected boolean finishOnBack = true;
     protected AdvertClickListener advertClickListener = new AdvertClickListener() {
         @Override
         public void onAdvertClicked(String link) {
@@ -156,6 +160,10 @@ public abstract class BaseActivity extends FragmentActivity {
         authHttpClient.request(link, params, callBack);
     }
 
+    protected void postRequest(String link, AjaxParams params, AjaxCallBack callBack) {
+        authHttpClient.post(link, params, callBack);
+    }
+
     protected abstract void initViews();
 
     protected abstract void reloadLaunchPage();
@@ -164,7 +172,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * A result of 0 from checkSelfPermission is PERMISSION_GRANTED. Each branch asks only for what
      * is not yet granted.
      */
-    public synchronized void checkPermissions(int requestCode) {
+    public synchronized void requestPermission(int requestCode) {
         if (requestCode == 123) {
             if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);

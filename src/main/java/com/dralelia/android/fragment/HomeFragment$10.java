@@ -19,6 +19,6 @@ class HomeFragment$10
   {
     // val$mLatLng holds latitude at index 0 and longitude at index 1 as decimal strings.
     // parseDouble throws on non-numeric text.
-    this.this$0.moveCamera(new LatLng(Double.parseDouble(this.val$mLatLng[0]), Double.parseDouble(this.val$mLatLng[1])));
+    this.this$0.moveCameraTo(new LatLng(Double.parseDouble(this.val$mLatLng[0]), Double.parseDouble(this.val$mLatLng[1])));
   }
 }

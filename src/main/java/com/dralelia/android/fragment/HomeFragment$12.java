@@ -47,7 +47,7 @@ class HomeFragment$12
         HomeFragment.cancelLayout.setVisibility(8);
         this.this$0.scrollView.setVisibility(0);
         this.this$0.btnLocate.setTranslationY(0.0F);
-        this.this$0.waitingLayout.setVisibility(8);
+        HomeFragment.driverInfoLayout.setVisibility(8);
         this.this$0.titleLayout.setVisibility(0);
         Iterator localIterator = this.this$0.topMenuFragments.iterator();
         while (localIterator.hasNext())
@@ -56,16 +56,16 @@ class HomeFragment$12
           localTopMenuBaseFragment1.restTvDestination();
         }
         this.this$0.centerMarkerView.setVisibility(0);
-        this.this$0.serviceLayout.setVisibility(0);
-        this.this$0.resetHomeViews();
-        this.this$0.setOrderStatus(1);
-        this.this$0.clearRouteLine();
+        this.this$0.centerLocationLayout.setVisibility(0);
+        this.this$0.resetWaitingViews();
+        this.this$0.setCurrentInfoVisibility(1);
+        this.this$0.removeRouteOverlay();
         String str3 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "art_failure");
         // The failure dialog is shown only for the exact string "true".
         if ((str3 != null) && (str3.equals("true"))) {
-          this.this$0.showFailureDialog(null, null);
+          this.this$0.showNoOperationDialog(null, null);
         }
-        HomeFragment.access$6500(this.this$0, null);
+        this.this$0.updateSubscribeText(null);
         // Message 7 is the one HomeFragment$16 posts with the order id. The catch lets the
         // remaining reset steps still run.
         try
@@ -73,11 +73,11 @@ class HomeFragment$12
           this.this$0.uiHandler2.removeMessages(7);
         }
         catch (Exception localException1) {}
-        this.this$0.stopWaitingTimer();
-        this.this$0.setPublishState(0);
-        this.this$0.showNearbyCars();
+        this.this$0.uiHandler2.removeCallbacks(this.this$0.waitTimerRunnable);
+        this.this$0.setLocationType(0);
+        this.this$0.showPanels();
         this.this$0.getCarInfo(0);
-        this.this$0.moveCamera(new LatLng(this.this$0.currentLat, this.this$0.currentLng));
+        this.this$0.moveCameraTo(new LatLng(this.this$0.originLat, this.this$0.originLng));
         String str4 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "msg");
         this.this$0.showToast(str4);
         return;
@@ -89,14 +89,14 @@ class HomeFragment$12
         String str2 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "msg");
         this.this$0.getResult(paramString, true, false);
         this.this$0.showToast(str2);
-        HomeFragment.access$6500(this.this$0, null);
+        this.this$0.updateSubscribeText(null);
         try
         {
           this.this$0.uiHandler2.removeMessages(7);
         }
         catch (Exception localException2) {}
-        this.this$0.stopWaitingTimer();
-        this.this$0.setPublishState(0);
+        this.this$0.uiHandler2.removeCallbacks(this.this$0.waitTimerRunnable);
+        this.this$0.setLocationType(0);
         this.this$0.clickLocationBtn();
         return;
       }
@@ -104,13 +104,13 @@ class HomeFragment$12
       {
         String str2 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "msg");
         this.this$0.showToast(str2);
-        this.this$0.clearOrder();
-        this.this$0.stopWaitingTimer();
-        this.this$0.setPublishState(0);
-        this.this$0.relocate();
+        this.this$0.clearOrderState();
+        this.this$0.uiHandler2.removeCallbacks(this.this$0.waitTimerRunnable);
+        this.this$0.setLocationType(0);
+        this.this$0.resetLocateState();
         this.this$0.clickLocationBtn();
         this.this$0.getCarInfo(0);
-        this.this$0.moveCamera(new LatLng(this.this$0.currentLat, this.this$0.currentLng));
+        this.this$0.moveCameraTo(new LatLng(this.this$0.originLat, this.this$0.originLng));
         return;
       }
       // Any other ret value, including a missing one, only shows "msg" as a long toast.

@@ -34,7 +34,7 @@ class HomeFragment$13
     case R.id.huijia_rl: 
       if ((this.this$0.homeAddress == null) || (this.this$0.homeAddress.equals("")))
       {
-        HomeFragment.access$6700(this.this$0, true);
+        this.this$0.requestUserInfo(true);
         this.this$0.showToast(this.this$0.getActivity().getString(R.string.tv_request_addr_hint));
         return;
       }
@@ -61,7 +61,7 @@ class HomeFragment$13
     case R.id.shangban_rl: 
       if ((this.this$0.workAddress == null) || (this.this$0.workAddress.equals("")))
       {
-        HomeFragment.access$6700(this.this$0, true);
+        this.this$0.requestUserInfo(true);
         this.this$0.showToast(this.this$0.getActivity().getString(R.string.tv_request_addr_hint));
         return;
       }
@@ -85,7 +85,7 @@ class HomeFragment$13
     case R.id.changyong_rl: 
       if ((this.this$0.commonAddress == null) || (this.this$0.commonAddress.equals("")))
       {
-        HomeFragment.access$6700(this.this$0, true);
+        this.this$0.requestUserInfo(true);
         this.this$0.showToast(this.this$0.getActivity().getString(R.string.tv_request_addr_hint));
         return;
       }
@@ -151,7 +151,7 @@ class HomeFragment$13
       }
       // The coordinate passed on is the "lat_lon" string built in HomeFragment$14.
       long l = System.currentTimeMillis();
-      HomeFragment.access$5300(this.this$0, str1, str2, false, true, false, l);
+      this.this$0.showOrderDetail(str1, str2, false, true, false, l);
       return;
     }
   }

@@ -22,7 +22,7 @@ class HomeFragment$15
     super.onSuccess(paramString);
     // requestType lets the shared handler tell which request this reply answers. Failures only
     // reach the base class.
-    HomeFragment.access$5100(this.this$0, paramString, this.val$requestType);
+    this.this$0.handleCarsResponse(paramString, this.val$requestType);
   }
   
   @Override

@@ -40,13 +40,13 @@ class HomeFragment$16
         {
           String str5 = localJSONObject.getString("error");
           this.this$0.showToast(str5);
-          this.this$0.setPublishState(0);
+          this.this$0.setLocationType(0);
         }
         else if (str1.equals("1"))
         {
           // Waiting starts only when driver info, order info or bottomLayout2 is not visible. When
           // all three are visible the success reply is ignored.
-          if ((HomeFragment.driverInfoLayout.getVisibility() != 0) || (this.this$0.orderInfoLayout.getVisibility() != 0) || (HomeFragment.bottomLayout2.getVisibility() != 0))
+          if ((HomeFragment.driverInfoLayout.getVisibility() != 0) || (this.this$0.waitScLayout.getVisibility() != 0) || (HomeFragment.bottomLayout2.getVisibility() != 0))
           {
             this.this$0.uiHandler2.obtainMessage(2, this.this$0.carType, 0).sendToTarget();
             SharedPreferences.Editor localEditor = this.this$0.getActivity().getSharedPreferences("orRecord", 0).edit();
@@ -55,7 +55,7 @@ class HomeFragment$16
             localEditor.putString("orRecordPar", paramString);
             localEditor.commit();
             this.this$0.orderId = localJSONObject.getString("or_id");
-            HomeFragment.access$5400(this.this$0, localJSONObject);
+            this.this$0.parseAwardInfo(localJSONObject);
             // The first poll runs one second later.
             this.this$0.uiHandler2.postDelayed(this.this$0.orderPollTask, 1000L);
             String str4 = localJSONObject.getString("message");
@@ -66,14 +66,14 @@ class HomeFragment$16
             // the order ends.
             localAjaxParams.put("way", "0");
             this.this$0.uiHandler2.obtainMessage(7, localAjaxParams).sendToTarget();
-            this.this$0.startWaiting(this.this$0.carType);
-            this.this$0.setOptionText(this.this$0.tipLayout, this.this$0.tipText, this.this$0.getStringRes(R.string.text_home_tip));
-            this.this$0.setOptionText(this.this$0.carPoolLayout, this.this$0.carPoolText, this.this$0.getStringRes(R.string.text_home_car_pool));
-            this.this$0.resetOptions(this.this$0.remarkLayout, this.this$0.remarkText);
-            this.this$0.showWaitingViews();
+            this.this$0.refreshAllViews(this.this$0.carType);
+            this.this$0.updateGroupText(this.this$0.tipOptionGroup, this.this$0.tipButton, this.this$0.getStringById(R.string.text_home_tip));
+            this.this$0.updateGroupText(this.this$0.carPoolGroup, this.this$0.carPoolButton, this.this$0.getStringById(R.string.text_home_car_pool));
+            this.this$0.resetSubscribe(this.this$0.carSubscribeButton, this.this$0.carNoteButton);
+            this.this$0.hidePanels();
             // A latitude or longitude of 0.0 counts as no fix, so the camera stays where it is.
             if ((MyApplication.getInstance().latitude != 0.0D) && (MyApplication.getInstance().longitude != 0.0D)) {
-              this.this$0.moveCamera(new LatLng(MyApplication.getInstance().latitude, MyApplication.getInstance().longitude));
+              this.this$0.moveCameraTo(new LatLng(MyApplication.getInstance().latitude, MyApplication.getInstance().longitude));
             }
           }
         }
@@ -83,8 +83,8 @@ class HomeFragment$16
           String str3 = localJSONObject.getString("error");
           this.this$0.showToast(str3);
           this.this$0.clearUserSession();
-          this.this$0.goToLogin();
-          this.this$0.setPublishState(0);
+          this.this$0.uiHandler2.sendEmptyMessage(5);
+          this.this$0.setLocationType(0);
         }
         else if (str1.equals("11"))
         {
@@ -107,7 +107,7 @@ class HomeFragment$16
   {
     super.onFailure(paramThrowable, paramInt, paramString);
     this.this$0.dismissLoading();
-    this.this$0.showToast(this.this$0.getStringRes(R.string.hint_order_release_fail));
+    this.this$0.showToast(this.this$0.getStringById(R.string.hint_order_release_fail));
   }
   
   @Override

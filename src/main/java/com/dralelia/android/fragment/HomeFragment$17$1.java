@@ -18,28 +18,28 @@ class HomeFragment$17$1
   }
   
   @Override
-  public void onCancel() {}
+  public void onPrimary() {}
   
   @Override
-  public void onPayDamages(String paramString1, String paramString2, String paramString3, String paramString4)
+  public void onConfirm(String paramString1, String paramString2, String paramString3, String paramString4)
   {
     // Opens the payment screen with enter "3". The four strings are passed in order as damages id,
     // amount, balance and given money.
-    Intent localIntent = new Intent(this.this$1.this$0.getContext(), WXPayEntryActivity.class);
+    Intent localIntent = new Intent(this.this$1.fragment.getContext(), WXPayEntryActivity.class);
     localIntent.putExtra("enter", "3");
     localIntent.putExtra("ldamagesID", paramString1);
     localIntent.putExtra("ldamount", paramString2);
     localIntent.putExtra("ldbalance", paramString3);
     localIntent.putExtra("ldgivemoney", paramString4);
-    this.this$1.this$0.startActivity(localIntent);
+    this.this$1.fragment.startActivity(localIntent);
   }
   
   @Override
-  public void onConfirm() {}
+  public void onSecondary() {}
   
   @Override
-  public void onClose() {}
+  public void onTertiary() {}
   
   @Override
-  public void onDismiss() {}
+  public void onQuaternary() {}
 }

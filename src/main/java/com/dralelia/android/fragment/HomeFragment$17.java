@@ -38,7 +38,7 @@ class HomeFragment$17 extends AjaxCallBack<Object> {
                 if(ret.equals("500")) {
                     String msg = json.getString("msg");
                     this.fragment.showToast(msg);
-                    this.fragment.setOrderType(0);
+                    this.fragment.setLocationType(0);
                     String data = json.optString("data");
                     // Only data "3" opens the pay dialog, type 5. It gets the order id, money,
                     // balance and given money taken from the reply as strings.
@@ -47,7 +47,7 @@ class HomeFragment$17 extends AjaxCallBack<Object> {
                         String money = JSONAnalysis.getInstance().getJsonObjectData(response, "money");
                         String balance = JSONAnalysis.getInstance().getJsonObjectData(response, "balance");
                         String giveMoney = JSONAnalysis.getInstance().getJsonObjectData(response, "givemon");
-                        this.fragment.showPayDialog(5, new HomeFragment$17$1(this), orderId, money, balance, giveMoney);
+                        this.fragment.showConfirmDialog(5, new HomeFragment$17$1(this), orderId, money, balance, giveMoney);
                     }
                 } else if(ret.equals("200")) {
                     // data "2" hands only the "date" field to getResult and does not start the
@@ -58,11 +58,11 @@ class HomeFragment$17 extends AjaxCallBack<Object> {
                             String date = JSONAnalysis.getInstance().getJsonObjectData(response, "date");
                             this.fragment.getResult(date, true, false);
                         } else {
-                            HomeFragment.access$5400(this.fragment, json);
+                            this.fragment.parseAwardInfo(json);
                             // Visibility 0 is View.VISIBLE. The waiting flow runs unless all three
                             // panels are already visible, so a repeat reply does not restart it.
-                            if(HomeFragment.driverInfoLayout.getVisibility() != 0 || this.fragment.pickupLayout.getVisibility() != 0 || HomeFragment.bottomLayout2.getVisibility() != 0) {
-                                Message message = this.fragment.uiHandler2.obtainMessage(2, this.fragment.orderType, 0);
+                            if(HomeFragment.driverInfoLayout.getVisibility() != 0 || this.fragment.waitScLayout.getVisibility() != 0 || HomeFragment.bottomLayout2.getVisibility() != 0) {
+                                Message message = this.fragment.uiHandler2.obtainMessage(2, this.fragment.carType, 0);
                                 message.sendToTarget();
                                 // The raw reply is kept under orRecord/orRecordPar. apply() writes
                                 // in the background.
@@ -76,10 +76,10 @@ class HomeFragment$17 extends AjaxCallBack<Object> {
                                 // Starts the one-second wait tick in HomeFragment$26, which keeps
                                 // reposting itself.
                                 this.fragment.uiHandler2.postDelayed(this.fragment.waitTimerRunnable, 1000L);
-                                this.fragment.setOrderState(this.fragment.orderType);
-                                this.fragment.setTipState(this.fragment.tipLabel, this.fragment.tipState, this.fragment.getStringById(R.string.text_home_tip));
-                                this.fragment.setTipState(this.fragment.carPoolLabel, this.fragment.carPoolState, this.fragment.getStringById(R.string.text_home_car_pool));
-                                this.fragment.setSubscribeState(this.fragment.subscribeLabel, this.fragment.subscribeState);
+                                this.fragment.setCurrentInfoVisibility(this.fragment.carType);
+                                this.fragment.updateGroupText(this.fragment.tipOptionGroup, this.fragment.tipButton, this.fragment.getStringById(R.string.text_home_tip));
+                                this.fragment.updateGroupText(this.fragment.carPoolGroup, this.fragment.carPoolButton, this.fragment.getStringById(R.string.text_home_car_pool));
+                                this.fragment.resetSubscribe(this.fragment.carSubscribeButton, this.fragment.carNoteButton);
                                 this.fragment.hidePanels();
                                 MqttService.enableRequest(this.fragment.orderId);
                                 String startLonLat = JSONAnalysis.getInstance().getJsonObjectData(response, "start_lonlat");
@@ -103,7 +103,7 @@ class HomeFragment$17 extends AjaxCallBack<Object> {
                     this.fragment.clearUserSession();
                     this.fragment.startRotating();
                     this.fragment.resetOrderState();
-                    this.fragment.setOrderType(0);
+                    this.fragment.setLocationType(0);
                 } else if(ret.equals("11")) {
                     String message = JSONAnalysis.getInstance().getMessage(response);
                     // ret "11" passes the whole response to getResult, unlike data "2", which

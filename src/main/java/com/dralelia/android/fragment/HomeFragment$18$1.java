@@ -15,7 +15,7 @@ class HomeFragment$18$1 implements ActionHandler {
     }
 
     @Override
-    public void startPayActivity(String damagesId, String amount, String balance, String giveMoney) {
+    public void onConfirm(String damagesId, String amount, String balance, String giveMoney) {
         Intent intent = new Intent(this.callback.fragment.getContext(), WXPayEntryActivity.class);
         // The order id goes as ldamagesID. The amounts are passed on as the unparsed strings from
         // the reply.
@@ -28,18 +28,18 @@ class HomeFragment$18$1 implements ActionHandler {
     }
 
     @Override
-    public void onPrepare() {
+    public void onPrimary() {
     }
 
     @Override
-    public void onCancel() {
+    public void onSecondary() {
     }
 
     @Override
-    public void onTimeout() {
+    public void onTertiary() {
     }
 
     @Override
-    public void onFinish() {
+    public void onQuaternary() {
     }
 }

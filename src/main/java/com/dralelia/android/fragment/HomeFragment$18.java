@@ -38,7 +38,7 @@ class HomeFragment$18 extends AjaxCallBack<Object> {
                 if(ret.equals("500")) {
                     String msg = json.getString("msg");
                     this.fragment.showToast(msg);
-                    this.fragment.setOrderType(0);
+                    this.fragment.setLocationType(0);
                     String data = json.optString("data");
                     if(data != null && !data.equals("") && data.equals("3")) {
                         String orderId = JSONAnalysis.getInstance().getJsonObjectData(response, "or_id");
@@ -47,7 +47,7 @@ class HomeFragment$18 extends AjaxCallBack<Object> {
                         String giveMoney = JSONAnalysis.getInstance().getJsonObjectData(response, "givemon");
                         // For data "3", the pay dialog uses HomeFragment$18$1, which opens
                         // WXPayEntryActivity with these values.
-                        this.fragment.showPayDialog(5, new HomeFragment$18$1(this), orderId, money, balance, giveMoney);
+                        this.fragment.showConfirmDialog(5, new HomeFragment$18$1(this), orderId, money, balance, giveMoney);
                     }
                 } else if(ret.equals("200")) {
                     String data = json.getString("data");
@@ -56,11 +56,11 @@ class HomeFragment$18 extends AjaxCallBack<Object> {
                             String date = JSONAnalysis.getInstance().getJsonObjectData(response, "date");
                             this.fragment.getResult(date, true, false);
                         } else {
-                            HomeFragment.access$5400(this.fragment, json);
+                            this.fragment.parseAwardInfo(json);
                             // Visibility 0 is View.VISIBLE. The flow is skipped only when all
                             // three panels are already visible.
-                            if(HomeFragment.driverInfoLayout.getVisibility() != 0 || this.fragment.pickupLayout.getVisibility() != 0 || HomeFragment.bottomLayout2.getVisibility() != 0) {
-                                Message message = this.fragment.uiHandler2.obtainMessage(2, this.fragment.orderType, 0);
+                            if(HomeFragment.driverInfoLayout.getVisibility() != 0 || this.fragment.waitScLayout.getVisibility() != 0 || HomeFragment.bottomLayout2.getVisibility() != 0) {
+                                Message message = this.fragment.uiHandler2.obtainMessage(2, this.fragment.carType, 0);
                                 message.sendToTarget();
                                 SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("orRecord", 0);
                                 android.content.SharedPreferences.Editor editor = preferences.edit();
@@ -90,7 +90,7 @@ class HomeFragment$18 extends AjaxCallBack<Object> {
                     this.fragment.clearUserSession();
                     this.fragment.startRotating();
                     this.fragment.resetOrderState();
-                    this.fragment.setOrderType(0);
+                    this.fragment.setLocationType(0);
                 } else if(ret.equals("11")) {
                     String message = JSONAnalysis.getInstance().getMessage(response);
                     // The whole response goes to getResult here, not just the date field.

@@ -33,7 +33,7 @@ class HomeFragment$2 extends AjaxCallBack<Object> {
                 info.setTitle(json.getString("title"));
                 info.setUrl(json.getString("url"));
                 this.fragment.customDialog.setShareInfo(info);
-                this.fragment.customDialog.setLayoutRes(R.layout.activity_main);
+                this.fragment.customDialog.showAtLayout(R.layout.activity_main);
                 return;
             }
 

@@ -19,7 +19,7 @@ class HomeFragment$20$1 implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         // The background is blurred with radius 60 and set before the image is made visible, so
         // the fade starts on the blurred picture.
-        this.clickListener.fragment.fuzzyBackgroundImage.setBackgroundDrawable(new BitmapDrawable(this.clickListener.fragment.fastblur(this.clickListener.fragment.getActivity(), this.clickListener.fragment.backgroundView, 60)));
+        this.clickListener.fragment.fuzzyBackgroundImage.setBackgroundDrawable(new BitmapDrawable(this.clickListener.fragment.fastblur(this.clickListener.fragment.getActivity(), this.clickListener.fragment.mapView, 60)));
         this.clickListener.fragment.fuzzyBackgroundImage.setVisibility(0);
         // Fades from 0.1 to full alpha over 400 ms, the same length as the slide in
         // HomeFragment$20.

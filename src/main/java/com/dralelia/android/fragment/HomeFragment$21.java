@@ -31,9 +31,9 @@ class HomeFragment$21 extends AjaxCallBack<Object> {
                 this.fragment.addressText.setVisibility(8);
                 String message = JSONAnalysis.getInstance().getMessage(response);
                 this.fragment.showToast(message);
-                this.fragment.showAddressLoading(2);
-                HomeFragment.updateOrderInfo(this.fragment, null);
-                this.fragment.refreshOrderView(this.fragment.orderType);
+                this.fragment.showEstimateLoading(2);
+                this.fragment.showUnableEstimate(null);
+                this.fragment.updateSpecialCarUi(this.fragment.carType);
                 return;
             }
 
@@ -44,7 +44,7 @@ class HomeFragment$21 extends AjaxCallBack<Object> {
                 long timestamp = Long.parseLong(JSONAnalysis.getInstance().getJsonObjectData(response, "timestamp"));
                 int carType = Integer.parseInt(JSONAnalysis.getInstance().getJsonObjectData(response, "typeCar"));
                 long time = Long.parseLong(JSONAnalysis.getInstance().getJsonObjectData(response, "time"));
-                HomeFragment.access$6600(this.fragment, response, carType);
+                this.fragment.showPriceEstimate(response, carType);
                 // estimateTimestamp only moves forward. With 1000 stored and a reply of 900 it
                 // stays 1000, but the rest of this reply is still applied.
                 if(timestamp >= this.fragment.estimateTimestamp) {
@@ -54,16 +54,16 @@ class HomeFragment$21 extends AjaxCallBack<Object> {
                 // lastOrderId receives distanceNum and lastOrderTime receives time.
                 this.fragment.lastOrderId = distanceNum;
                 this.fragment.lastOrderTime = time;
-                HomeFragment.access$4800(this.fragment, this.fragment.orderType, false);
-                // When estimateAction is 1, the order is submitted straight away with this
-                // estimate, after pendingState is reset to 0.
-                if(this.fragment.estimateAction == 1) {
-                    this.fragment.pendingState = 0;
+                this.fragment.setCarType(this.fragment.carType, false);
+                // When autoSubmit is set, the order is submitted straight away with this
+                // estimate, after autoSubmit is cleared.
+                if(this.fragment.autoSubmit) {
+                    this.fragment.autoSubmit = false;
                     this.fragment.submitOrder2(-1, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, distanceNum, time);
                 }
             } else if(flag.equals("2")) {
-                HomeFragment.updateOrderInfo(this.fragment, response);
-                this.fragment.showAddressLoading(2);
+                this.fragment.showUnableEstimate(response);
+                this.fragment.showEstimateLoading(2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,9 +74,9 @@ class HomeFragment$21 extends AjaxCallBack<Object> {
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         super.onFailure(t, errorNo, strMsg);
         // A failure clears the order info the same way as flag "0".
-        HomeFragment.updateOrderInfo(this.fragment, null);
-        this.fragment.refreshOrderView(this.fragment.orderType);
-        this.fragment.showAddressLoading(2);
+        this.fragment.showUnableEstimate(null);
+        this.fragment.updateSpecialCarUi(this.fragment.carType);
+        this.fragment.showEstimateLoading(2);
     }
 
     @Override

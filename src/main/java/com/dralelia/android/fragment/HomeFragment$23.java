@@ -31,7 +31,7 @@ class HomeFragment$23 extends Handler {
                 this.fragment.getResult(response, true, false);
                 break;
             case 2:
-                HomeFragment.handleCallStatus(this.fragment, msg.arg1);
+                this.fragment.handleCallStatus(msg.arg1);
                 break;
             case 3:
                 this.fragment.showToast(msg.obj.toString());
@@ -56,7 +56,7 @@ class HomeFragment$23 extends Handler {
                 this.fragment.setDriverViewVisible(false);
                 break;
             case 36:
-                this.fragment.fastblur(this.fragment.getActivity(), this.fragment.backgroundView, 60);
+                this.fragment.fastblur(this.fragment.getActivity(), this.fragment.mapView, 60);
                 break;
             case 4656:
                 this.fragment.dismissHintDialog();
@@ -65,7 +65,7 @@ class HomeFragment$23 extends Handler {
             // HomeFragment$24 does once status reaches 3.
             case 7: // 查询派单结果
                 AjaxParams params = (AjaxParams)msg.obj;
-                this.fragment.requestGetWithParams("https://api.taxiservice.example/xxx/index.php/passenger_v_1_3/order/listerorder", params, this.fragment.orderPollTask);
+                this.fragment.requestGetWithParams("https://api.taxiservice.example/xxx/index.php/passenger_v_1_3/order/listerorder", params, this.fragment.pollCallback);
                 Message next = this.fragment.uiHandler2.obtainMessage();
                 next.obj = msg.obj;
                 next.what = 7;

@@ -75,7 +75,7 @@ class HomeFragment$34 extends AjaxCallBack {
                     }
                     fragment.hasCarRoute = true;
                     fragment.getCarInfo(0);
-                    fragment.setOrderState(2);
+                    fragment.setCurrentInfoVisibility(2);
                     fragment.uiHandler2.sendEmptyMessageDelayed(4656, 100);
                     // Cash payment: show the pay-succeeded screen and clear the stored order
                     if (payment != null && !payment.equals("") && payment.equals("1")) {
@@ -206,7 +206,7 @@ class HomeFragment$34 extends AjaxCallBack {
                         bundle.putString("orderNumber", orderCount);
                         bundle.putString("amountMoney", amount);
                         intent.putExtra("onCarCall", bundle);
-                        fragment.setAmountText(amount);
+                        fragment.specialMoneyText.setText(amount);
                         Calendar calendar = Calendar.getInstance();
                         calendar.getTimeInMillis();
                         calendar.add(Calendar.YEAR, -1);
@@ -214,14 +214,14 @@ class HomeFragment$34 extends AjaxCallBack {
                         MqttService.disableReques();
                         fragment.startPayActivity(intent);
                     }
-                    fragment.setOrderState(2);
+                    fragment.setCurrentInfoVisibility(2);
                 }
                 String msg = JSONAnalysis.getInstance().getJsonObjectData((String) t, "msg");
                 if (msg != null) {
                 }
                 // This reset runs for every non-empty data value whatever its status, except after
                 // the cash return above.
-                fragment.setStatusFlag(0);
+                fragment.setLocationType(0);
                 fragment.isOrderActive = false;
             } else {
                 String msg = JSONAnalysis.getInstance().getJsonObjectData((String) t, "msg");
@@ -242,8 +242,8 @@ class HomeFragment$34 extends AjaxCallBack {
             String errorString = JSONAnalysis.getInstance().getError((String) t);
             fragment.showToast(errorString);
             fragment.resetOrderState();
-            fragment.setStatusFlag(0);
-            fragment.setOrderState(0);
+            fragment.setLocationType(0);
+            fragment.setCurrentInfoVisibility(0);
         }
     }
 

@@ -40,7 +40,7 @@ class HomeFragment$38 extends AjaxCallBack {
                 editor.putString("orderReRecord", null);
                 editor.commit();
                 HomeFragment.driverInfoLayout.setVisibility(View.GONE);
-                fragment.carTypeLayout.setVisibility(View.GONE);
+                fragment.confirmLayout.setVisibility(View.GONE);
                 fragment.priceLayout.setVisibility(View.GONE);
                 HomeFragment.bottomLayout2.setVisibility(View.GONE);
                 HomeFragment.ddBtnLayout.setVisibility(View.GONE);
@@ -50,22 +50,22 @@ class HomeFragment$38 extends AjaxCallBack {
                 fragment.scrollView.setVisibility(View.VISIBLE);
                 // -1 is MATCH_PARENT and the height is 44dp in pixels. Rule 3 is
                 // RelativeLayout.BELOW, which places the header under z_biaoti_blank.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(44.0f));
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(44.0f));
                 layoutParams.addRule(3, R.id.z_biaoti_blank);
-                fragment.headerView.setLayoutParams(layoutParams);
+                fragment.headToView.setLayoutParams(layoutParams);
                 // Each top menu's destination text is reset so the next order starts empty.
                 for (TopMenuBaseFragment f : fragment.topMenuFragments) {
                     f.restTvDestination();
                 }
                 fragment.centerMarkerView.setVisibility(View.VISIBLE);
                 fragment.centerLocationLayout.setVisibility(View.VISIBLE);
-                fragment.clearMap();
+                fragment.removeRouteOverlay();
                 // Polling stops, the order state returns to 0 and the camera moves back to the
                 // origin.
                 fragment.uiHandler2.removeCallbacks(fragment.pollRunnable);
                 fragment.hasCarRoute = true;
                 fragment.getCarInfo(0);
-                fragment.setOrderState(0);
+                fragment.setCurrentInfoVisibility(0);
                 fragment.moveCameraTo(new LatLng(fragment.originLat, fragment.originLng));
                 return;
             }

@@ -13,7 +13,7 @@ class HomeFragment$45 implements ActionHandler {
     }
 
     @Override
-    public void requestHelp() {
+    public void onSecondary() {
         AjaxParams params = new AjaxParams();
         // A null order id or user id is sent as an empty string, so both parameters are always
         // present.
@@ -21,11 +21,11 @@ class HomeFragment$45 implements ActionHandler {
         String uid = fragment.getUserId() == null ? "" : fragment.getUserId();
         params.put("or_id", orderId);
         params.put("uid", uid);
-        fragment.requestGetWithParams("https://app-host.example/xxx/index.php/Sectionpa/order/peopleHelp", params, fragment.detailCallback);
+        fragment.requestGetWithParams("https://app-host.example/xxx/index.php/Sectionpa/order/peopleHelp", params, fragment.evaluateCallback);
     }
 
     @Override
-    public void onRefreshOrder() {
+    public void onPrimary() {
         // Both branches send the same push, so carType does not change this call.
         if (fragment.carType == 1) {
             fragment.sendPushMessage(0, fragment.orderId, false);
@@ -36,7 +36,7 @@ class HomeFragment$45 implements ActionHandler {
     }
 
     @Override
-    public void onReloadOrder() {
+    public void onTertiary() {
         if (fragment.carType == 1) {
             fragment.sendPushMessage(0, fragment.orderId, false);
         } else {
@@ -46,11 +46,11 @@ class HomeFragment$45 implements ActionHandler {
     }
 
     @Override
-    public void onPayInfo(String orderId2, String orderTime, String calType, String cartype) {
+    public void onConfirm(String orderId2, String orderTime, String calType, String cartype) {
     }
 
     @Override
-    public void onCancelOrder() {
+    public void onQuaternary() {
         // The selected tip resets to 0 before the last order is resubmitted using lastOrderId and
         // lastOrderTime.
         fragment.selectedTip = 0;

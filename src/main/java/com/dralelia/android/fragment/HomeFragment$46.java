@@ -23,11 +23,11 @@ class HomeFragment$46 extends AjaxCallBack {
             String content = JSONAnalysis.getInstance().getJsonObjectData((String) t, "msg");
             // The msg toast shows on both success and failure. Only success touches the countdown.
             if (status != null && status.equals("1")) {
-                // If countdownText is null, orderPollTask is not scheduled. When it is not null,
+                // If timeText is null, orderPollTask is not scheduled. When it is not null,
                 // the text is set to "0" and tagged "1", and the poll is posted after 1000 ms.
-                if (fragment.countdownText != null) {
-                    fragment.countdownText.setText("0");
-                    fragment.countdownText.setTag("1");
+                if (fragment.timeText != null) {
+                    fragment.timeText.setText("0");
+                    fragment.timeText.setTag("1");
                     fragment.uiHandler2.postDelayed(fragment.orderPollTask, 1000);
                 }
                 ToastUtil.show(fragment.getActivity(), content, 1);

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -27,6 +29,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
@@ -40,7 +43,7 @@ import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.view.MyRadioGroupe;
 import com.dralelia.android.view.MyScrollView;
 import com.dralelia.android.view.SharePopupWindow;
-import com.dralelia.control.listener.AdvertClickListener;
+import com.dralelia.control.widget.AdvertClickListener;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.DensityUtil;
 import com.dralelia.control.util.ToastUtil;
@@ -144,7 +147,7 @@ public class HomeFragment extends HomePageFragment {
     private TopMenuBaseFragment taxiFragment;
     TopMenuBaseFragment appointmentFragment;
     private TopMenuBaseFragment generationFragment;
-    private TopMenuBaseFragment areaCarFragment;
+    TopMenuBaseFragment areaCarFragment;
     PickSbUpFragment pickSbUpFragment;
     MyRadioGroupe serviceRadioGroup;
     MyScrollView scrollView;
@@ -165,7 +168,7 @@ public class HomeFragment extends HomePageFragment {
     private ImageView dispatchImage;
     PopupWindow addressPopup;
     View popupView;
-    private TextView addressText;
+    TextView addressText;
     private TextView companyText;
     private TextView durationText;
     private TextView distanceText;
@@ -197,7 +200,7 @@ public class HomeFragment extends HomePageFragment {
     Button typeButton3;
     Button confirmButton2;
     Button typeButton5;
-    private RelativeLayout confirmLayout;
+    RelativeLayout confirmLayout;
     private RelativeLayout numberSelectLayout;
     private TextView estimateText2;
     private TextView estimateText3;
@@ -255,7 +258,7 @@ public class HomeFragment extends HomePageFragment {
 
     private AdvertClickListener clickHandler = new AdvertClickListener() {
         @Override
-        protected void performAction(View src) {
+        protected void onViewClick(View src) {
         }
     };
 
@@ -265,12 +268,12 @@ public class HomeFragment extends HomePageFragment {
         }
     };
 
-    private AjaxCallBack<String> addressCallback = new AjaxCallBack<String>() {
-    };
+    private AjaxCallBack addressCallback = new HomeFragment$34(this);
 
     private View.OnClickListener popupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            new HomeFragment$13(HomeFragment.this).onClick(v);
         }
     };
 
@@ -286,8 +289,7 @@ public class HomeFragment extends HomePageFragment {
 
     private AjaxCallBack<String> priceCallback = new AjaxCallBack<String>() {
     };
-    private AjaxCallBack<String> driverCallback = new AjaxCallBack<String>() {
-    };
+    private AjaxCallBack driverCallback = new HomeFragment$14(this);
     private AjaxCallBack<String> orderStatusCallback = new AjaxCallBack<String>() {
     };
 
@@ -308,13 +310,10 @@ public class HomeFragment extends HomePageFragment {
      * This handler is bound to the main looper, so its messages and posted runnables run on the UI
      * thread, whichever thread sends them.
      */
-    Handler uiHandler2 = new Handler(Looper.getMainLooper()) {
-    };
+    Handler uiHandler2 = new HomeFragment$23(this, Looper.getMainLooper());
 
-    AjaxCallBack<String> orderCallback = new AjaxCallBack<String>() {
-    };
-    AjaxCallBack<String> orderListCallback = new AjaxCallBack<String>() {
-    };
+    AjaxCallBack orderCallback = new HomeFragment$17(this);
+    AjaxCallBack orderListCallback = new HomeFragment$25(this);
 
     Runnable orderPollTask = new Runnable() {
         @Override
@@ -322,8 +321,7 @@ public class HomeFragment extends HomePageFragment {
         }
     };
 
-    AjaxCallBack<String> pollCallback = new AjaxCallBack<String>() {
-    };
+    AjaxCallBack pollCallback = new HomeFragment$24(this);
 
     boolean canPoll = true;
 
@@ -382,6 +380,7 @@ public class HomeFragment extends HomePageFragment {
     private View.OnClickListener locateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            new HomeFragment$40(HomeFragment.this).onClick(v);
         }
     };
 
@@ -409,8 +408,7 @@ public class HomeFragment extends HomePageFragment {
         // orderId must already hold the current order when sharing.
         ajaxParams.put("or_id", orderId);
         requestGetWithParams("https://service.example/xxx/index.php/General/index/shares", ajaxParams,
-                new AjaxCallBack<String>() {
-                });
+                new HomeFragment$2(this));
     }
 
     /**
@@ -538,7 +536,7 @@ public class HomeFragment extends HomePageFragment {
         clickLocationBtn();
     }
 
-    private void resetLocateState() {
+    void resetLocateState() {
     }
 
     private void updateLoginState() {
@@ -551,7 +549,7 @@ public class HomeFragment extends HomePageFragment {
         if (userId == null) { // 请登录
             loginText.setVisibility(View.VISIBLE);
             ivShortcut.setVisibility(View.GONE);
-            userInfoLayout.setVisibility(View.GONE);
+            giftBagImage.setVisibility(View.GONE);
             // The fragment itself handles the click, so onClick must recognise loginText and
             // ivShortcut.
             loginText.setOnClickListener(this);
@@ -559,7 +557,7 @@ public class HomeFragment extends HomePageFragment {
         } else { // 快捷按钮
             loginText.setVisibility(View.GONE);
             ivShortcut.setVisibility(View.VISIBLE);
-            userInfoLayout.setVisibility(View.VISIBLE);
+            giftBagImage.setVisibility(View.VISIBLE);
             ivShortcut.setOnClickListener(this);
 
         }
@@ -571,7 +569,7 @@ public class HomeFragment extends HomePageFragment {
     final void showOriginalHome() {
         // This restores the instant-ride home. The header is 44 dp high below the title blank, as
         // in showSearchView and clearOrderState.
-        resetHomeViews();
+        resetWaitingViews();
         titleLayout.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -591,7 +589,7 @@ public class HomeFragment extends HomePageFragment {
         // offset.
         btnLocate.setTranslationY(0.0F);
         centerLocationLayout.setVisibility(View.VISIBLE);
-        restoreMapView();
+        showPanels();
         fareLayout.setVisibility(View.GONE);
         callLayout.setVisibility(View.GONE);
         callSpecialLayout.setVisibility(View.GONE);
@@ -616,7 +614,7 @@ public class HomeFragment extends HomePageFragment {
 
         // resetHomeViews runs again at the end, after the camera move, so its settings win over
         // any visibility set above.
-        resetHomeViews();
+        resetWaitingViews();
         getCarInfo(0);
     }
 
@@ -664,18 +662,18 @@ public class HomeFragment extends HomePageFragment {
     private String getEstimateTypeHint()
     {
         String hint = null;
-        // This maps estimateType "2", "3" and "4" to hint strings. Any other value returns null,
-        // so callers must handle null. estimateType itself must not be null, or equals throws
+        // This maps typeCar "2", "3" and "4" to hint strings. Any other value returns null,
+        // so callers must handle null. typeCar itself must not be null, or equals throws
         // here.
-        if (estimateType.equals(String.valueOf(2)))
+        if (typeCar.equals(String.valueOf(2)))
         {
             hint=this.getActivity().getString(R.string.tv_estimate_type_hint1);
         }
-        else if(estimateType.equals(String.valueOf(3)))
+        else if(typeCar.equals(String.valueOf(3)))
         {
             hint=this.getActivity().getString(R.string.tv_estimate_type_hint3);
         }
-        else if(estimateType.equals(String.valueOf(4)))
+        else if(typeCar.equals(String.valueOf(4)))
         {
             hint=this.getActivity().getString(R.string.tv_estimate_type_hint4);
         }
@@ -738,7 +736,7 @@ public class HomeFragment extends HomePageFragment {
         setInfoWindowVisible(false);
         bottomLayout.setVisibility(View.GONE);
 
-        resetHomeViews();
+        resetWaitingViews();
     }
 
     /**
@@ -777,7 +775,7 @@ public class HomeFragment extends HomePageFragment {
         // The center pin and the default map view come back last, after the order views are
         // hidden.
         centerLocationLayout.setVisibility(View.VISIBLE);
-        restoreMapView();
+        showPanels();
     }
 
     /** 通过屏幕点换算地图上的经纬度，首次调用只做标记 */
@@ -798,11 +796,11 @@ public class HomeFragment extends HomePageFragment {
                     estimateText.setVisibility(View.VISIBLE);
                     carIcon2.setOnClickListener(locateClickListener);
                 }
-                // While suppressRegeocode is set, no address lookup is made and null is returned,
+                // While searchPaused is set, no address lookup is made and null is returned,
                 // even though the point was computed.
-                if (!suppressRegeocode) {
-                    requestAddressAt(new LatLng(
-                            ll.latitude, ll.longitude));
+                if (!searchPaused) {
+                    addrReverseConversion(
+                            ll.latitude, ll.longitude);
                     result = ll;
                 }
             }
@@ -825,7 +823,7 @@ public class HomeFragment extends HomePageFragment {
                 // layout is not GONE. Otherwise the message is read as an order notice.
                 if (orderRecord != null && driverInfoLayout.getVisibility() != View.GONE) {
                     String str = event.getDriverInfo();
-                    if (event != null && !event.equals("")) {
+                    if (str != null && !str.equals("")) {
                         String jsonData = JSONAnalysis.getInstance().getJsonObjectData(str,
                                 "data");
                         JSONAnalysis.getInstance().getJsonObjectData(
@@ -884,8 +882,7 @@ public class HomeFragment extends HomePageFragment {
             ajaxParams.put("fPLat", "" + lat);
             ajaxParams.put("fPLon", "" + lon);
             requestRepeatedly("https://service.example/xxx/index.php/Sectionpa/index/getDrivers",
-                    ajaxParams, new AjaxCallBack<String>() {
-                    });
+                    ajaxParams, new HomeFragment$15(this, type));
         }
     }
 
@@ -900,18 +897,20 @@ public class HomeFragment extends HomePageFragment {
 	/** 语音文件路径：终点为语音输入时的音频文件路径 */
 	private String audioPath;
 	int addressState;
-	private AjaxCallBack<String> pushCallback;
+	private AjaxCallBack pushCallback = new HomeFragment$12(this);
 	int retryCount;
-	private AjaxCallBack<String> statusCallback;
+	private AjaxCallBack statusCallback = new HomeFragment$18(this);
+	boolean autoSubmit;
+	int selectedTip;
 	long lastOrderTime;
 	Runnable pollRunnable;
-	protected final String appKey;
-	protected final String dispatchTagB;
-	protected final String keyQ;
-	protected final String keyX;
-	protected final String carTypeKey;
+	protected String appKey;
+	protected String dispatchTagB;
+	protected String keyQ;
+	protected String keyX;
+	protected String carTypeKey;
 
-	private void sendPushMessage(int pushType, String orderType, boolean isPostPhone) {
+	void sendPushMessage(int pushType, String orderType, boolean isPostPhone) {
 		AjaxParams params = new AjaxParams();
 		params.put("type", "4");
 		params.put("id", orderType);
@@ -924,7 +923,11 @@ public class HomeFragment extends HomePageFragment {
 		}
 	}
 
-	private void setCarType(int carType, boolean isReset) {
+	private String nullToEmpty(String value) {
+		return value == null ? "" : value;
+	}
+
+	void setCarType(int carType, boolean isReset) {
 		// Nothing happens while the fragment is detached, because resources come from the
 		// activity.
 		if (getActivity() != null) {
@@ -936,10 +939,10 @@ public class HomeFragment extends HomePageFragment {
 			Drawable proxyDriver2 = res.getDrawable(R.drawable.icon_designated_driver);
 			String carTypeStr = String.valueOf(carType);
 			// Special types are checked before the switch so they take the pickup state and store
-			// their own number as currentCarType.
+			// their own number as carType.
 			if (isSpecialType(carTypeStr)) {
 				setPickupState(pickUp, proxyDriver, proxyDriver2, isReset);
-				currentCarType = carType;
+				this.carType = carType;
 				return;
 			}
 			switch (carType) {
@@ -948,17 +951,17 @@ public class HomeFragment extends HomePageFragment {
 					break;
 				case 2:
 					setPickupState(pickUp, proxyDriver, proxyDriver2, isReset);
-					currentCarType = 2;
+					this.carType = 2;
 					break;
 				case 3:
 					setPickupState(pickUp, proxyDriver, proxyDriver2, isReset);
-					currentCarType = 3;
+					this.carType = 3;
 					break;
 				case 4:
 					setPickupState(pickUp, proxyDriver, proxyDriver2, isReset);
-					currentCarType = 4;
+					this.carType = 4;
 					break;
-				// Type 7 changes only the icon state and leaves currentCarType unchanged. Unlisted
+				// Type 7 takes its car type from setProxyDriverState. Unlisted
 				// types do nothing.
 				case 7:
 					setProxyDriverState(pickUp, proxyDriver, proxyDriver2, isReset);
@@ -984,7 +987,7 @@ public class HomeFragment extends HomePageFragment {
 		// otherwise the else branch just shows the loading dialog and nothing is sent.
 		if (NetworkChecker.getInstance(getActivity()).isNetworkAvailable() && MqttService.isConnected()) {
 			uiHandler2.removeCallbacks(pollRunnable);
-			pollingDrivers = false;
+			hasCarRoute = false;
 			String hint = null;
 			String hint2 = null;
 			try {
@@ -1007,9 +1010,9 @@ public class HomeFragment extends HomePageFragment {
 				startCoord = new String[]{startLat, startLon};
 				endCoord = new String[]{endLat, endLon};
 			} else {
-				startText = addressText.getText().toString();
+				startText = infoWindowText.getText().toString();
 				endText = destinationText.getText().toString();
-				startCoord = (String[]) addressText.getTag();
+				startCoord = (String[]) infoWindowText.getTag();
 				endCoord = (String[]) destinationText.getTag();
 			}
 
@@ -1060,8 +1063,8 @@ public class HomeFragment extends HomePageFragment {
 				} else {
 					number = String.valueOf(type);
 				}
-				hintText.setText("");
-				hintText.setVisibility(View.GONE);
+				estimateText2.setText("");
+				estimateText2.setVisibility(View.GONE);
 				AjaxParams ajaxParams = new AjaxParams();
 				ajaxParams.put("uid", userId);
 				ajaxParams.put("p_id", userId);
@@ -1072,8 +1075,8 @@ public class HomeFragment extends HomePageFragment {
 					ajaxParams.put("type", "8");
 				} else if (type == 2 || type == 3 || type == 4 || isSpecialType(String.valueOf(type))) {
 					ajaxParams.put("type", "7");
-					if (carTypeView != null) {
-						Object carTypeTag = carTypeView.getTag();
+					if (commonCarTypeText != null) {
+						Object carTypeTag = commonCarTypeText.getTag();
 						if (carTypeTag != null) {
 							CarType zhuanCheType = (CarType) carTypeTag;
 							String typeName = zhuanCheType.getNubmer();
@@ -1086,7 +1089,7 @@ public class HomeFragment extends HomePageFragment {
 							}
 						}
 					}
-					Object toPhone = toPhoneView.getTag();
+					Object toPhone = othersPhoneEdit.getTag();
 					// A blank phone or "0" counts as no phone, so toPhone is left out.
 					if (toPhone != null && !toPhone.toString().trim().equals("")
 							&& !toPhone.toString().equals("0")) {
@@ -1100,7 +1103,7 @@ public class HomeFragment extends HomePageFragment {
 				endLat = endCoord[0];
 				endLon = endCoord[1];
 				// 接送页填写的上车地址优先作为起点
-				if (type == 1 && charteredMode == 100 && pickSbUpFragment != null) {
+				if (type == 1 && serviceType == 100 && pickSbUpFragment != null) {
 					if (pickSbUpFragment.tvStartAddress == null) {
 						startText = null;
 					} else if (pickSbUpFragment.tvStartAddress.getText() != null
@@ -1191,8 +1194,8 @@ public class HomeFragment extends HomePageFragment {
 				// An immediate order reads tip, car-pool, time and note from the first set of
 				// controls. A subscribed order reads them from the "Wait" controls.
 				if (subscribe == false) {
-					tip0 = getSelectedText(tipOptionGroup);
-					carpool0 = getSelectedText(carPoolGroup);
+					tip0 = getCheckedTag(tipOptionGroup);
+					carpool0 = getCheckedTag(carPoolGroup);
 					timeTag = carSubscribeButton.getTag();
 					content0 = carNoteButton.getTag();
 					if (noteCheckOne.isChecked()) {
@@ -1254,12 +1257,12 @@ public class HomeFragment extends HomePageFragment {
 
 				// Mode 100 sends the upper-cased text of tvShiftLocation as air_id plus
 				// chartered_bus "3". Mode 101 sends chartered_bus "4". Other modes send neither.
-				if (charteredMode == 100 && pickSbUpFragment != null) {
+				if (serviceType == 100 && pickSbUpFragment != null) {
 					TextView tv = pickSbUpFragment.tvShiftLocation;
 					String flightNumber = tv.getText() != null ? tv.getText().toString() : "";
 					ajaxParams.put("air_id", flightNumber.toUpperCase());
 					ajaxParams.put("chartered_bus", "3");
-				} else if (charteredMode == 101) {
+				} else if (serviceType == 101) {
 					ajaxParams.put("chartered_bus", "4");
 				}
 				if (timeText != null) {
@@ -1289,28 +1292,28 @@ public class HomeFragment extends HomePageFragment {
 	/**
 	 * 处理地址搜索结果：
 	 * - 填充终点文本与坐标；
-	 * - 根据 currentCarType 切换不同车型的 UI；
+	 * - 根据 carType 切换不同车型的 UI；
 	 * - 起终点坐标齐全时规划路线。
 	 */
-	private void handleAddressResult(Intent intent) {
+	void handleAddressResult(Intent intent) {
 
 		addressState = 0;
 		// The old start text and tag are saved before the views are reset and are written back to
-		// addressText below, so picking a destination never changes the start.
-		String old_start = locationText.getText().toString();
-		Object old_start_tag = locationText.getTag();
+		// infoWindowText below, so picking a destination never changes the start.
+		String old_start = infoWindowText.getText().toString();
+		Object old_start_tag = infoWindowText.getTag();
 
-		bubbleView.setVisibility(View.GONE);// 气泡
+		centerLocationLayout.setVisibility(View.GONE);// 气泡
 		scrollView.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
 		params.addRule(RelativeLayout.BELOW, R.id.z_biaoti_blank);
-		contentLayout.setLayoutParams(params);
+		headToView.setLayoutParams(params);
 		endLayout.setVisibility(View.GONE);
 		startLayout.setVisibility(View.GONE);
 		carIcon2.setVisibility(View.GONE);
 		estimateText.setVisibility(View.GONE);
 		centerMarkerView.setVisibility(View.GONE);
-		setBroadcastVisibility(View.VISIBLE);
+		updateBroadcastVisibility(View.VISIBLE);
 		setInfoWindowVisible(true);
 
 		String new_endAddr;
@@ -1328,7 +1331,7 @@ public class HomeFragment extends HomePageFragment {
 			} else {
 				start_lat_lon = null;
 			}
-		} else if (currentCarType == 1) {//语音输入且是打车类型
+		} else if (carType == 1) {//语音输入且是打车类型
 			new_endAddr = getActivity().getString(
 					R.string.destination_address_voice);
 			audioPath = start_addr_filepath;
@@ -1339,9 +1342,9 @@ public class HomeFragment extends HomePageFragment {
 		}
 
 		if (old_start_tag == null)
-			addressText.setTag(null);
+			infoWindowText.setTag(null);
 		else {
-			addressText.setTag(old_start_tag);
+			infoWindowText.setTag(old_start_tag);
 		}
 
 		destinationText.setText(new_endAddr);
@@ -1352,23 +1355,23 @@ public class HomeFragment extends HomePageFragment {
 			destinationText.setTag(null);
 		}
 
-		if (currentCarType == 1) {
+		if (carType == 1) {
 
-			orderOptionLayout.setVisibility(View.VISIBLE);
+			tipProspectLayout.setVisibility(View.VISIBLE);
 			noteCheckOne.setVisibility(View.VISIBLE);
 			noteCheckTwo.setVisibility(View.VISIBLE);
-			taxiExtraViewOne.setVisibility(View.VISIBLE);
-			taxiExtraViewTwo.setVisibility(View.VISIBLE);
+			carPoolLayout.setVisibility(View.VISIBLE);
+			carSubscribeButton.setVisibility(View.VISIBLE);
 			confirmLayout.setVisibility(View.GONE);
 			priceLayout.setVisibility(View.GONE);
 			setConfirmVisible(false);
-			driverOrderLayout.setVisibility(View.GONE);
-			taxiOrderLayout.setVisibility(View.VISIBLE);
+			callDesignatedLayout.setVisibility(View.GONE);
+			callLayout.setVisibility(View.VISIBLE);
 
-			taxiOrderButton.setTag(Long.valueOf(timeMillis));
+			callTaxiButton.setTag(Long.valueOf(timeMillis));
 			lastOrderTime = 0L;
-			lastCarType = String.valueOf(currentCarType);
-			estimateFinished = false;
+			typeCar = String.valueOf(carType);
+			autoSubmit = false;
 			if (old_start_tag != null) {
 				if (start_lat_lon != null) {
 					String myLatitude = ((String[]) old_start_tag)[0];
@@ -1383,7 +1386,7 @@ public class HomeFragment extends HomePageFragment {
 					// In mode 100 the route starts at pickSbUpFragment's coordinates, but only if
 					// both parse as numbers greater than 0. A non-numeric value throws
 					// NumberFormatException.
-					if (charteredMode == 100) {
+					if (serviceType == 100) {
 						if (pickSbUpFragment != null && pickSbUpFragment.tvStartAddress != null
 								&& pickSbUpFragment.tvStartAddress.getText() != null
 								&& pickSbUpFragment.tvStartAddress.getText().toString().trim() != null
@@ -1400,21 +1403,21 @@ public class HomeFragment extends HomePageFragment {
 					searchDriveRoute(myPoint, startPoint);
 				}
 			}
-		} else if (currentCarType == 2 || currentCarType == 3 || currentCarType == 4 || currentCarType == 7
-				|| isSpecialType(String.valueOf(currentCarType))) {
+		} else if (carType == 2 || carType == 3 || carType == 4 || carType == 7
+				|| isSpecialType(String.valueOf(carType))) {
 			showEstimateLoading(1);
 			// Every non-taxi type sets typeCar to "2", which passes the empty-typeCar check in
 			// submitOrder.
 			typeCar = String.valueOf(2);
-			if (currentCarType == 7) {
-				orderOptionLayout.setVisibility(View.GONE);
+			if (carType == 7) {
+				tipProspectLayout.setVisibility(View.GONE);
 			} else {
-				orderOptionLayout.setVisibility(View.VISIBLE);
+				tipProspectLayout.setVisibility(View.VISIBLE);
 			}
 			noteCheckOne.setVisibility(View.GONE);
 			noteCheckTwo.setVisibility(View.GONE);
-			taxiExtraViewOne.setVisibility(View.GONE);
-			taxiExtraViewTwo.setVisibility(View.GONE);
+			carPoolLayout.setVisibility(View.GONE);
+			carSubscribeButton.setVisibility(View.GONE);
 
 			// With both ends known, the estimate state is reset. Otherwise the estimate shows as
 			// unavailable.
@@ -1426,30 +1429,30 @@ public class HomeFragment extends HomePageFragment {
 				LatLonPoint startPoint = new LatLonPoint(Double.parseDouble(oldLat), Double.parseDouble(oldLon));
 				LatLonPoint endPoint = new LatLonPoint(Double.parseDouble(newLat), Double.parseDouble(newLon));
 				lastOrderTime = 0L;
-				lastCarType = String.valueOf(currentCarType);
-				estimateFinished = false;
+				typeCar = String.valueOf(carType);
+				autoSubmit = false;
 			} else {
 				showEstimateLoading(2);
 				showUnableEstimate(null);
-				updateSpecialCarUi(currentCarType);
+				updateSpecialCarUi(carType);
 			}
-			refreshOrderPanel();
+			setInfoWindowVisible(true);
 
-			if (currentCarType == 2 || currentCarType == 3 || currentCarType == 4
-					|| isSpecialType(String.valueOf(currentCarType))) {
+			if (carType == 2 || carType == 3 || carType == 4
+					|| isSpecialType(String.valueOf(carType))) {
 				priceLayout.setVisibility(View.GONE);
 				setConfirmVisible(true);
-				driverOrderLayout.setVisibility(View.GONE);
-				taxiOrderLayout.setVisibility(View.GONE);
+				callDesignatedLayout.setVisibility(View.GONE);
+				callLayout.setVisibility(View.GONE);
 				// The timestamp of the chosen place is kept on the order buttons as a Long.
-				specialOrderButton.setTag(Long.valueOf(timeMillis));
-				specialSubscribeButton.setTag(Long.valueOf(timeMillis));
-			} else if (currentCarType == 7) {
+				callSpecialButton.setTag(Long.valueOf(timeMillis));
+				confirmButton.setTag(Long.valueOf(timeMillis));
+			} else if (carType == 7) {
 				priceLayout.setVisibility(View.GONE);
 				setConfirmVisible(false);
-				driverOrderLayout.setVisibility(View.VISIBLE);
-				taxiOrderLayout.setVisibility(View.GONE);
-				driverOrderButton.setTag(Long.valueOf(timeMillis));
+				callDesignatedLayout.setVisibility(View.VISIBLE);
+				callLayout.setVisibility(View.GONE);
+				callDesignatedButton.setTag(Long.valueOf(timeMillis));
 			}
 			if (old_start_tag != null) {
 				if (start_lat_lon != null) {
@@ -1466,7 +1469,7 @@ public class HomeFragment extends HomePageFragment {
 
 		startAddressLayout.setOnClickListener(clickListener);
 		orderLayout.setOnClickListener(clickListener);
-		addressText.setText(old_start);
+		infoWindowText.setText(old_start);
 		// All six child fragments must be non-null here, since each is updated with no null check.
 		taxiFragment.setTvDestinationAddress(new_endAddr);
 		appointmentFragment.setTvDestinationAddress(new_endAddr);
@@ -1477,10 +1480,10 @@ public class HomeFragment extends HomePageFragment {
 
 		btnLocate.getLayoutParams();
 		// Moves the locate button up by 80dp while the order panel is shown.
-		btnLocate.setTranslationY(-DensityUtil.dp2px(80.0F));
-		searchTipView.setVisibility(View.GONE);
-		refreshTopMenu();
-		refreshMapLayout();
+		btnLocate.setTranslationY(-DensityUtil.dip2px(80.0F));
+		centerLocationLayout.setVisibility(View.GONE);
+		resetWaitingViews();
+		pauseSearch();
 	}
 
 	/**
@@ -1497,7 +1500,7 @@ public class HomeFragment extends HomePageFragment {
 		}
 		// This is set before the tag check below, so an unknown tag still selects type 1 and
 		// recolours the labels but skips the animation and keeps the tag.
-		currentCarType = 1;
+		carType = 1;
 		carTypeIcon.setImageDrawable(taxi);
 		carTypeText.setTextColor(getActivity().getResources().getColor(R.color.green));
 		seatText.setTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -1524,7 +1527,7 @@ public class HomeFragment extends HomePageFragment {
 			// Driver polling is stopped before driver positions are fetched again and the map
 			// zooms to level 16.
 			uiHandler2.removeCallbacks(pollRunnable);
-			pollingDrivers = false;
+			hasCarRoute = false;
 			getCarInfo(0);//获取司机位置信息
 			zoomTo(16.0F);
 			isFunctionEnabled(1);
@@ -1535,19 +1538,22 @@ public class HomeFragment extends HomePageFragment {
 	private ImageButton callButton;
 	TextView cancelTripText;
 	private RouteSearch routeSearch2;
+	RelativeLayout titleLayout;
 	Button submitButton;
 	String cityName2;
-	private AjaxCallBack<String> budgetCallback;
+	private AjaxCallBack budgetCallback = new HomeFragment$21(this);
+	int routeStatus;
+	String taxiMode;
 	private LatLonPoint endPoint4;
-	protected final String dispatchTagC;
-	protected final String dispatchTagD;
+	protected String dispatchTagC;
+	protected String dispatchTagD;
 
 	private void requestBudget(String destAddress, double distance, int carType, boolean isSpecial,
 							   boolean isSelect, long timestamp) {
 		if (!isCashPayAvailable()) {
 			return;
 		}
-		budgetStateView.setTag("0");
+		estimatesInfoText.setTag("0");
 		showEstimateLoading(1);
 		long billId = 0;
 		// Types 2, 3, 4 and the special types take the bill id from confirmButton's tag, type 7
@@ -1563,8 +1569,8 @@ public class HomeFragment extends HomePageFragment {
 				billId = Long.parseLong(callDesignatedButton.getTag().toString());
 			}
 		}
-		clearEstimate();
-		String startAddr = startAddressText.getText().toString();
+		resetSpecialCar();
+		String startAddr = infoWindowText.getText().toString();
 		AjaxParams params = new AjaxParams();
 		params.put("uid", getUserId() == null ? "" : getUserId());
 		params.put("strat_addr", startAddr);
@@ -1591,7 +1597,7 @@ public class HomeFragment extends HomePageFragment {
 		requestGetWithParams("https://taxi.example/xxx/index.php/Sectionpa/order/budget", params, budgetCallback);
 	}
 
-	private void handleCarsResponse(String jsonStr, int carType) {
+	void handleCarsResponse(String jsonStr, int carType) {
 		try {
 			JSONAnalysis parser = JSONAnalysis.getInstance();
 			String status = parser.getjsonStatus(jsonStr);
@@ -1606,7 +1612,7 @@ public class HomeFragment extends HomePageFragment {
 				String[] zhuanCarArray = parser.getJsonArrData(jsonStr, "zhuan");
 				String[] daijiaArray = parser.getJsonArrData(jsonStr, "daijia");
 				String[] taiYueArray = parser.getJsonArrData(jsonStr, "section");
-				clearCarMarkers();
+				clearMarkers();
 				if (carType == 1) {
 					showCarMarkers(taxiArray, null, carType, carIcon);
 					updateDriverDistance(true, routePointCache.get(1), carType, null);
@@ -1673,12 +1679,12 @@ public class HomeFragment extends HomePageFragment {
 		routeSearch2.calculateDriveRouteAsyn(query);// 异步路径规划
 	}
 
-	private void showOrderDetail(String endAddr, String extLocAddressInfo, boolean isNotShowViewBQ, //
+	void showOrderDetail(String endAddr, String extLocAddressInfo, boolean isNotShowViewBQ, //
 			boolean isReset, boolean autoCommit, long timeStamp) {
-		final String startAddress = startAddressText.getText().toString();
-		final Object startAddrinfo = startAddressText.getTag();
+		final String startAddress = infoWindowText.getText().toString();
+		final Object startAddrinfo = infoWindowText.getTag();
 		addressState = 1;
-		clearEstimate();
+		resetSpecialCar();
 		titleLayout.setVisibility(View.GONE);
 		scrollView.setVisibility(View.GONE);
 		// A height of 0 collapses the header spacer. The reset paths restore it to 44dp.
@@ -1737,7 +1743,7 @@ public class HomeFragment extends HomePageFragment {
 			noteCheckOne.setVisibility(View.VISIBLE);
 			noteCheckTwo.setVisibility(View.VISIBLE);
 			carPoolLayout.setVisibility(View.VISIBLE);
-			subscribeLayout.setVisibility(View.VISIBLE);
+			carSubscribeButton.setVisibility(View.VISIBLE);
 			confirmLayout.setVisibility(View.GONE);
 			callLayout.setVisibility(View.VISIBLE);
 			callSpecialLayout.setVisibility(View.GONE);
@@ -1747,7 +1753,7 @@ public class HomeFragment extends HomePageFragment {
 
 			if (isReset) {
 				lastOrderTime = 0;
-				currentCarType = String.valueOf(carType);
+				typeCar = String.valueOf(carType);
 				this.autoSubmit = autoCommit;
 			}
 			// 解析坐标
@@ -1793,7 +1799,7 @@ public class HomeFragment extends HomePageFragment {
 				noteCheckOne.setVisibility(View.GONE);
 				noteCheckTwo.setVisibility(View.GONE);
 				carPoolLayout.setVisibility(View.GONE);
-				subscribeLayout.setVisibility(View.GONE);
+				carSubscribeButton.setVisibility(View.GONE);
 				callSpecialLayout.setVisibility(View.GONE);
 				setConfirmVisible(true);
 
@@ -1816,7 +1822,7 @@ public class HomeFragment extends HomePageFragment {
 				}
 			}
 
-			refreshCarTypeView();
+			setInfoWindowVisible(true);
 
 			if (startAddrinfo != null && (extLocAddressInfo != null //
 					|| destinationText.getTag() != null)) {
@@ -1828,7 +1834,7 @@ public class HomeFragment extends HomePageFragment {
 				// Order state is reset only when a destination was found and isReset is true.
 				if (endDes != null && isReset) {
 					lastOrderTime = 0;
-					currentCarType = String.valueOf(carType);
+					typeCar = String.valueOf(carType);
 					this.autoSubmit = autoCommit;
 				}
 
@@ -1854,7 +1860,7 @@ public class HomeFragment extends HomePageFragment {
 
 		}
 		centerLocationLayout.setVisibility(View.GONE);
-		resetMapState();
+		pauseSearch();
 		selectedTip = 0;
 		if (startAddrinfo != null) {
 			String[] sTmp = (String[]) startAddrinfo;
@@ -1875,7 +1881,7 @@ public class HomeFragment extends HomePageFragment {
 		}
 	}
 
-	private void parseAwardInfo(JSONObject jsonObject) {
+	void parseAwardInfo(JSONObject jsonObject) {
 		try {
 			String number = jsonObject.getString("status");
 			// Any status other than "1" clears all award fields and hides the hint. A missing key
@@ -1942,7 +1948,7 @@ public class HomeFragment extends HomePageFragment {
 	private void showCarMarkers(//
 			String[] carPoints, List<LatLng> routePoints2, int type, BitmapDescriptor icon) {
 		List<LatLng> routePoints = null;
-		clearCarMarkers();
+		clearMarkers();
 		List<LatLng> strs = new ArrayList<LatLng>();
 		// Server car points take precedence over routePoints2. When both are empty, the cache
 		// entry for this type is set to null, even if the type is not the current one.
@@ -1981,11 +1987,11 @@ public class HomeFragment extends HomePageFragment {
 				// Markers are drawn only while the title view is not GONE. showOrderDetail hides
 				// it, which suppresses drawing during confirmation.
 				if (getTitle().getVisibility() != View.GONE) {
-					showRouteMarkers(routePoints, icon);
+					addMarkers(routePoints, icon);
 				}
 			}
 			if (routePoints == null || routePoints.size() == 0) {
-				clearCarMarkers();
+				clearMarkers();
 			}
 		}
 	}
@@ -2019,15 +2025,15 @@ public class HomeFragment extends HomePageFragment {
 		titleLayout.setVisibility(View.VISIBLE);
 		scrollView.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams markParam = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(44.0F));
+				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(44.0F));
 		markParam.addRule(RelativeLayout.BELOW, R.id.z_biaoti_blank);
 		headToView.setLayoutParams(markParam);
 		for (TopMenuBaseFragment frg : topMenuFragments) {
 			frg.restTvDestination();
 		}
 		centerLocationLayout.setVisibility(View.VISIBLE);
-		clearMapOverlays();
-		refreshMapView();
+		removeRouteOverlay();
+		showPanels();
 	}
 
 	final void clearUserSession() {
@@ -2106,13 +2112,13 @@ public class HomeFragment extends HomePageFragment {
 			carMarker.remove();
 		}
 		btnLocate.setTranslationY(0);// 重置
-		clearMapOverlays();
+		removeRouteOverlay();
 		callButton.setVisibility(View.GONE);
 		btnRightTop.setVisibility(View.GONE);
 		titleLayout.setVisibility(View.VISIBLE);
 		scrollView.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams markParam = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(44.0F));
+				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(44.0F));
 		markParam.addRule(RelativeLayout.BELOW, R.id.z_biaoti_blank);
 		headToView.setLayoutParams(markParam);
 		for (TopMenuBaseFragment frg : topMenuFragments) {
@@ -2131,7 +2137,7 @@ public class HomeFragment extends HomePageFragment {
 		centerLocationLayout.setVisibility(View.VISIBLE);
 		centerMarkerView.setVisibility(View.VISIBLE);
 
-		refreshMapView();
+		showPanels();
 		SharedPreferences oSharedPreferences = getActivity().getSharedPreferences("orRecord",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor oEditor = oSharedPreferences.edit();
@@ -2143,7 +2149,7 @@ public class HomeFragment extends HomePageFragment {
 		uiHandler2.removeCallbacks(pollRunnable);
 		hasCarRoute = false;
 		updateDriverDistance(false, null, carType, routePointCache.get(carType));
-		setPollingState(1);
+		setLocationType(1);
 		clickLocationBtn();
 	}
 
@@ -2164,7 +2170,7 @@ public class HomeFragment extends HomePageFragment {
 				}
 			}
 			// Returns null while the map is locked or when the projection throws.
-			if (!mapLocked) {
+			if (!searchPaused) {
 				return tmp;
 			}
 		} catch (Exception e) {
@@ -2207,7 +2213,7 @@ public class HomeFragment extends HomePageFragment {
 	String cCode;
 	int firstClick;
 	boolean isOrderActive;
-	protected final String serviceTag;
+	protected String serviceTag;
 
 	private void setPickupState(Drawable drawable, Drawable pCImage,
 								Drawable dDImage, boolean needGetCarInfo) {
@@ -2265,7 +2271,7 @@ public class HomeFragment extends HomePageFragment {
 		}
 	}
 
-	private void showPriceEstimate(String xml, int cType) {
+	void showPriceEstimate(String xml, int cType) {
 		addressText.setVisibility(View.GONE);
 
 		String[] priceInfos = JSONAnalysis.getInstance().getJsonArrData(xml, "price");
@@ -2287,15 +2293,15 @@ public class HomeFragment extends HomePageFragment {
 				|| cType == 4
 				|| isSpecialType(String.valueOf(cType))) {
 
-			// A null price array shows the no-price layout and sets refreshInterval to "2". An
+			// A null price array shows the no-price layout and sets typeCar to "2". An
 			// empty array changes nothing.
 			if (priceInfos == null) {
-				priceInfoLayout.setVisibility(View.GONE);
-				noPriceLayout.setVisibility(View.VISIBLE);
+				estimatesSucceedLayout.setVisibility(View.GONE);
+				estimatesFailLayout.setVisibility(View.VISIBLE);
 
-				priceTagView.setTag("0");
+				estimatesInfoText.setTag("0");
 
-				refreshInterval = "2";
+				typeCar = "2";
 
 			} else if (priceInfos.length > 0) {
 
@@ -2322,13 +2328,13 @@ public class HomeFragment extends HomePageFragment {
 
 				showCarType(c, actualDisVal, actualWaitTime);
 
-				noPriceLayout.setVisibility(View.GONE);
-				priceInfoLayout.setVisibility(View.VISIBLE);
-				noPriceLayout.setVisibility(View.GONE);
+				estimatesFailLayout.setVisibility(View.GONE);
+				estimatesSucceedLayout.setVisibility(View.VISIBLE);
+				estimatesFailLayout.setVisibility(View.GONE);
 
 				// The tag keeps the whole raw response, while "0" marks that no price is
 				// available.
-				priceTagView.setTag(xml);
+				estimatesInfoText.setTag(xml);
 
 			}
 		} else if (cType == 7) {
@@ -2350,7 +2356,7 @@ public class HomeFragment extends HomePageFragment {
 
 				// An empty "money" falls back to the same UI as a missing price list.
 				if (money != null && !money.equals("")) {
-					showEstimateAndVoucher(money, voucher);
+					updatePrice(money, priceParams);
 				} else {
 					updateSpecialCarUi(cType);
 				}
@@ -2361,7 +2367,7 @@ public class HomeFragment extends HomePageFragment {
 
 	}
 
-	private void updateOrderStatus(String otherText, String status) {
+	void updateOrderStatus(String otherText, String status) {
 
 		// Nothing happens unless isCashPayAvailable() holds. An empty response or a missing "oid"
 		// only shows a toast.
@@ -2418,7 +2424,7 @@ public class HomeFragment extends HomePageFragment {
 						requestGetWithParams(url, ajaxText, addressCallback);
 
 					} else {
-						updateNoteText(otherInfo);
+						showCancelDialog(otherInfo);
 					}
 				}
 			}
@@ -2474,7 +2480,7 @@ public class HomeFragment extends HomePageFragment {
 	/**
 	 * 请求用户信息
 	 */
-	private void requestUserInfo(boolean show) {
+	void requestUserInfo(boolean show) {
 		NetworkChecker networkChecker = NetworkChecker.getInstance(getActivity());
 		if (networkChecker.isNetworkAvailable()) {
 			String unisited_id = getActivity().getSharedPreferences("user_id",
@@ -2531,7 +2537,7 @@ public class HomeFragment extends HomePageFragment {
 		cancelLayout.setVisibility(View.GONE);
 		bottomLayout.setVisibility(View.GONE);
 		centerLocationLayout.setVisibility(View.GONE);
-		hideMapOverlays();
+		pauseSearch();
 
 		driverInfoLayout.setVisibility(View.VISIBLE);
 		String isyy = JSONAnalysis.getInstance().getJsonObjectData(equalPrice, "isyy");
@@ -2549,11 +2555,11 @@ public class HomeFragment extends HomePageFragment {
 			waitCompleteLayout.setVisibility(View.GONE);
 		}
 		bottomLayout2.setVisibility(View.VISIBLE);
-		showMapOverlays();
+		showPanels();
 	}
 
 	//服务实时位置
-	private void updateSubscribeText(String xml) {
+	void updateSubscribeText(String xml) {
 		if (xml != null) {
 			try {
 				String status = JSONAnalysis.getInstance().getjsonStatus(xml);
@@ -2581,8 +2587,8 @@ public class HomeFragment extends HomePageFragment {
 						if (cancleStatus != null && cancleStatus.equals("-1")) {// 单已取消
 							onCancleOrderSuccessful();
 						}
-						if (driverPanel.getVisibility() == View.GONE) {
-							driverPanel.setVisibility(View.VISIBLE);
+						if (driverInfoLayout.getVisibility() == View.GONE) {
+							driverInfoLayout.setVisibility(View.VISIBLE);
 						}
 						if (orderStatus != null && orderStatus.equals("1")) {// 乘客上车
 							// lastTripStage makes the on-board UI change run once per stage, even
@@ -2750,7 +2756,7 @@ public class HomeFragment extends HomePageFragment {
 	}
 	}
 
-	private void updateNoteText(final String code) {
+	private void showCancelDialog(final String code) {
 
 		// Dismiss the previous dialog before building a new one, so at most one cancel dialog is
 		// on screen.
@@ -2772,6 +2778,7 @@ public class HomeFragment extends HomePageFragment {
 
 			@Override
 			public void onClick(View v) {
+				new HomeFragment$36(HomeFragment.this, code).onClick(v);
 
 			}
 		});
@@ -2805,7 +2812,7 @@ public class HomeFragment extends HomePageFragment {
 	private TextView czcText;
 	private TextView priceText;
 	private TextView designatedDriverClickText;
-	private RelativeLayout priceLayout;
+	RelativeLayout priceLayout;
 
 	// 全部服务的布局
 	RelativeLayout allServicesLayout;
@@ -2821,15 +2828,17 @@ public class HomeFragment extends HomePageFragment {
 	GridView serviceGrid;
 	private ImageButton closeAllServiceButton;
 
-	protected final String kimssContentKey;
+	protected String kimssContentKey;
 
 	private double distanceMeters;
 
-	Runnable refreshRunnable;
+	Runnable refreshRunnable = new HomeFragment$39(this);
+	Runnable waitTimerRunnable = new HomeFragment$26(this);
+	AjaxCallBack refreshCallback = new HomeFragment$46(this);
 
 	MyRadioGroupe orderTypeGroup;
 
-	private ActionHandler dialogHelper;
+	private ActionHandler dialogHelper = new HomeFragment$45(this);
 
 	/**
 	 * This puts the bottom panel into its dispatching state. It hides the call, tip and fare
@@ -2838,7 +2847,7 @@ public class HomeFragment extends HomePageFragment {
 	 * bar hidden. -1 reuses carType. Any other value keeps the previous icons and colours but
 	 * still changes the visibilities.
 	 */
-	private void createRotateAnim(int type) {
+	void handleCallStatus(int type) {
 		Resources res = getActivity().getResources();
 		Drawable main1 = res.getDrawable(R.drawable.taxi_car_normal);
 		Drawable main2 = res.getDrawable(R.drawable.xuanzhe_icon);
@@ -2855,7 +2864,7 @@ public class HomeFragment extends HomePageFragment {
 		ddBtnLayout.setVisibility(View.VISIBLE);
 		cancelLayout.setVisibility(View.VISIBLE);
 		centerLocationLayout.setVisibility(View.GONE);
-		clearSelection();
+		pauseSearch();
 
 		// Reset so figures from an earlier request are not shown.
 		timeText.setText("0");
@@ -2913,7 +2922,7 @@ public class HomeFragment extends HomePageFragment {
 		durationText.setOnClickListener(clickListener);
 
 		// Runs last so it sees all the visibility changes above.
-		refreshLayout();
+		updateTypeButtons();
 	}
 
 	/**
@@ -2921,7 +2930,7 @@ public class HomeFragment extends HomePageFragment {
 	 * numeric or empty, since Integer.parseInt throws on anything else. A null message shows no
 	 * toast.
 	 */
-	private void showUnableEstimate(String th) {
+	void showUnableEstimate(String th) {
 		addressText.setVisibility(View.VISIBLE);
 		String stateString = JSONAnalysis.getInstance().getMessage(th);
 		if (stateString != null)
@@ -2938,7 +2947,7 @@ public class HomeFragment extends HomePageFragment {
 				if (!TextUtils.isEmpty(serviceType)) {
 					switch (Integer.parseInt(serviceType)) {
 					case 2:// 预约用车
-						setDestinationInGaodeMap();
+						getDestinationAddressActivity(carType, 0);
 						break;
 					default:
 						showToast("请在预约界面点击预估");
@@ -2973,7 +2982,7 @@ public class HomeFragment extends HomePageFragment {
 	}
 
 	public void Qx_Dialog() {
-		showDialog(1, dialogHelper,
+		showConfirmDialog(1, dialogHelper,
 				null, null, null, null);
 
 	}
@@ -2984,7 +2993,7 @@ public class HomeFragment extends HomePageFragment {
 		scrollView.setVisibility(View.VISIBLE);
 		//主页面的地址栏
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(44.0F));
+				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(44.0F));
 		params2.addRule(RelativeLayout.BELOW,R.id.z_biaoti_blank);
 		headToView.setLayoutParams(params2);
 
@@ -3011,11 +3020,11 @@ public class HomeFragment extends HomePageFragment {
 		cancelLayout.setVisibility(View.GONE);
 		driverInfoLayout.setVisibility(View.GONE);
 
-		requestLimit.setVisibility(View.GONE);
+		waitScLayout.setVisibility(View.GONE);
 		waitCompleteLayout.setVisibility(View.GONE);
 		bottomLayout2.setVisibility(View.GONE);
-		showHomeView();
-		refreshLayout();
+		showOriginalHome();
+		updateTypeButtons();
 
 	}
 
@@ -3049,6 +3058,7 @@ public class HomeFragment extends HomePageFragment {
 	@Override
 	protected void setupChildView(View v) {
 
+		titleLayout = z_biaoti_rl;
 		homeSearchEdit = (EditText) v.findViewById(R.id.et_home_fragment);
 		endLayout = (RelativeLayout) v.findViewById(R.id.z_qidian_rl);
 		startLayout = (RelativeLayout) v.findViewById(R.id.z_dibu_rl);
@@ -3075,7 +3085,7 @@ public class HomeFragment extends HomePageFragment {
 		bottomLayout = (LinearLayout) v.findViewById(R.id.hj_qb_ll);
 		confirmLayout = (RelativeLayout) v.findViewById(R.id.ygjg_ll);
 		tvCarClass = (TextView) v.findViewById(R.id.zx_tv);
-		estimateText = (TextView) v.findViewById(R.id.jg_tv);
+		carPriceText = estimateText = (TextView) v.findViewById(R.id.jg_tv);
 
 		addressText = (TextView) v
 				.findViewById(R.id.tv_unable_estimate_price);
@@ -3083,7 +3093,7 @@ public class HomeFragment extends HomePageFragment {
 		orderLayout = (RelativeLayout) v.findViewById(R.id.zhongdian_rl);
 
 		infoWindowText = (TextView) v.findViewById(R.id.qddz_tv1);
-		title = (TextView) v.findViewById(R.id.qddz_tv);
+		titleText = (TextView) v.findViewById(R.id.qddz_tv);
 
 		ddBtnLayout = (RelativeLayout) v.findViewById(R.id.dd_bt_rl);
 		cancelLayout = (RelativeLayout) v.findViewById(R.id.dd_tz_rl);
@@ -3124,6 +3134,7 @@ public class HomeFragment extends HomePageFragment {
 		designatedDriverClickText.setOnClickListener(this);
 
 		routeSearch2 = new RouteSearch(getActivity());
+		locationProgressBar = new ProgressBar(getActivity());
 
 		serviceRadioGroup = (MyRadioGroupe) v.findViewById(R.id.rg_top_menu);
 		fragmentContainer = (FrameLayout) v
@@ -3144,7 +3155,7 @@ public class HomeFragment extends HomePageFragment {
 			appointmentFragment = new AppointmentTaxiFragment();
 			transaction.add(R.id.fl_content_top_menu, appointmentFragment,
 					"appointmentFragmenttag");
-			transaction.b(appointmentFragment);
+			transaction.hide(appointmentFragment);
 		}
 		// Unlike the appointment fragment, these are always created new and added under fixed
 		// tags.
@@ -3157,19 +3168,19 @@ public class HomeFragment extends HomePageFragment {
 		
 		transaction.add(R.id.fl_content_top_menu, areaCarFragment,
 				"areaCarFragment");
-		transaction.b(areaCarFragment);
+		transaction.hide(areaCarFragment);
 		transaction.add(R.id.fl_content_top_menu, generationFragment,
 				"generationFragmenttag");
-		transaction.b(generationFragment);
+		transaction.hide(generationFragment);
 		transaction.add(R.id.fl_content_top_menu, pickSbUpFragment,
 				"pickSbUpFragmenttag");
-		transaction.b(pickSbUpFragment);
+		transaction.hide(pickSbUpFragment);
 		transaction.add(R.id.fl_content_top_menu, sendSbFragment,
 				"sendSbFragmenttag");
-		transaction.b(sendSbFragment);
+		transaction.hide(sendSbFragment);
 		transaction.add(R.id.fl_content_top_menu, taxiFragment,
 				"taxiFragmenttag");
-		transaction.a();
+		transaction.commit();
 
 		
 		// The list order is the order in which XianShi resets the fragments. The taxi fragment
@@ -3210,12 +3221,13 @@ public class HomeFragment extends HomePageFragment {
 					Fragment f = fragmentMap.get(String.valueOf(type));
 					if (f != null) {
 						if (currentFragment != null) {
-							switchTransaction.b(currentFragment);
+							switchTransaction.hide(currentFragment);
 						}
-						switchTransaction.c(f);
-						switchTransaction.a();
+						switchTransaction.show(f);
+						switchTransaction.commit();
 						currentFragment = f;
 					}
+					new HomeFragment$1(HomeFragment.this).onItemChecked(serviceRadioGroup, buttonView.getId(), buttonView.getX());
 				}
 			}
 		});
@@ -3286,7 +3298,7 @@ public class HomeFragment extends HomePageFragment {
 		callButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				customDialog.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+				sharedOrder();
 			}
 		});
 
@@ -3322,10 +3334,10 @@ public class HomeFragment extends HomePageFragment {
 
 
 			ViewGroup.LayoutParams v1LayoutParams = v1.getLayoutParams();
-			v1LayoutParams.height = DensityUtil.dp2px(45.0F);
+			v1LayoutParams.height = DensityUtil.dip2px(45.0F);
 
 			ViewGroup.LayoutParams v2LayoutParams = v2.getLayoutParams();
-			int v2NewHeight = v2LayoutParams.height + DensityUtil.dp2px(23.0F);
+			int v2NewHeight = v2LayoutParams.height + DensityUtil.dip2px(23.0F);
 			v2LayoutParams.height = v2NewHeight;
 
 			v1.setLayoutParams(v1LayoutParams);
@@ -3360,10 +3372,10 @@ public class HomeFragment extends HomePageFragment {
 		distanceMeters = path.getDistance();
 		long timeSeconds = path.getDuration();
 		// A budget is requested only when both points exist, the distance is non-zero and
-		// defaultCity is non-empty. defaultCity goes through Integer.parseInt, so it must be
+		// the car type is not taxi. typeCar goes through Integer.parseInt, so it must be
 		// numeric here. distanceMeters is stored even when no request is made.
-		if(leftPoint!=null&&rightPoint!=null&&distanceMeters != 0.0 && defaultCity != null && !defaultCity.equals("") && !defaultCity.equals(1)) {
-			requestBudget(null, distanceMeters, Integer.parseInt(defaultCity), soundPlayed,true,timeSeconds);
+		if(leftPoint!=null&&rightPoint!=null&&distanceMeters != 0.0 && typeCar != null && !typeCar.equals("") && !typeCar.equals("1")) {
+			requestBudget(null, distanceMeters, Integer.parseInt(typeCar), soundPlayed,true,timeSeconds);
 		}
 	}
 
@@ -3377,8 +3389,8 @@ public class HomeFragment extends HomePageFragment {
 
 	}
 
-    protected final String keyUid;
-    protected final String keyName;
+    protected String keyUid;
+    protected String keyName;
     String extraText;
     double currentValue;
     int currentIndex;
@@ -3489,7 +3501,7 @@ public class HomeFragment extends HomePageFragment {
                     // dialog.
                     String pay = JSONAnalysis.getInstance().getJsonObjectData(message, "pay");
                     if (pay != null && pay.equals("1")) {
-                        saveOrderRecord(message);
+                        saveTaxiFee(message);
                         showQxxDialog();
                     }
                 } else {
@@ -3525,7 +3537,7 @@ public class HomeFragment extends HomePageFragment {
 
     public void addCommonAddr() {
         if (isCarTypeAvailable()) {
-            showAddressPopup();
+            addAddress();
         }
     }
 
@@ -3584,7 +3596,7 @@ public class HomeFragment extends HomePageFragment {
             // the sampled point sits above the pin. For a layout at (300, 800) that is 60px wide,
             // at density 2, this gives x2 = 330 and y2 = 800 - 40 = 760.
             int x2 = viewLocation[0] + iconWidth / 2;
-            int ddMeasuredHeight = DensityUtil.dpToPx(20.0F);
+            int ddMeasuredHeight = DensityUtil.dip2px(20.0F);
             int y2 = viewLocation[1] - ddMeasuredHeight;
 
             // Zero coordinates mean the layout has not been placed on screen yet, so nothing is
@@ -3625,19 +3637,19 @@ public class HomeFragment extends HomePageFragment {
 
 
     public void changeFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (!targetFragment.isAdded()) { // 先判断是否被add过
-            transaction.a(R.id.fl_content_top_menu, targetFragment);
+            transaction.add(R.id.fl_content_top_menu, targetFragment);
         }
         transaction.setCustomAnimations(R.anim.slide_in_top, 0);
         if (currentFragment != null) {
-            transaction.b(currentFragment);
-            transaction.c(targetFragment);
+            transaction.hide(currentFragment);
+            transaction.show(targetFragment);
         }
         // On the first call there is no previous fragment, so the two calls inside the check above
         // are skipped.
         currentFragment = targetFragment;
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -3680,7 +3692,7 @@ public class HomeFragment extends HomePageFragment {
         showOrderDetail("", "", true, true, false, estimateTimestamp);
     }
 
-    protected void tagToState(String paid) {
+    protected void sendTipRequest(String paid) {
         // The tip request is sent only when cash pay is available. uid and token are added only
         // when non-empty, and the token is encrypted first.
         if (isCashPayAvailable()) {
@@ -3784,7 +3796,7 @@ public class HomeFragment extends HomePageFragment {
                     startActivity(intent);
                 } else {
                     dismissCancelDialog();
-                    resetCallState();
+                    dismissConfirmDialog();
                     locationType = 2;
                     if (orderDialog != null && orderDialog.isShowing()) {
                         orderDialog.dismiss();
@@ -3854,7 +3866,7 @@ public class HomeFragment extends HomePageFragment {
                             driverHeadImage.setImageResource(R.drawable.header);
                         }
                         if (driverImage != null && !driverImage.equals("")) {
-                            loadingImageNetWork(driverHeadImage, "https://taxi-api.example/xxx/Public/upload/" + driverImage);
+                            net.tsz.afinal.FinalBitmap.create(getActivity()).display(driverHeadImage, "https://taxi-api.example/xxx/Public/upload/" + driverImage);
                         }
                         // haopin must be an integer string. Any exception thrown in this block
                         // skips every step after it.
@@ -3896,7 +3908,7 @@ public class HomeFragment extends HomePageFragment {
                         driverPhoneButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                callPhone(driverPhone);
+                                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + driverPhone)));
                             }
                         });
 
@@ -3926,6 +3938,42 @@ public class HomeFragment extends HomePageFragment {
         }
     }
 
+
+    /**
+     * The top-menu children that ask for an address: PickFrom asks for the start and the others for
+     * the destination. PickSb and Send_sb2 are the pick-up (100) and send-off (101) screens.
+     */
+    public static final int PickFrom = 0, PickTo = 1, PickSb = 100, Send_sb2 = 101;
+    /** The child that asked last, the car type it asked in, and the field it asked for. */
+    int childFragmentIndex, serviceMode;
+    TextView curTextView;
+    View locationProgressBar;
+
+    public void switchChildFragment(int index) {
+        childFragmentIndex = index;
+        serviceMode = carType;
+    }
+
+    public void setCurTextView(TextView textView) {
+        curTextView = textView;
+    }
+
+    /**
+     * Opens the search screen for the address the child asked for, with the child as its mark. The
+     * result comes back as 122 (start) or 121 (destination).
+     */
+    public void showPlacesLocations(String text) {
+        if (childFragmentIndex == PickFrom) {
+            getSearchStartAddressActivity(carType, childFragmentIndex);
+        } else {
+            getDestinationAddressActivity(carType, childFragmentIndex);
+        }
+    }
+
+    /** Shows the service tabs again once the floating advert is gone. */
+    public void startCarousel(Context context) {
+        startRotating();
+    }
 
     public void getSearchStartAddressActivity(int type, int flag3) {
         if (type != 5) {
@@ -3976,7 +4024,7 @@ public class HomeFragment extends HomePageFragment {
         titleLayout.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.VISIBLE);
         // The header is restored to 44dp below the blank title spacer.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(44.0F));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(44.0F));
         layoutParams.addRule(RelativeLayout.BELOW, R.id.z_biaoti_blank);
         headToView.setLayoutParams(layoutParams);
         for (TopMenuBaseFragment fragment : topMenuFragments) {
@@ -3984,7 +4032,7 @@ public class HomeFragment extends HomePageFragment {
         }
 
         centerLocationLayout.setVisibility(View.VISIBLE);
-        resetCenterSearch();
+        resumeSearch();
         // Polling stops before the map is reset, so no poll redraws the finished order.
         uiHandler2.removeCallbacks(pollRunnable);
         hasCarRoute = true;
@@ -4006,10 +4054,10 @@ public class HomeFragment extends HomePageFragment {
 	private View.OnClickListener shortcutClickListener;
 	double currentDistance;
 	int previousIndex;
-	private BroadcastReceiver carReceiver;
-	protected final String fragmentTag;
-	protected final String requestTag;
-	protected final String eventTag;
+	private BroadcastReceiver carReceiver = new HomeFragment$22(this);
+	protected String fragmentTag;
+	protected String requestTag;
+	protected String eventTag;
 
 	public void hideAllserVice() {
 		// This slides the layout up by its own height over 400 ms. Before layout, getHeight is 0,
@@ -4037,6 +4085,19 @@ public class HomeFragment extends HomePageFragment {
 		});
 	}
 
+	/**
+	 * Blurs the view for the all-services backdrop: it is drawn scaled down by radius/4 and
+	 * stretched back to its size with filtering.
+	 */
+	Bitmap fastblur(Context context, View view, int radius) {
+		int width = Math.max(1, view.getWidth()), height = Math.max(1, view.getHeight());
+		Bitmap small = Bitmap.createBitmap(Math.max(1, width * 4 / radius), Math.max(1, height * 4 / radius), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(small);
+		canvas.scale((float) small.getWidth() / width, (float) small.getHeight() / height);
+		view.draw(canvas);
+		return Bitmap.createScaledBitmap(small, width, height, true);
+	}
+
 	protected void startRotating() {
 		scrollView.setVisibility(View.VISIBLE);
 		btnLocate.setTranslationY(0);
@@ -4056,14 +4117,14 @@ public class HomeFragment extends HomePageFragment {
 	public void initData() {
 		registerBoradcastReceiver();
 		handleStatusAction(3);
-		initCityData();
+		getApp().requestServices();
 		onLocateClick();
 	}
 
 	@Override
 	public void initListener() {
 		startLayout.setOnTouchListener(touchListener);
-		orderInfoBar.setOnClickListener(clickHandler);
+		waitScLayout.setOnClickListener(clickHandler);
 		cancelTripText.setOnClickListener(clickHandler);
 		backButton.setOnClickListener(clickHandler);
 		ddBtnLayout.setOnTouchListener(touchListener);
@@ -4078,7 +4139,7 @@ public class HomeFragment extends HomePageFragment {
 	 * This is true only when both views exist and the driver info layout is visible.
 	 */
 	public boolean isToOrderPage() {
-		return driverInfoLayout != null && orderInfoBar != null
+		return driverInfoLayout != null && waitScLayout != null
 				&& driverInfoLayout.getVisibility() == View.VISIBLE ? true
 				: false;
 	}
@@ -4133,7 +4194,7 @@ public class HomeFragment extends HomePageFragment {
 						|| data.getStringExtra("typeCar").equals("")) {
 					return;
 				}
-				carTypeCode = data.getStringExtra("typeCar");
+				typeCar = data.getStringExtra("typeCar");
 				tvCarClass.setText(data.getStringExtra("carClass"));
 				carPriceText.setText(data.getStringExtra("carPrice"));
 				// A price of exactly "0" shows addressText; any other text hides it.
@@ -4150,7 +4211,7 @@ public class HomeFragment extends HomePageFragment {
 		if (resultCode == 121) {
 			handleAddressResult(data);
 		} else if (resultCode == 122) {
-			addressPending = false;
+			infoWindowClicking = false;
 			carIcon2.setVisibility(View.GONE);
 			estimateText.setVisibility(View.GONE);
 			// Result 122 needs a non-null intent. The chosen start text goes to every ordering
@@ -4321,7 +4382,7 @@ public class HomeFragment extends HomePageFragment {
 								public void run() {
 									LatLng mLatLng = new LatLng(Double.parseDouble(latitude),
 											Double.parseDouble(longitude));
-									searchLocation(mLatLng, false, null);
+									searchNearby(mLatLng, false, null);
 								}
 							});
 						}
@@ -4358,21 +4419,21 @@ public class HomeFragment extends HomePageFragment {
 		updateBroadcastVisibility(1);
 		scrollView.setVisibility(View.VISIBLE);
 		driverInfoLayout.setVisibility(View.GONE);
-		orderInfoBar.setVisibility(View.GONE);
+		waitScLayout.setVisibility(View.GONE);
 		waitCompleteLayout.setVisibility(View.GONE);
 		bottomLayout2.setVisibility(View.GONE);
 		callButton.setVisibility(View.GONE);
 		btnRightTop.setVisibility(View.GONE);
 		ddBtnLayout.setVisibility(View.GONE);
 		cancelLayout.setVisibility(View.GONE);
-		orderActionLayout.setVisibility(View.GONE);
+		bottomLayout.setVisibility(View.GONE);
 		titleLayout.setVisibility(View.VISIBLE);
 		btnLocate.setTranslationY(0);
 		scrollView.setVisibility(View.VISIBLE);
 		// This restores the header to 44dp, placed below the blank view.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				DensityUtil.dipToPx(44.0F));
+				DensityUtil.dip2px(44.0F));
 		layoutParams.addRule(RelativeLayout.BELOW,
 				R.id.z_biaoti_blank);
 		headToView.setLayoutParams(layoutParams);
@@ -4383,12 +4444,12 @@ public class HomeFragment extends HomePageFragment {
 			f.restTvDestination();
 		}
 		centerLocationLayout.setVisibility(View.VISIBLE);
-		resetSearch();
+		resumeSearch();
 		// Stopping the poll keeps order-status refreshes from running after the cancel.
 		uiHandler2.removeCallbacks(pollRunnable);
 		hasCarRoute = true;
 		getCarInfo(0);
-		setCarPoolMode(0);
+		setLocationType(0);
 		moveCameraTo(new LatLng(originLat, originLng));
 	}
 
@@ -4424,7 +4485,7 @@ public class HomeFragment extends HomePageFragment {
 					true);
 			selectedLatitude = latLngFromPixelLocation.latitude;
 			selectedLongitude = latLngFromPixelLocation.longitude;
-			searchLocation(latLngFromPixelLocation, false, null);
+			searchNearby(latLngFromPixelLocation, false, null);
 			break;
 		}
 		case R.id.btn_call_special_car:
@@ -4481,7 +4542,7 @@ public class HomeFragment extends HomePageFragment {
 			if (getActivity() != null) {
 				((MainActivity) getActivity()).checkVersionAgain();
 			}
-			resetPageState();
+			showOriginalHome();
 			SharedPreferences sp = getActivity().getSharedPreferences("user_id",
 					Context.MODE_PRIVATE);
 			// A missing or empty uid means no logged-in user, so message 5 is sent instead of
@@ -4519,7 +4580,7 @@ public class HomeFragment extends HomePageFragment {
 			break;
 		}
 		case R.id.tv_lateral_spreads:
-			((HomeActivityHost) getActivity()).openSpreads();
+			((HomeActivityHost) getActivity()).openLeftDrawer(0);
 			break;
 		case R.id.iv_phonecall_taxi:
 		case R.id.yuyue_tv: {
@@ -4538,7 +4599,7 @@ public class HomeFragment extends HomePageFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
-		MobclickAgent.onPageStart("MainScreen");
+		MobclickAgent.onPageEnd("MainScreen");
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -4589,7 +4650,7 @@ public class HomeFragment extends HomePageFragment {
 			JSONObject jsonObject = new JSONObject(incomeEvent.getCancleOrderCause());
 			msg = jsonObject.getString("msg");
 			onCancleOrderSuccessful();
-			showNoOperationDialog(msg, (DialogCallback) null);
+			showNoOperationDialog(msg, (DismissCallback) null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -4628,7 +4689,7 @@ public class HomeFragment extends HomePageFragment {
 		if (locationType == 1) { // 判断定位来源
 			locationType = 0; // reset to initial state
 			LatLng localLatLng = new LatLng(picLatitude, picLongitude);
-			searchLocation(localLatLng, true, null);
+			searchNearby(localLatLng, true, null);
 			if (locationAddress != null && !locationAddress.equals("")
 					&& incomeEvent.getCity() != null
 					&& !incomeEvent.getCity().equals("")) {
@@ -4661,7 +4722,7 @@ public class HomeFragment extends HomePageFragment {
 			cityPrefsEditor.putString("crruCity", cityName);
 			cityPrefsEditor.commit();
 		}
-		refreshMapCenter(new LatLng(originLat, originLng));
+		searchCenterPois(new LatLng(originLat, originLng));
 		updateLocation(incomeEvent);
 		// When locationType is 2, the car info is not fetched for this fix.
 		if (locationType != 2) {
@@ -4691,12 +4752,12 @@ public class HomeFragment extends HomePageFragment {
 			return;
 		}
 		int stts = Integer.parseInt(status);
-		// Status 3 and above ends polling: both the queued message 33 and the poll task are
+		// Status 3 and above ends polling: both the repeating message 7 and the poll task are
 		// dropped before the result is handled, so neither fires again afterwards.
 		if (stts >= 3) {
 
 			try {
-				uiHandler2.removeMessages(33);
+				uiHandler2.removeMessages(7);
 			} catch (Exception e) {
 			}
 			try {
@@ -4742,7 +4803,7 @@ public class HomeFragment extends HomePageFragment {
 			homeSearchEdit.requestFocus();
 			homeSearchEdit.requestFocusFromTouch();
 		}
-		MobclickAgent.onPageEnd("MainScreen");
+		MobclickAgent.onPageStart("MainScreen");
 		MobclickAgent.onResume(getActivity());
 		updateLoginState();
 	}
@@ -4947,7 +5008,7 @@ public class HomeFragment extends HomePageFragment {
 							startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 						}
 					});
-					refreshDriverPanel();
+					clearAllMarkers();
 					lastTargetPoint = null;
 					carMarker = null;
 					// Resets the car tracking state, so the route and marker are rebuilt for this
@@ -5045,13 +5106,13 @@ public class HomeFragment extends HomePageFragment {
 								intent.putExtra("onCarCall", payBid);
 								startPayActivity(intent);
 							}
-							updateOrderPanel(2);
+							setCurrentInfoVisibility(2);
 						}
 						String message=JSONAnalysis.getInstance().getMessage(driverDate);
 						if (message!=null) {							
-							showMessage(message);
+							showToast(message);
 						}
-						updateSubscribeText(0);
+						setLocationType(0);
 						// Cleared again once status handling is done, so it is only true while
 						// this method is running.
 						isOrderActive = false;

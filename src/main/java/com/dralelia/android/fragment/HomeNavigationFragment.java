@@ -391,7 +391,7 @@ public class HomeNavigationFragment extends BaseFragment implements ViewPager.On
                                 LoginActivity.class));
                     } else {
                         ((HomeActivityHost) getActivity())
-                                .openLeftDrawer();
+                                .openLeftDrawer(0);
                     }
                 } catch (Exception e) {
                 }

@@ -120,7 +120,7 @@ class HomePageFragment$1 extends AdvertClickListener {
                 break;
             case R.id.tv_home_gift_bag:
                 if (this.fragment.isCashPayAvailable() && this.fragment.getActivity() != null) {
-                    ((DrawerHost) this.fragment.getActivity()).switchPage(0);
+                    ((HomeActivityHost) this.fragment.getActivity()).playAdverts(0);
                     break;
                 }
         }

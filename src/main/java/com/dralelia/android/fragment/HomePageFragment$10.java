@@ -27,7 +27,7 @@ class HomePageFragment$10 implements View.OnClickListener {
                 } else {
                     mode = this.fragment.carPoolButton.getTag().toString().trim();
                 }
-                if (this.fragment.getPreferentialMode(mode) == 'W') {
+                if (this.fragment.tagToState(mode) == 'W') {
                     text_mode = "";
                     if (this.fragment.carPoolGroup.getCheckedRadioButtonId() == 0) {
                         text_mode = this.fragment.getString(R.string.text_home_car_pool);
@@ -46,7 +46,7 @@ class HomePageFragment$10 implements View.OnClickListener {
                             i++;
                         }
                     }
-                    this.fragment.showPreferentialContent(this.fragment.getPreferentialMode(mode), this.fragment.carPoolLay, this.fragment.carPoolButton, text_mode);
+                    this.fragment.animateOption(this.fragment.tagToState(mode), this.fragment.carPoolLay, this.fragment.carPoolButton, text_mode);
                 }
                 if (this.fragment.tipButton.getTag() == null) {
                     mode = "1";
@@ -61,14 +61,14 @@ class HomePageFragment$10 implements View.OnClickListener {
                 if (!text_mode.equals("") && text_mode.equals(this.fragment.getString(R.string.tape_set_cancel))) {
                     this.fragment.clearGroup(this.fragment.tipOptionGroup);
                 }
-                if (this.fragment.isSelected(this.fragment.tipOptionGroup)) {
+                if (this.fragment.hasChecked(this.fragment.tipOptionGroup)) {
                     this.fragment.tipButton.setTextColor(this.fragment.getResources().getColor(R.color.white));
                     this.fragment.tipButton.setBackgroundResource(R.drawable.border_background_white_green);
                 } else {
                     this.fragment.tipButton.setTextColor(this.fragment.getResources().getColor(R.color.black_color));
                     this.fragment.tipButton.setBackgroundResource(R.drawable.border_background_white_gray);
                 }
-                this.fragment.showPreferentialContent(this.fragment.getPreferentialMode(mode), this.fragment.tipOptionLayout, this.fragment.tipButton, this.fragment.getString(R.string.text_home_tip));
+                this.fragment.animateOption(this.fragment.tagToState(mode), this.fragment.tipOptionLayout, this.fragment.tipButton, this.fragment.getString(R.string.text_home_tip));
                 break;
             case R.id.tv_car_pool_btn:
                 if (this.fragment.tipButton.getTag() == null) {
@@ -76,7 +76,7 @@ class HomePageFragment$10 implements View.OnClickListener {
                 } else {
                     mode = this.fragment.tipButton.getTag().toString().trim();
                 }
-                if (this.fragment.getPreferentialMode(mode) == 'W') {
+                if (this.fragment.tagToState(mode) == 'W') {
                     text_mode = "";
                     if (this.fragment.tipOptionGroup.getCheckedRadioButtonId() == 0) {
                         text_mode = this.fragment.getString(R.string.text_home_tip);
@@ -95,7 +95,7 @@ class HomePageFragment$10 implements View.OnClickListener {
                             i++;
                         }
                     }
-                    this.fragment.showPreferentialContent(this.fragment.getPreferentialMode(mode), this.fragment.tipOptionLayout, this.fragment.tipButton, text_mode);
+                    this.fragment.animateOption(this.fragment.tagToState(mode), this.fragment.tipOptionLayout, this.fragment.tipButton, text_mode);
                 }
                 if (this.fragment.carPoolButton.getTag() == null) {
                     mode = "1";
@@ -110,14 +110,14 @@ class HomePageFragment$10 implements View.OnClickListener {
                 if (!text_mode.equals("") && text_mode.equals(this.fragment.getString(R.string.tape_set_cancel))) {
                     this.fragment.clearGroup(this.fragment.carPoolGroup);
                 }
-                if (this.fragment.isSelected(this.fragment.carPoolGroup)) {
+                if (this.fragment.hasChecked(this.fragment.carPoolGroup)) {
                     this.fragment.carPoolButton.setTextColor(this.fragment.getResources().getColor(R.color.white));
                     this.fragment.carPoolButton.setBackgroundResource(R.drawable.border_background_white_green);
                 } else {
                     this.fragment.carPoolButton.setTextColor(this.fragment.getResources().getColor(R.color.black_color));
                     this.fragment.carPoolButton.setBackgroundResource(R.drawable.border_background_white_gray);
                 }
-                this.fragment.showPreferentialContent(this.fragment.getPreferentialMode(mode), this.fragment.carPoolLay, this.fragment.carPoolButton, this.fragment.getString(R.string.text_home_car_pool));
+                this.fragment.animateOption(this.fragment.tagToState(mode), this.fragment.carPoolLay, this.fragment.carPoolButton, this.fragment.getString(R.string.text_home_car_pool));
                 break;
             case R.id.tv_tip_option_group_20:
                 this.fragment.submitTip(768, "");

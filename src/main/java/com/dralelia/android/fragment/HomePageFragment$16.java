@@ -24,7 +24,7 @@ class HomePageFragment$16 implements CompoundButton.OnCheckedChangeListener {
                 case R.id.rbtn_special_car_common:
                     this.fragment.specialBusinessRadio.setChecked(false);
                     this.fragment.specialLuxuryRadio.setChecked(false);
-                    this.fragment.specialCarType = String.valueOf(2);
+                    this.fragment.typeCar = String.valueOf(2);
                     if (estimateText.equals("0")) {
                         this.fragment.specialEstimateMoneyText.setText(this.fragment.getStringById(R.string.text_special_car_call_3));
                         this.fragment.specialEstimateOneText.setVisibility(4);
@@ -38,7 +38,7 @@ class HomePageFragment$16 implements CompoundButton.OnCheckedChangeListener {
                 case R.id.rbtn_special_car_business:
                     this.fragment.specialCommonRadio.setChecked(false);
                     this.fragment.specialLuxuryRadio.setChecked(false);
-                    this.fragment.specialCarType = String.valueOf(3);
+                    this.fragment.typeCar = String.valueOf(3);
                     if (estimateText.equals("0")) {
                         this.fragment.specialEstimateMoneyText.setText(this.fragment.getStringById(R.string.text_special_car_call_3));
                         this.fragment.specialEstimateOneText.setVisibility(4);
@@ -52,7 +52,7 @@ class HomePageFragment$16 implements CompoundButton.OnCheckedChangeListener {
                 case R.id.rbtn_special_car_luxury:
                     this.fragment.specialCommonRadio.setChecked(false);
                     this.fragment.specialBusinessRadio.setChecked(false);
-                    this.fragment.specialCarType = String.valueOf(4);
+                    this.fragment.typeCar = String.valueOf(4);
                     if (estimateText.equals("0")) {
                         this.fragment.specialEstimateMoneyText.setText(this.fragment.getStringById(R.string.text_special_car_call_3));
                         this.fragment.specialEstimateOneText.setVisibility(4);

@@ -1,6 +1,10 @@
 package com.dralelia.android.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -51,7 +55,7 @@ import com.dralelia.android.customControls.CarChooseListener;
 import com.dralelia.android.customControls.RoundedImageView;
 import com.dralelia.android.view.CountTimeView;
 import com.dralelia.android.view.WhewView;
-import com.dralelia.control.account.NetworkChecker;
+import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.CommonUtils;
 import com.dralelia.control.util.ImageLoader;
 import com.dralelia.control.util.ToastUtil;
@@ -227,7 +231,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
     private AdvertClickListener generalClickListener = new AdvertClickListener() {
 
         @Override
-        protected void advertOnClick(View v) {
+        protected void onViewClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_close_broacast_btn:
                     // Closing the bar stores bcvisi false, so updateBroadcastVisibility keeps the
@@ -238,17 +242,18 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                     editor.commit();
                     broadcastGuideLayout.setVisibility(View.GONE);
                     break;
+                default: new HomePageFragment$1(HomePageFragment.this).onViewClick(v);
             }
         }
     };
     public AdvertClickListener doubleClickListenerHome = new AdvertClickListener() {
 
         @Override
-        protected void advertOnClick(View v) {
+        protected void onViewClick(View v) {
             switch (v.getId()) {
-                case R.id.btn_hj_special_car_confirm:
+                default:
                     // 开启呼叫等待界面
-                    onCallStateChanged(true, String.valueOf(currentCarType));
+                    initCustomView(v);
                     break;
             }
         }
@@ -390,7 +395,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                         String carPoolTag = carPoolButton.getTag().toString().trim();
                         String content = getString(R.string.text_home_car_pool);
 
-                        if (carPoolTag.equals(View.NO_ID)) {
+                        if (carPoolTag.equals("1")) {
                             carPoolButton.setTextColor(getResources().getColor(R.color.black_color));
                             carPoolButton.setBackgroundResource(R.drawable.border_background_white_gray);
                             carPoolButton.setText(content);
@@ -440,6 +445,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                     }
 
                     break;
+                default: new HomePageFragment$10(HomePageFragment.this).onClick(v);
             }
         }
     };
@@ -610,7 +616,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
      * given label. The panel is hidden by its scale, not by visibility: fillAfter keeps it at
      * scale 0 after closing, and GONE is lifted on either action so the animation can be seen.
      */
-    private void animateOption(int action, LinearLayout targetLayout,
+    void animateOption(int action, LinearLayout targetLayout,
                                TextView targetText, String text) {
         if (action == stateOpen) {
             targetText.setTag("2");
@@ -651,7 +657,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         }
     }
 
-    private boolean hasChecked(RadioGroup fRadioGroup) {
+    boolean hasChecked(RadioGroup fRadioGroup) {
         boolean isFlog = false;
 
         // Every child must be a RadioButton or the cast throws.
@@ -670,7 +676,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
      * the tap opens it (stateOpen, 86). Any other value, "2" in practice, means the panel is open
      * and the tap closes it (stateClosed, 87).
      */
-    private int tagToState(String targetText) {
+    int tagToState(String targetText) {
         int state;
 
         if (targetText.equals("1")) {
@@ -682,7 +688,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         return state;
     }
 
-    private void updateTipOptions(String tipText) {
+    void updateTipButton(String tipText) {
         int lin = -1;
         boolean hasTip = false;
 
@@ -763,7 +769,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         rotatingImage.clearAnimation();
     }
 
-    private void updateCarPoolOptions(String carPoolText) {
+    void updateCarPoolButton(String carPoolText) {
         String lastChecked = null;
         int lin = -1;
         boolean hasCarPool = false;
@@ -827,7 +833,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         requestGetWithParams("https://server.example/xxx/index.php/Sectionpa/index/getPicture", params, pictureCallback);
     }
 
-    private void updateSubscribeText(String timeText) {
+    void updateSubscribeTime(String timeText) {
         if ((timeText != null) && !timeText.equals("")) {
             String[] tags;
             tags = timeText.split("_");
@@ -856,7 +862,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         }
     }
 
-    private void updateNoteText(String noteText) {
+    void updateNoteText(String noteText) {
         if ((noteText != null) && !noteText.equals("")) {
             setOptionStyle(1, carNoteButtonWait);
             carNoteButtonWait.setText(getStringById(R.string.text_home_car_note_already));
@@ -868,7 +874,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         }
     }
 
-    private Animation createRotateAnim(int type) {
+    Animation createRotateAnim(int type) {
         Animation rotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.view_rotating_scale_alpha_anim);
         rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -931,12 +937,12 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         boolean state = false;
         int index;
 
-        if (currentCarType == 1) {
+        if (carType == 1) {
             index = 1;
-        } else if (currentCarType == 2 || currentCarType == 3 || currentCarType == 4
-                || isSpecialType(String.valueOf(currentCarType))) {
+        } else if (carType == 2 || carType == 3 || carType == 4
+                || isSpecialType(String.valueOf(carType))) {
             index = 0;
-        } else if (currentCarType == 7) {
+        } else if (carType == 7) {
             index = 2;
         } else {
             index = 1;
@@ -988,15 +994,16 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
 
     /**
      * One dialog is reused for every mode. mode takes the values of dialogModeConfirm (1),
-     * dialogModeNearby (2), dialogModeNoDriver (3) and dialogModeBreak (5). Only mode 5 reports
-     * back: it calls actionHandler.updateView with false on cancel and true on confirm, together
-     * with getSelectedArea(), which may be null. The other modes just dismiss.
+     * dialogModeNearby (2), dialogModeNoDriver (3) and dialogModeBreak (5). Mode 5 calls
+     * actionHandler.updateView with false on cancel and true on confirm, together with
+     * getSelectedArea(), which may be null. Then HomePageFragment$5 (cancel) or $6 (confirm) call
+     * the handler's method for the mode.
      */
     protected void showConfirmDialog(final int mode,
                                      final ActionHandler actionHandler, final String lati,
                                      final String longi, final String address, final String carType_06) {
         if (confirmDialog == null) {
-            confirmDialog = new AlertDialog.Builder(getActivity()).create();
+            alertDialog = confirmDialog = new AlertDialog.Builder(getActivity()).create();
         }
 
         confirmDialog.setCanceledOnTouchOutside(false);
@@ -1043,6 +1050,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                         actionHandler.updateView(false, getSelectedArea());
                         break;
                 }
+                new HomePageFragment$5(HomePageFragment.this, mode, actionHandler).onClick(v);
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -1055,6 +1063,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                         actionHandler.updateView(true, getSelectedArea());
                         break;
                 }
+                new HomePageFragment$6(HomePageFragment.this, mode, actionHandler, lati, longi, address, carType_06).onClick(v);
             }
         });
 
@@ -1240,8 +1249,8 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         String name = carType.getName();
         String type = carType.getType();
 
-        refreshInterval = type;
-        currentCarType = Integer.parseInt(type);
+        typeCar = type;
+        this.carType = Integer.parseInt(type);
         specialMoneyText.setText(price);
         String costStr = getString(R.string.text_about_font) + distence
                 + getString(R.string.text_km_font)
@@ -1259,7 +1268,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
             headAddress = imageLoader.getImagePath(headAddress, type);
 
             if ((headAddress != null) && !headAddress.equals("")) {
-                bitmap = imageLoader.getBitmap("https://server.example/xxx/Public/" + headAddress, "tag100", null);
+                bitmap = imageLoader.loadBitmap("https://server.example/xxx/Public/" + headAddress, "tag100", null);
 
                 if (bitmap != null) {
                     drawable = new BitmapDrawable(bitmap);
@@ -1319,7 +1328,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
 
     /**
      * Single-button prompt. A null text keeps the layout's own wording. The cancel button
-     * dismisses and then calls callback, which must not be null.
+     * dismisses and then calls callback when there is one.
      */
     protected void showNoOperationDialog(String text,
                                          final DismissCallback callback) {
@@ -1346,8 +1355,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                promptDialog.dismiss();
-                callback.dismissCallback();
+                new HomePageFragment$7(HomePageFragment.this, callback).onClick(v);
             }
         });
 
@@ -1421,8 +1429,8 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
             // Types 2, 3, 4 and the special types show the confirm button and the call-for-others
             // row. Type 7 shows the special layout without that row and leaves the confirm button
             // as it was. Any other type hides all three.
-            if (currentCarType == 2 || currentCarType == 3 || currentCarType == 4
-                    || isSpecialType(String.valueOf(currentCarType))) {
+            if (carType == 2 || carType == 3 || carType == 4
+                    || isSpecialType(String.valueOf(carType))) {
                 headerTitleText.setText(getActivity().getString(R.string.text_use_confrim_title));
                 includeSpecialTypeLayout.setVisibility(View.VISIBLE);
                 confirmButton.setVisibility(View.VISIBLE);
@@ -1439,7 +1447,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                 othersPhoneEdit.setText(phoneStr);
                 othersPhoneEdit.setTag(null);
                 othersPhoneEdit.setSelection(phoneStr.length());
-            } else if (currentCarType == 7) {
+            } else if (carType == 7) {
                 headerTitleText.setText(getActivity().getString(R.string.text_use_confrim_title_generation));
                 includeSpecialTypeLayout.setVisibility(View.VISIBLE);
                 callSpecialToLayout.setVisibility(View.GONE);
@@ -1579,7 +1587,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
 
         // The countdown is updated only when specialType matches the car type now selected.
         // Results for any other type are ignored.
-        if (currentCarType == specialType) {
+        if (carType == specialType) {
             if ((lets != null)) {
                 if (countTimeView != null) {
                     countTimeView.setTime(0);
@@ -1873,7 +1881,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         }
     }
 
-    protected abstract void setupView(View view);
+    protected abstract void setupChildView(View view);
 
     protected void setConfirmVisible(boolean flog) {
         if (flog) {
@@ -2063,7 +2071,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
     protected abstract void resetSelectedMarker();
 
     /**
-     * The parameter hides the currentCarType field, so these checks use the argument. Nothing
+     * These checks use the argument, not the carType field. Nothing
      * happens for other types or when the fragment is detached.
      */
     protected void updateSpecialCarUi(int currentCarType) {
@@ -2116,6 +2124,18 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
     }
 
     protected void onNoteChanged(String newNote) {
+    }
+
+    /**
+     * True when the contacts can be read now. Otherwise they are asked for under requestCode, and
+     * MainActivity opens the contact picker when that answer comes.
+     */
+    protected boolean onStoragePermission(int requestCode) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, requestCode);
+        return false;
     }
 
     protected void fillUserPhone(String phoneNumber) {
@@ -2531,7 +2551,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         }
 
         if (tip != null) {
-            tip.replaceAll(getString(R.string.tv_yuan_unit), "");
+            tip = tip.replaceAll(getString(R.string.tv_yuan_unit), "");
         }
 
         return tip;

@@ -11,7 +11,7 @@ class MainActivity$10 implements DrawerLayout.DrawerListener {
 	}
 
 	@Override
-	public void a(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		// This unlocks the drawer so it can be swiped shut and refreshes the menu's user info.
 		activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		if (activity.menuFragment != null) {
@@ -20,7 +20,7 @@ class MainActivity$10 implements DrawerLayout.DrawerListener {
 	}
 
 	@Override
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		// This restores the locked-closed state set in bindDrawer.
 		activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 	}

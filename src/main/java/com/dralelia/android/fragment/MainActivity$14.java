@@ -26,7 +26,7 @@ class MainActivity$14 implements View.OnClickListener {
                 // exists.
                 if (this.activity.carouselRunning) {
                     if (this.activity.homeFragment != null) {
-                        this.activity.homeFragment.startCarousel(this.activity.getActivityContext());
+                        this.activity.homeFragment.startCarousel(this.activity.getContext());
                     }
                 }
                 break;

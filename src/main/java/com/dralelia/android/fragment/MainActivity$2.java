@@ -13,8 +13,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 class MainActivity$2 extends AjaxCallBack {
 
     MainActivity$2(MainActivity activity) {
-        this.activity = activity;
         super();
+        this.activity = activity;
     }
 
     public void parseNavigationImages(String t) {
@@ -44,7 +44,7 @@ class MainActivity$2 extends AjaxCallBack {
                     activity.adImages.add(navigationImgBean);
                 }
             } else if (this.activity.homeFragment != null) {
-                this.activity.homeFragment.startCarousel(this.activity.getActivityContext());
+                this.activity.homeFragment.startCarousel(this.activity.getContext());
             }
             if (this.activity.adImages.size() > 0) {
                 this.activity.showAdverts(this.activity.adImages);

@@ -27,7 +27,7 @@ class MainActivity$3 extends Handler {
                     // The dialog is reused but dismissed first, so only one advert view is shown
                     // at a time.
                     if (activity.customControl == null) {
-                        activity.customControl = new MessageDialog(activity.getActivityContext());
+                        activity.customControl = new MessageDialog(activity.getContext());
                     } else {
                         activity.customControl.dismissViewDialog();
                     }

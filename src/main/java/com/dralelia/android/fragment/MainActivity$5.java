@@ -28,11 +28,11 @@ class MainActivity$5 implements
 
         // Adverts are requested before the download starts, even when the network is down.
         activity.requestAdvertising();
-        boolean netConnect = NetworkChecker.getInstance(activity.getActivityContext()).isConnected();// 网络是否连接
+        boolean netConnect = NetworkChecker.getInstance(activity.getContext()).isConnected();// 网络是否连接
         if (netConnect) {
             // With no network nothing more happens. An empty URL only shows a toast.
             if (downloadUrl == null || downloadUrl.equals("")) {
-                ToastUtil.show(activity.getActivityContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", 1);
+                ToastUtil.show(activity.getContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", 1);
             } else {
                 Intent intent = new Intent(activity, UpdateService.class);
                 // The title id joins "car" with the install code from the version response, e.g.

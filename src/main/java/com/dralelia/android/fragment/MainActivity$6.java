@@ -11,8 +11,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 class MainActivity$6 extends AjaxCallBack {
 
     MainActivity$6(MainActivity activity) {
-        this.activity = activity;
         super();
+        this.activity = activity;
     }
 
     public void handleVersionResponse(String t) {
@@ -44,10 +44,10 @@ class MainActivity$6 extends AjaxCallBack {
                         activity.requestAdvertising();
                     }
                 });
-                activity.checkUpdate(activity.getActivityContext(), urlAddress, updateContent, versionNumber, true);
+                activity.checkUpdate(activity.getContext(), urlAddress, updateContent, versionNumber, true);
             } else {
                 //检查是否需要更新
-                activity.checkUpdate(activity.getActivityContext(), urlAddress, updateContent, versionNumber, false);
+                activity.checkUpdate(activity.getContext(), urlAddress, updateContent, versionNumber, false);
             }
         } else {
             // Any ret other than "200" is treated like a missing response.

@@ -48,8 +48,8 @@ import com.dralelia.android.b.AuthHttpClient;
 import com.dralelia.android.b.ImageCache;
 import com.dralelia.android.customControls.MessageDialog;
 import com.dralelia.android.view.UiListenerProvider;
-import com.dralelia.android.view.widget.RoundImageView;
-import com.dralelia.control.account.NetworkChecker;
+import com.dralelia.android.customControls.RoundedImageView;
+import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.download.DownloadConfig;
 import com.dralelia.control.widget.AdvertClickListener;
 import com.dralelia.model.entity.AllServicesEvent;
@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.EventBus;
  * payment and car-type screens back to HomeFragment.
  */
 public class MainActivity extends BaseActivity implements
-		OnDistrictSearchListener, DrawerHost, UiListenerProvider {
+		OnDistrictSearchListener, HomeActivityHost, UiListenerProvider {
 
 	boolean flag = true;
 	private boolean carouselEnabled = true;
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements
 	private ProgressDialog downloadProgressDialog;
 
 	private ImageLoader.ImageCache imageCache;
-	android.support.v4.b.f<String, Bitmap> imageLruCache;
+	android.support.v4.util.LruCache<String, Bitmap> imageLruCache;
 	private FinalBitmap bitmapUtils;
 
 	private ViewPagerAdapter advertAdapter;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements
 	private ImageView exitTextView;
 
 	private void initAdCache() {
-		imageLruCache = new android.support.v4.b.f<String, Bitmap>(20);
+		imageLruCache = new android.support.v4.util.LruCache<String, Bitmap>(20);
 		imageCache = new MainActivity$11(this);
 	}
 
@@ -127,14 +127,14 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void openLeftDrawer(int width) {
 		if (drawerLayout != null) {
-			drawerLayout.f(Gravity.LEFT);
+			drawerLayout.openDrawer(Gravity.LEFT);
 		}
 	}
 
 	@Override
 	public void closeLeftDrawer() {
 		if (drawerLayout != null) {
-			drawerLayout.e(Gravity.LEFT);
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		}
 	}
 
@@ -191,27 +191,26 @@ public class MainActivity extends BaseActivity implements
 	protected void initFragments(Bundle savedInstanceState) {
 		// 初始化主Fragment
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.a();
-		if (null != homeFragment && fm.d().contains(homeFragment)) {
-			fm.d().remove(homeFragment);
+		FragmentTransaction ft = fm.beginTransaction();
+		if (null != homeFragment && fm.getFragments().contains(homeFragment)) {
+			fm.getFragments().remove(homeFragment);
 		}
 		// Each call creates a new HomeFragment and MenuFragment, added under homeTag and menuTag
 		// in separate transactions.
 		homeFragment = new HomeFragment();
-		ft.a(R.id.content_frame, homeFragment, homeTag);
-		ft.a();
+		ft.add(R.id.content_frame, homeFragment, homeTag);
+		ft.commit();
 		// 初始化左侧菜单
-		FragmentTransaction fm2 = getSupportFragmentManager().a();
+		FragmentTransaction fm2 = getSupportFragmentManager().beginTransaction();
 		menuFragment = new MenuFragment();
-		fm2.a(R.id.left_drawer, menuFragment, menuTag);
-		fm2.a();
+		fm2.add(R.id.left_drawer, menuFragment, menuTag);
+		fm2.commit();
 	}
 
 	@Override
 	protected void onViewCreated(View app) {
 	}
 
-	@Override
 	protected void request(String url, AjaxCallBack callBack) {
 		new AuthHttpClient(this).get(url, callBack);
 	}
@@ -343,7 +342,7 @@ public class MainActivity extends BaseActivity implements
 			for (int i = 0; i < ads.size(); i++) {
 				View v = LayoutInflater.from(this).inflate(
 						R.layout.view_advertising_image_controls, null);
-				RoundImageView img = (RoundImageView) v
+				RoundedImageView img = (RoundedImageView) v
 						.findViewById(R.id.iv_float_advert);
 				img.setAdjustViewBounds(true);
 				NavigationImgBean ad = ads.get(i);
@@ -591,7 +590,7 @@ public class MainActivity extends BaseActivity implements
 
 					if (cartype != null) {
 						CarType car = (CarType) cartype;
-						homeFragment.updateCarType(car, oldDistance, time);
+						homeFragment.chooseCarInfo(car, oldDistance, time);
 					}
 				}
 			}
@@ -624,7 +623,7 @@ public class MainActivity extends BaseActivity implements
 
 							if (userNumber != null && !userNumber.equals("")) {
 								if (homeFragment != null)
-									homeFragment.setContactPhone(userNumber);
+									homeFragment.fillUserPhone(userNumber);
 								break;
 							}
 						}

@@ -55,7 +55,7 @@ import com.draratra.taxi96568.R;
 import com.dralelia.android.activity.MeterInfoActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.net.geocode.GeocodeListener;
-import com.dralelia.control.account.NetworkChecker;
+import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.AmountUtil;
 import com.dralelia.control.util.CommonUtils;
 import com.dralelia.model.entity.MileInfo;
@@ -226,8 +226,9 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
      * 服务类型
      */
     protected int serviceType = 1;
-    protected String refreshInterval = String.valueOf(2);
+    protected String typeCar = String.valueOf(2);
     protected String defaultCity = null;
+    protected android.app.Dialog alertDialog = null;
     /**
      * 声音是否已播放
      */
@@ -411,7 +412,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
      */
     protected void startLocating() {
         // Starts location updates first, then attaches the map's location layer.
-        getApp().startLocation(getActivity(), this);
+        getApp().setLocationContext(getActivity(), this);
         setupLocation();
         getApp().setLocationValid(true);
         locationType = typeTaxi;
@@ -1046,7 +1047,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
         tv_driver_meet_emperor = (TextView) rootView.findViewById(R.id.tv_driver_meet_emperor);
         locationIcon = BitmapDescriptorFactory.fromResource(R.drawable.location_marker);
         // Gets the MapView from the XML layout and creates it
-        Bundle mapViewSavedInstanceState = savedInstanceState != null ? null : savedInstanceState;
+        Bundle mapViewSavedInstanceState = savedInstanceState != null ? savedInstanceState : null;
         mapView = (TextureMapView) rootView.findViewById(R.id.amap_bmap_view);
         mapView.onCreate(mapViewSavedInstanceState);
         // Gets the AMap from the MapView and does initialization stuff

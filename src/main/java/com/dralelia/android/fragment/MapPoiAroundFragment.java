@@ -23,7 +23,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.draratra.taxi96568.R;
 import com.dralelia.control.util.DensityUtil;
-import com.dralelia.control.util.MessageUtils;
+import com.dralelia.control.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public abstract class MapPoiAroundFragment extends MapFragment {
                     + cities.get(i).getCityCode() + "城市编码:"
                     + cities.get(i).getAdCode() + "\n";
         }
-        MessageUtils.showMessage(getActivity(), infomation);
+        ToastUtil.show(getActivity(), infomation, 1);
 
     }
 

@@ -132,7 +132,7 @@ public class PickSbUpFragment extends TopMenuBaseFragment implements PoiSearch.O
         Log.e("PickSbUpFragment", "searchPoiPosition: " + tvStartAddress + " text:" + tvStartAddress.getText().toString());
         if(tvStartAddress == null || tvStartAddress.getText() == null
                 || tvStartAddress.getText().toString().trim() == null || tvStartAddress.getText().toString().trim().equals("")
-            || tvStartAddress.equals(getString(R.string.text_from_which))) {
+            || tvStartAddress.getText().toString().trim().equals(getString(R.string.text_from_which))) {
             Log.e("PickSbUpFragment", "searchPoiPosition: city:" + MyApplication.getInstance().city);
             // The keyword comes from text_get_airport, with an empty type, limited to the city
             // cached in MyApplication.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.draratra.taxi96568.R;
+import com.dralelia.android.activity.CommonAddressActivity;
 
 // 首页叫车界面
 public class TaxiFragment extends TopMenuBaseFragment {
@@ -39,7 +40,7 @@ public class TaxiFragment extends TopMenuBaseFragment {
             @Override
             public void onClick(View view) {
                 // Started through homeFragment, with homeFragment's context.
-                homeFragment.startActivity(new Intent(homeFragment.getContext(), CommonAddressActivity.class));
+                homeFragment.startActivity(new Intent(homeFragment.getContext(), CommonAddressActivity.class).putExtra("Type", "3"));
             }
         });
         return contentView;

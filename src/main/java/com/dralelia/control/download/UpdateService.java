@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.as;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
 import com.draratra.taxi96568.R;
@@ -69,12 +69,12 @@ public class UpdateService extends Service {
 					NOTIFICATION_SERVICE);
 			// 创建通知
 			// 构造一个通知构建器的实例
-			as builder = new as(getApplicationContext());
-			builder.a(R.drawable.ic_launcher);// 设置状态栏的通知图标
-			builder.a("开始下载");
-			builder.c("开始下载");
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+			builder.setSmallIcon(R.drawable.ic_launcher);// 设置状态栏的通知图标
+			builder.setContentTitle("开始下载");
+			builder.setTicker("开始下载");
 			// 创建通知的对象
-			notification = builder.a();
+			notification = builder.build();
 
 			// 创建一个启动其他程序的Intent对象
 			updateActivityIntent = new Intent(this, UpdateAppActivity.class);
@@ -130,11 +130,11 @@ public class UpdateService extends Service {
 					} else {
 						installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 					}
-					as completeBuilder = new as(getApplicationContext());
-					completeBuilder.a(R.drawable.ic_launcher);// 设置状态栏的通知图标
-					completeBuilder.a("96568电召下载完成");
-					completeBuilder.b("96568电召：下载文成，点击安装。");
-					notification = completeBuilder.a();
+					NotificationCompat.Builder completeBuilder = new NotificationCompat.Builder(getApplicationContext());
+					completeBuilder.setSmallIcon(R.drawable.ic_launcher);// 设置状态栏的通知图标
+					completeBuilder.setContentTitle("96568电召下载完成");
+					completeBuilder.setContentText("96568电召：下载文成，点击安装。");
+					notification = completeBuilder.build();
 					contentPendingIntent = PendingIntent
 							.getActivity(UpdateService.this, 0, installIntent, 0);
 					notification.contentIntent = contentPendingIntent;
@@ -148,11 +148,11 @@ public class UpdateService extends Service {
 					break;
 				// 下载失败
 				case 1:
-					as errorBuilder = new as(getApplicationContext());
-					errorBuilder.a(R.drawable.ic_launcher);// 设置状态栏的通知图标
-					errorBuilder.a("96568电召");
-					errorBuilder.b("96568电召：下载失败.请重试!");
-					notification = errorBuilder.a();
+					NotificationCompat.Builder errorBuilder = new NotificationCompat.Builder(getApplicationContext());
+					errorBuilder.setSmallIcon(R.drawable.ic_launcher);// 设置状态栏的通知图标
+					errorBuilder.setContentTitle("96568电召");
+					errorBuilder.setContentText("96568电召：下载失败.请重试!");
+					notification = errorBuilder.build();
 					notificationManager.notify(0, notification);
 					ToastUtil.show(getApplication(), "下载失败.请重试!", 1);
 					stopService(updateActivityIntent);
@@ -258,11 +258,11 @@ public class UpdateService extends Service {
 				currentSize += readsize;
 				if (prograss==0 ||(int)(currentSize *100 / httpContentLength)>prograss) {
 					prograss = (int)(currentSize *100 / httpContentLength);
-					as builder = new as(getApplicationContext());
-					builder.a(R.drawable.ic_launcher);// 设置状态栏的通知图标
-					builder.a("96568电召正在下载");
-					builder.b("正在下载：" + (int) currentSize * 100 / httpContentLength + "%");
-					notification = builder.a();
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+					builder.setSmallIcon(R.drawable.ic_launcher);// 设置状态栏的通知图标
+					builder.setContentTitle("96568电召正在下载");
+					builder.setContentText("正在下载：" + (int) currentSize * 100 / httpContentLength + "%");
+					notification = builder.build();
 					notification.tickerText = "96568电召正在下载"
 							+ (int) currentSize * 100 / httpContentLength + "%";
 					notification.contentIntent = contentPendingIntent;
@@ -271,7 +271,7 @@ public class UpdateService extends Service {
 
 					Message successMsg = handler.obtainMessage();
 					successMsg.what = 3;
-					successMsg.arg1 = (int) currentSize * 100 / httpContentLength;
+					successMsg.arg1 = (int) (currentSize * 100 / httpContentLength);
 					successMsg.sendToTarget();
 				}
 			}

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.control.util.ToastUtil;
-import com.dralelia.control.widget.VoiceResultListener;
+import com.dralelia.control.listener.VoiceResultListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,7 +132,7 @@ public class AduioRecordTemp {
 			if (timer < 3) {
 				setPromptContent(context.getResources().getString(
 						R.string.tape_to_min));
-				callBack.onResult(null);
+				callBack.onTextResult(null);
 				return;
 			}
 			setPromptContent(context.getResources().getString(
@@ -140,7 +140,7 @@ public class AduioRecordTemp {
 		} catch (Exception e) {
 
 		}
-		callBack.onResult(path);
+		callBack.onTextResult(path);
 	}
 
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.control.util.ToastUtil;
-import com.dralelia.control.widget.VoiceResultListener;
+import com.dralelia.control.listener.VoiceResultListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,12 +53,12 @@ public class MediaRecordFunc {
 			if (timer < 3) {
 				setPromptContent(context.getResources().getString(
 						R.string.tape_to_min));
-				callBack.onResult(null);
+				callBack.onTextResult(null);
 				return;
 			}
 			setPromptContent(context.getResources().getString(
 					R.string.tape_to_complete));
-			callBack.onResult(AudioFileFunc.getAMRFilePath());
+			callBack.onTextResult(AudioFileFunc.getAMRFilePath());
 		}
 	}
 
@@ -97,6 +97,7 @@ public class MediaRecordFunc {
 					createMediaRecord();
 
 				try {
+					timer = 0;
 					handler.postDelayed(runnableTimer, 1000);
 					mMediaRecorder.prepare();
 					mMediaRecorder.start();

@@ -23,6 +23,6 @@ class WXPayEntryActivity$11
   public void onClick(View view)
   {
     this.paymentType.dismiss();
-    this.activity.confirmBalancePay();
+    this.activity.payWithBalance();
   }
 }

@@ -19,6 +19,6 @@ class WXPayEntryActivity$12
     // starts.
     this.activity.cashDialog.dismiss();
     this.activity.showLoading();
-    this.activity.handleCashPayment();
+    this.activity.confirmCashPayment();
   }
 }

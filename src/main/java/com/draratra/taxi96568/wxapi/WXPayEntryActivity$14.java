@@ -93,11 +93,11 @@ class WXPayEntryActivity$14 extends AjaxCallBack<Object>
       {
       }
       // Once the order is paid, stop polling and refresh after a short delay
-      if ((payment != null) && (!payment.equals("")) && (payment.equals("1")) && (!this.activity.isLoaded))
+      if ((payment != null) && (!payment.equals("")) && (payment.equals("1")) && (!this.activity.isMessageHandled))
       {
-        // isLoaded makes this run only once. Later paid replies neither touch polling again nor
+        // isMessageHandled makes this run only once. Later paid replies neither touch polling again nor
         // schedule another refresh.
-        this.activity.isLoaded = true;
+        this.activity.isMessageHandled = true;
         try
         {
           // Message 32 drives the five-second poll, so removing it stops further update requests.
@@ -106,7 +106,7 @@ class WXPayEntryActivity$14 extends AjaxCallBack<Object>
         catch (Exception e)
         {
         }
-        this.activity.handler.postDelayed(this.activity.refreshRunnable, 3000L);
+        this.activity.handler.postDelayed(this.activity.pollRunnable, 3000L);
       }
     }
     else if (flag.equals("-1"))

@@ -25,16 +25,16 @@ class WXPayEntryActivity$17 extends Handler
     case 1:
     {
       int progress = message.arg1;
-      // retryCount holds the last progress value. At 100, further progress messages are ignored
+      // pollCount holds the last progress value. At 100, further progress messages are ignored
       // until message 5 resets it to 0.
-      if ((this.activity.webProgressBar != null) && (this.activity.retryCount != 100))
+      if ((this.activity.webProgressBar != null) && (this.activity.pollCount != 100))
       {
         if (progress == 100)
         {
           // The finishing animation runs only when progress jumps by more than 20 to reach 100.
           // For example, it runs from 70 but not from 85.
-          if (progress - this.activity.retryCount > 20)
-            this.activity.finishProgress(this.activity.webProgressBar, this.activity.retryCount);
+          if (progress - this.activity.pollCount > 20)
+            this.activity.finishProgress(this.activity.webProgressBar, this.activity.pollCount);
         }
         else
         {
@@ -43,7 +43,7 @@ class WXPayEntryActivity$17 extends Handler
             this.activity.webProgressBar.setVisibility(0);
           this.activity.webProgressBar.setProgress(progress);
         }
-        this.activity.retryCount = progress;
+        this.activity.pollCount = progress;
       }
       break;
     }
@@ -54,13 +54,13 @@ class WXPayEntryActivity$17 extends Handler
         this.activity.webProgressBar.setVisibility(8);
         this.activity.webProgressBar.setAlpha(1.0F);
       }
-      this.activity.retryCount = 0;
+      this.activity.pollCount = 0;
       break;
     }
     case 32:
     {
       // Poll again every five seconds
-      this.activity.sendUpdateMessage(0);
+      this.activity.onProgressChanged(0);
       this.activity.handler.sendEmptyMessageDelayed(32, 5000L);
       break;
     }

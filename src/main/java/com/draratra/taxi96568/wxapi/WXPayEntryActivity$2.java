@@ -53,7 +53,7 @@ class WXPayEntryActivity$2 extends AjaxCallBack<Object>
       this.activity.putString2("couponsNum", couponsNum);
       // payType and isVouchers must be integer strings, because parseInt throws
       // NumberFormatException otherwise.
-      this.activity.validateAndPay(carType, Integer.parseInt(payType), Integer.parseInt(isVouchers), couponsVersion, kimsId, kimsCouponsNum);
+      this.activity.payDirectly(carType, Integer.parseInt(payType), Integer.parseInt(isVouchers), couponsVersion, kimsId, kimsCouponsNum);
     }
     else if (status.equals("0"))
     {

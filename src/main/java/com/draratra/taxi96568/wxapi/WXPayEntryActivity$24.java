@@ -56,8 +56,8 @@ class WXPayEntryActivity$24 extends AjaxCallBack<Object>
               status = 1;
           } else status = 2;
         
-        String remarkString = activity.buildOrderInfo(amount, status, "", remarks, 0, null, null);
-        activity.startPayment(amount, remarkString, activity.getTradeRemark(), 3);
+        String remarkString = activity.buildPayParams(amount, status, "", remarks, 0, null, null);
+        activity.onPayFinished(amount, remarkString, activity.getTradeRemark(), 3);
       }
       else if (flag.equals("-1"))
       {

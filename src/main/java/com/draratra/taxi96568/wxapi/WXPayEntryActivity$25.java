@@ -55,8 +55,8 @@ class WXPayEntryActivity$25 extends AjaxCallBack<Object>
               status = 1;
           } else status = 2;
         
-        String remarkString = activity.buildOrderInfo(amount, status, "", remarks, 0, null, null);
-        activity.startPayment(amount, remarkString, activity.getTradeRemark(), 3);
+        String remarkString = activity.buildPayParams(amount, status, "", remarks, 0, null, null);
+        activity.onPayFinished(amount, remarkString, activity.getTradeRemark(), 3);
       }
       else if (str.equals("-1"))
       {

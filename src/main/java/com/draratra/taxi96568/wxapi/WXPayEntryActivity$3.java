@@ -17,9 +17,9 @@ class WXPayEntryActivity$3 extends AdvertClickListener
   }
 
   @Override
-  protected void onSingleClick(View view)
+  protected void onViewClick(View view)
   {
     dialog.dismiss();
-    activity.submitMoneyPayment();
+    activity.submitCashPayment();
   }
 }

@@ -58,7 +58,7 @@ class WXPayEntryActivity$5 extends AjaxCallBack<Object>
             edit.putString("couponsSimple", null);
             edit.putString("couponsVersion", null);
             edit.commit();
-            activity.setOrderRecord(null);
+            activity.saveTaxiFeePush(null);
             String msg = JSONAnalysis.getInstance().getJsonObjectData(t, "msg");
             activity.showToast(msg);
             if (activity.cashOkView != null)
@@ -77,7 +77,7 @@ class WXPayEntryActivity$5 extends AjaxCallBack<Object>
       {
         String local = JSONAnalysis.getInstance().getError(t);
         activity.showToast(local);
-        activity.clearOrderAndExit();
+        activity.logoutAndFinish();
       }
       else if ((status != null) && (status.equals("-2")))
       {

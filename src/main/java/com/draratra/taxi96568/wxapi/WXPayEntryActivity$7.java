@@ -18,9 +18,9 @@ class WXPayEntryActivity$7 extends BroadcastReceiver
   {
     if ("android.intent.category.MessageReceiver".equals(intent.getAction()))
     {
-      activity.avatarUrl = intent.getStringExtra("android.intent.message.me");
-      if ((activity.avatarUrl != null) && (!activity.avatarUrl.equals("")))
-        activity.handleOrderStatus(activity.avatarUrl);
+      activity.payMessage = intent.getStringExtra("android.intent.message.me");
+      if ((activity.payMessage != null) && (!activity.payMessage.equals("")))
+        activity.checkOrderSum(activity.payMessage);
     }
   }
 }

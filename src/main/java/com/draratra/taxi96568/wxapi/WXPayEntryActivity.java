@@ -45,7 +45,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draratra.taxi96568.R;
-import com.dralelia.android.activity.HelpActivity;
+import com.dralelia.android.activity.HelpingActivity;
 import com.dralelia.android.activity.PayBaseActivity;
 import com.dralelia.android.adapter.KimsSecuritiesAdapter;
 import com.dralelia.android.application.MyApplication;
@@ -55,7 +55,7 @@ import com.dralelia.android.fragment.DrawerHost;
 import com.dralelia.android.view.SharePopupWindow;
 import com.dralelia.android.view.UiListenerProvider;
 import com.dralelia.android.c.JsInterface;
-import com.dralelia.control.net.NetworkHelper;
+import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.AmountUtil;
 import com.dralelia.control.util.CommonUtils;
 import com.dralelia.control.util.DensityUtil;
@@ -198,6 +198,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     private String driverOrderCount;
 
     String payMessage;
+    View hideOnCheckView; // 勾选优惠券时隐藏的视图
 
     private HashMap<String, String> requestHeaders = new HashMap<String, String>();
 
@@ -384,7 +385,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
      * 根据选择的支付方式支付
      */
     private void sendWxPay() {
-        String carType = getCarType();
+        String carType = getOrderType();
         switch (payFeeTypeGroup.getCheckedRadioButtonId()) {
             case R.id.rbtn_pay_wechat_btn:
                 if (!carType.equals(String.valueOf(2)) && !carType.equals(String.valueOf(3))
@@ -455,7 +456,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             }
             String couponsVersion = kimsId == -1 ? getBundleString("couponsVersion") : "";
             int kimsType = kimsId == -1 ? 1 : kimsId > 0 ? 2 : 0;
-            if (checkPayAmount(!getCarType().equals("0"), kimsType, String.valueOf(kimsId))) {
+            if (checkPayAmount(!getOrderType().equals("0"), kimsType, String.valueOf(kimsId))) {
                 String total = moneyInput.getText().toString().trim();
                 if (total != null) {
                     total = total.replaceAll("元", "").trim();
@@ -480,13 +481,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         String money = topUpMoney.replaceAll(getString(R.string.text_yuan_font), "").trim();
         switch (checkedId) {
             case R.id.tv_top_up_alipay_btn:
-                payByAlipay(money, "55555电召充值", 1, null, null);
+                payAlipayWithParams(money, "55555电召充值", 1, null, null);
                 break;
             case R.id.tv_top_up_wechat_btn:
-                payByWechat(money, "55555电召充值", 1, null, null);
+                payWechatWithParams(money, "55555电召充值", 1, null, null);
                 break;
             case R.id.tv_top_up_unionpay_btn:
-                payByUnionpay(money, "55555电召充值", 1, null, null);
+                payUnionPayWithParams(money, "55555电召充值", 1, null, null);
                 break;
             default:
                 break;
@@ -510,13 +511,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             if (money != null && !money.equals("") && !money.equals("0")) {
                 switch (checkedId) {
                     case R.id.tv_liquidated_damages_alipay_btn:
-                        payByAlipay(money, "55555电召违约金支付", 3, null, damagesId);
+                        payAlipayWithParams(money, "55555电召违约金支付", 3, null, damagesId);
                         break;
                     case R.id.tv_liquidated_damages_wechat_btn:
-                        payByWechat(money, "55555电召违约金支付", 3, null, damagesId);
+                        payWechatWithParams(money, "55555电召违约金支付", 3, null, damagesId);
                         break;
                     case R.id.tv_liquidated_damages_unionpay_btn:
-                        payByUnionpay(money, "55555电召违约金支付", 3, null, damagesId);
+                        payUnionPayWithParams(money, "55555电召违约金支付", 3, null, damagesId);
                         break;
                     case R.id.rbtn_liquidated_damages_balance_btn:
                         submitDamagesBalancePay(money, damagesId);
@@ -532,7 +533,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
      * 现金支付，选了优惠券时先提示
      */
     final void confirmCashPayment() {
-        if (NetworkHelper.getInstance(getContext()).isConnected()) {
+        if (NetworkChecker.getInstance(getContext()).isConnected()) {
             boolean hasChecked = false;
             if (kimsList != null) {
                 for (KimsSecuritiesBean bean : kimsList) {
@@ -598,8 +599,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 if (token != null && !token.equals("")) {
                     params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(token));
                 }
-                getCarType();
-                params.put("p_id", getUserId() == null ? "" : getUserId());
+                getOrderType();
+                params.put("p_id", getPassengerId() == null ? "" : getPassengerId());
                 params.put("orid", oid);
                 if (token != null && !token.equals("")) {
                     params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(token));
@@ -690,7 +691,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     /**
      * 违约金界面的余额支付按钮
      */
-    private void updateBalanceButton(double balance, double giveMoney, boolean refresh) {
+    void updateBalanceButton(double balance, double giveMoney, boolean refresh) {
         Drawable checkDrawable = getResources().getDrawable(R.drawable.selector_button_checked_pay);
         Drawable disableDrawable = getResources().getDrawable(R.drawable.iconfont_zhanghuyue_disable);
         Drawable enableDrawable = getResources().getDrawable(R.drawable.iconfont_zhanghuyue);
@@ -712,10 +713,10 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                     String title = getString(R.string.tv_balance_pay_top);
                     String detail = "  (余额:" + balance + "元、赠送:" + giveMoney + "元)";
                     damagesBalanceButton.setCompoundDrawables(disableDrawable, null, checkDrawable, null);
-                    SpannableStringBuilder titleText = createSpan(title,
+                    SpannableStringBuilder titleText = createColoredText(title,
                             getResources().getColor(R.color.gray_color), DensityUtil.dip2px(15.0F), 0,
                             title.length());
-                    SpannableStringBuilder detailText = createSpan(detail,
+                    SpannableStringBuilder detailText = createColoredText(detail,
                             getResources().getColor(R.color.gray_color), 23, 0, detail.length());
                     Log.e("dev", "余额支付无钱" + titleText.toString() + detailText.toString());
                     damagesBalanceButton.setText(titleText.toString() + detailText.toString());
@@ -726,7 +727,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                     String text = getString(R.string.tv_balance_pay_top) + "  (余额:"
                             + balance + "元、赠送:" + giveMoney + "元)";
                     damagesBalanceButton.setCompoundDrawables(enableDrawable, null, checkDrawable, null);
-                    damagesBalanceButton.setText(createSpan(text, getResources().getColor(R.color.gray_color), 23, 6,
+                    damagesBalanceButton.setText(createColoredText(text, getResources().getColor(R.color.gray_color), 23, 6,
                             text.length()));
                     damagesBalanceButton.setTextColor(getResources().getColor(R.color.black_color));
                     damagesBalanceButton.setEnabled(true);
@@ -735,7 +736,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 String text = getString(R.string.tv_balance_pay_top) + "  (余额:" + balance
                         + "元、赠送:" + giveMoney + "元)";
                 damagesBalanceButton.setCompoundDrawables(enableDrawable, null, checkDrawable, null);
-                damagesBalanceButton.setText(createSpan(text, getResources().getColor(R.color.gray_color), 23, 6,
+                damagesBalanceButton.setText(createColoredText(text, getResources().getColor(R.color.gray_color), 23, 6,
                         text.length()));
                 damagesBalanceButton.setTextColor(getResources().getColor(R.color.black_color));
                 damagesBalanceButton.setEnabled(true);
@@ -748,7 +749,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
      */
     private void submitBalancePay(double amount, String total, String couponsVersion, int kimsId) {
         AjaxParams params = new AjaxParams();
-        params.put("uid", getUserId());
+        params.put("uid", getPassengerId());
         params.put("orid", getOrderId());
         params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(getToken()));
         params.put("amount", String.valueOf(amount));
@@ -758,7 +759,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         showLoading();
         Log.e("余额支付参数", "amount:" + amount);
         Log.e("余额支付参数:", "total:" + total);
-        params.put("uid", getUserId() == null ? "" : getUserId());
+        params.put("uid", getPassengerId() == null ? "" : getPassengerId());
         params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(getToken() == null ? "" : getToken()));
         postRequest("https://taxi-app.example/xxx/index.php/sectionpa/Balance/balancepay", params, balancePayCallback);
     }
@@ -766,7 +767,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     /**
      * 订单界面的余额支付选项
      */
-    private void refreshBalanceOption(double payAmount, boolean refresh) {
+    void refreshBalanceOption(double payAmount, boolean refresh) {
         Drawable checkDrawable = getResources().getDrawable(R.drawable.selector_button_checked_pay);
         Drawable disableDrawable = getResources().getDrawable(R.drawable.iconfont_zhanghuyue_disable);
         Drawable enableDrawable = getResources().getDrawable(R.drawable.iconfont_zhanghuyue);
@@ -799,12 +800,12 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                     + balance + "元、赠送:" + giveMoney + "元)";
             if (AmountUtil.add(total, kimsMoney) >= payAmount) {
                 balanceRadioButton.setCompoundDrawables(enableDrawable, null, checkDrawable, null);
-                balanceRadioButton.setText(createSpan(text, getResources().getColor(R.color.gray_color), 23, 6, text.length()));
+                balanceRadioButton.setText(createColoredText(text, getResources().getColor(R.color.gray_color), 23, 6, text.length()));
                 balanceRadioButton.setTextColor(getResources().getColor(R.color.black_color));
                 balanceRadioButton.setEnabled(true);
             } else {
                 balanceRadioButton.setCompoundDrawables(disableDrawable, null, checkDrawable, null);
-                balanceRadioButton.setText(createSpan(text, getResources().getColor(R.color.gray_color), 23, 6, text.length()));
+                balanceRadioButton.setText(createColoredText(text, getResources().getColor(R.color.gray_color), 23, 6, text.length()));
                 balanceRadioButton.setTextColor(getResources().getColor(R.color.gray_color));
                 balanceRadioButton.setEnabled(false);
             }
@@ -816,10 +817,10 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             String title = getString(R.string.tv_balance_pay_top);
             String detail = "  (余额:" + balance + "元、赠送:" + giveMoney + "元)";
             balanceRadioButton.setCompoundDrawables(disableDrawable, null, checkDrawable, null);
-            SpannableStringBuilder titleText = createSpan(title,
+            SpannableStringBuilder titleText = createColoredText(title,
                     getResources().getColor(R.color.gray_color), DensityUtil.dip2px(15.0F), 0,
                     title.length());
-            SpannableStringBuilder detailText = createSpan(detail,
+            SpannableStringBuilder detailText = createColoredText(detail,
                     getResources().getColor(R.color.gray_color), 23, 0, detail.length());
             Log.e("dev", "余额支付无钱" + titleText.toString() + detailText.toString());
             balanceRadioButton.setText(titleText.toString() + detailText.toString());
@@ -831,8 +832,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
     private void requestEverMoney(int mode, int payType) {
         AjaxParams params = new AjaxParams();
-        if (getUserId() != null) {
-            params.put("uid", getUserId());
+        if (getPassengerId() != null) {
+            params.put("uid", getPassengerId());
         }
         if (getOrderId() != null) {
             params.put("or_id", getOrderId());
@@ -858,6 +859,11 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             }
         }).start();
     }
+    // 进度到100时在后台线程把进度条走完，结束后由handler隐藏
+    final void finishProgress(ProgressBar bar, int startProgress) {
+        new Thread(new WXPayEntryActivity$18(this, startProgress, bar)).start();
+    }
+
 
     private void setJoinedText(TextView view, String prefix, String content, String suffix) {
         if (content != null && !content.equals("")) {
@@ -870,13 +876,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     /**
      * 按支付方式发起支付 1:支付宝 2:微信 3:银联
      */
-    private synchronized void dispatchPay(String payWay, double amount, String body, String attach) {
+    synchronized void dispatchPay(String payWay, double amount, String body, String attach) {
         if (payWay.equals("1")) {
-            payByAlipay(String.valueOf(amount), body, 2, attach, null);
+            payAlipayWithParams(String.valueOf(amount), body, 2, attach, null);
         } else if (payWay.equals("2")) {
-            payByWechat(String.valueOf(amount), body, 2, attach, null);
+            payWechatWithParams(String.valueOf(amount), body, 2, attach, null);
         } else if (payWay.equals("3")) {
-            payByUnionpay(String.valueOf(amount), body, 2, attach, null);
+            payUnionPayWithParams(String.valueOf(amount), body, 2, attach, null);
         }
     }
 
@@ -892,7 +898,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     /**
      * 根据选中的卡券支付
      */
-    private void payWithKims(String carType, int payWay) {
+    void payWithKims(String carType, int payWay) {
         String kimsMount = null;
         String kimsId = null;
         int kimsType = 0;
@@ -932,11 +938,11 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                     if (Double.parseDouble(input.replaceAll("元", "").trim()) < 0.01) {
                         showToast(getString(R.string.a_small_amount));
                     } else if (payWay == 1) {
-                        payOrderByAlipay(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
+                        payByAlipay(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
                     } else if (payWay == 2) {
-                        payOrderByWechat(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
+                        payByWechat(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
                     } else if (payWay == 3) {
-                        payOrderByUnionpay(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
+                        payByUnionPay(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
                     }
                 } else {
                     showToast(getString(R.string.input_correct_amount));
@@ -948,11 +954,11 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 if (Double.parseDouble(input.replaceAll("元", "").trim()) < 0.01) {
                     showToast(getString(R.string.text_special_car_small_amount));
                 } else if (payWay == 1) {
-                    payOrderByAlipay(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
+                    payByAlipay(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
                 } else if (payWay == 2) {
-                    payOrderByWechat(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
+                    payByWechat(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
                 } else if (payWay == 3) {
-                    payOrderByUnionpay(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
+                    payByUnionPay(moneyInput, kimsType, couponsVersion, kimsId, kimsMount);
                 }
             } else {
                 showToast(getString(R.string.text_special_car_small_amount));
@@ -972,7 +978,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         params.put("weiyue", "1");
         showLoading();
         Log.e("余额支付参数", "amount:" + money);
-        params.put("uid", getUserId() == null ? "" : getUserId());
+        params.put("uid", getPassengerId() == null ? "" : getPassengerId());
         params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(getToken() == null ? "" : getToken()));
         postRequest("https://taxi-app.example/xxx/index.php/sectionpa/Balance/balancepay", params, damagesBalancePayCallback);
     }
@@ -1062,7 +1068,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             if (checkPayAmount(isSpecial, kimsType, kimsId)) {
                 String token = getToken();
                 AjaxParams params = new AjaxParams();
-                params.put("uid", getUserId());
+                params.put("uid", getPassengerId());
                 params.put("carType", carType);
                 params.put("payType", String.valueOf(payWay));
                 params.put("isVouchers", String.valueOf(kimsType));
@@ -1071,8 +1077,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 params.put("kimsCouponsNum", kimsMount);
                 params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(token));
                 showLoading();
-                params.put("uid", getUserId() == null ? "" : getUserId());
-                params.put("p_id", getUserId() == null ? "" : getUserId());
+                params.put("uid", getPassengerId() == null ? "" : getPassengerId());
+                params.put("p_id", getPassengerId() == null ? "" : getPassengerId());
                 params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(getToken() == null ? "" : getToken()));
                 postRequest("https://taxi-app.example/xxx/index.php/Sectionpa/order/comfirmCoupons_v3", params,
                         confirmCouponsCallback);
@@ -1080,7 +1086,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         }
     }
 
-    private void putString2(String key, String value) {
+    void putString2(String key, String value) {
         if (payBundle == null) {
             payBundle = new Bundle();
         }
@@ -1091,8 +1097,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
     private void refreshEverMoney(int mode) {
         AjaxParams params = new AjaxParams();
-        if (getUserId() != null) {
-            params.put("uid", getUserId());
+        if (getPassengerId() != null) {
+            params.put("uid", getPassengerId());
         }
         if (getOrderId() != null) {
             params.put("or_id", getOrderId());
@@ -1115,14 +1121,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     }
 
     final void checkOrderSum(String message) {
-        if (payOrderId != null && !payOrderId.equals("") && message != null && !message.equals("")
+        if (orderId != null && !orderId.equals("") && message != null && !message.equals("")
                 && JSONAnalysis.getInstance().getjsonStatus(message).equals("12")) {
             String data = JSONAnalysis.getInstance().getJsonObjectData(message, "data");
             if (data != null && !data.equals("")) {
                 String oid = JSONAnalysis.getInstance().getJsonObjectData(data, "oid");
                 JSONAnalysis.getInstance().getJsonObjectData(data, "length");
                 String sum = JSONAnalysis.getInstance().getJsonObjectData(data, "sum");
-                if (payOrderId.equals(oid) && moneyInput != null && sum != null && !sum.equals("")) {
+                if (orderId.equals(oid) && moneyInput != null && sum != null && !sum.equals("")) {
                 }
             }
         }
@@ -1163,7 +1169,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
 
     @Override
-    public void sendUpdateMessage(int gotoStep) {
+    public void onProgressChanged(int gotoStep) {
         handler.obtainMessage(1, gotoStep, 0).sendToTarget();
     }
 
@@ -1213,7 +1219,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     //点击事件的实现
     @Override
     protected void onViewClick(View v) {
-        String payType = getCarType();
+        String payType = getOrderType();
 
         switch (v.getId()) {
             // 优惠券说明
@@ -1498,7 +1504,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onLoadError(int newState) {
 
     }
 
@@ -1842,7 +1848,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
 
             // 按车型初始化支付界面
-            String type = getCarType();
+            String type = getOrderType();
 
             if (type != null && !type.equals("")) {
 
@@ -1996,22 +2002,22 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void onComplete() {
+    public void onPageLoaded() {
 
     }
 
     public void forEmergencyHelp(View view) {
 
         morePopup.dismiss();
-        Intent intent2 = new Intent(WXPayEntryActivity.this, HelpActivity.class);
-        intent2.putExtra("p_id", getUserId() == null ? "" : getUserId());
+        Intent intent2 = new Intent(WXPayEntryActivity.this, HelpingActivity.class);
+        intent2.putExtra("p_id", getPassengerId() == null ? "" : getPassengerId());
         intent2.putExtra("or_id", getOrderId());
         intent2.putExtra("lat_lon", MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);
         startActivity(intent2);
     }
 
     @Override
-    protected String getUserId() {
+    protected String getPassengerId() {
         SharedPreferences sp = getSharedPreferences("user_id",
                 MODE_PRIVATE);
         String strMemberId = sp.getString("uid", null);
@@ -2165,7 +2171,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             // 银联支付返回结果
             String str = data.getExtras().getString("pay_result");
             if (str.equalsIgnoreCase("success")) {
-                onPaySuccess(tradeAmount,
+                onPayFinished(tradeAmount,
                         tradeRemark, getTradeRemark(), 2);
 
             } else if (str.equalsIgnoreCase("fail")) {
@@ -2265,7 +2271,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 if (signLog != null && !signLog.toString().trim().equals("")
                         && signLog.toString().length() > 0) {
                     signLog = null;
-                    onPaySuccess((String) parseXmlToMap(payBody).get("total_fee"),
+                    onPayFinished((String) parseXmlToMap(payBody).get("total_fee"),
                             (String) parseXmlToMap(payBody).get("attach"),
                             getTradeRemark(), 1);
                 }

@@ -21,6 +21,6 @@ class WebPayInvoiceListener$1
   @Override
   public void run()
   {
-    outer.activity.payByType(type, money, title, number);
+    outer.activity.dispatchPay(type, money, title, number);
   }
 }

@@ -98,7 +98,7 @@ public class WebActivity extends BaseActivity implements
         @Override
         public void onStart() {
             super.onStart();
-            showLoading("");
+            showLoading();
         }
 
         @Override
@@ -141,7 +141,7 @@ public class WebActivity extends BaseActivity implements
         if (NetworkChecker.getInstance(this).isNetworkAvailable()) {
             // 构建支付参数
             AjaxParams params = new AjaxParams();
-            params.put("uid", getUserId());
+            params.put("uid", getPassengerId());
             params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(getToken()));
             params.put("or_id", String.valueOf(orderId));
             postRequest("https://api.example/xxx/index.php/passenger_v_1_3/order/orderpayinit",
@@ -265,7 +265,7 @@ public class WebActivity extends BaseActivity implements
     @Override public void onPageLoaded() { }
 
     @Override
-    protected String getUserId() {
+    protected String getPassengerId() {
         SharedPreferences shared = getSharedPreferences("user_id", 0);
         return shared.getString("uid", null);
     }

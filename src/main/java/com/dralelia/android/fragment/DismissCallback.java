@@ -1,0 +1,13 @@
+package com.dralelia.android.fragment;
+
+/**
+ * Told when the one-button prompt of HomePageFragment.showNoOperationDialog is closed.
+ */
+public interface DismissCallback {
+
+    void onDismiss();
+
+    default void dismissCallback() {
+        onDismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dralelia.android.fragment;
+
+/**
+ * Type of HomeFragment.homeCallback; no member of it is called.
+ */
+public interface HomeFragmentCallback {
+}

@@ -1,0 +1,27 @@
+package com.dralelia.android.fragment;
+
+import android.content.Intent;
+
+import com.dralelia.android.activity.web.WebActivity;
+import com.dralelia.control.widget.AdvertClickListener;
+
+/**
+ * A tap on an advert of the floating dialog opens the advert's link in WebActivity.
+ */
+class MainActivity$15 extends AdvertClickListener {
+
+	final MainActivity activity;
+
+	MainActivity$15(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAdvertClicked(String link) {
+		if (link != null && !link.equals("")) {
+			Intent intent = new Intent(activity, WebActivity.class);
+			intent.putExtra("webUrl", link);
+			activity.startActivity(intent);
+		}
+	}
+}

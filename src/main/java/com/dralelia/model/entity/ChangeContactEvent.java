@@ -1,0 +1,7 @@
+package com.dralelia.model.entity;
+
+/**
+ * The emergency contacts changed.
+ */
+public class ChangeContactEvent {
+}

@@ -1,0 +1,29 @@
+package com.dralelia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpingActivityTest {
+
+	@Test
+	public void withoutContactsItSendsTheUserToAddThem() {
+		HelpingActivity activity = Robolectric.buildActivity(HelpingActivity.class,
+				new Intent().putExtra("p_id", "7").putExtra("or_id", "55").putExtra("lat_lon", "30.1,120.2"))
+				.setup().get();
+
+		assertEquals("您未添加紧急联系人，请先添加紧急联系人", ShadowToast.getTextOfLatestToast());
+		assertEquals(EmergencyHelpActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+}

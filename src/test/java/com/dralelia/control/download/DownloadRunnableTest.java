@@ -1,0 +1,84 @@
+package com.dralelia.control.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadRunnableTest {
+
+	private HttpServer server;
+	private final byte[] apk = new byte[20000];
+
+	@Before
+	public void startServer() throws Exception {
+		for (int i = 0; i < apk.length; i++) {
+			apk[i] = (byte) i;
+		}
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/app.apk", exchange -> {
+			exchange.sendResponseHeaders(200, apk.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(apk);
+			}
+		});
+		server.createContext("/missing.apk", exchange -> {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		server.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	private UpdateService startUpdate(String path) throws Exception {
+		Intent intent = new Intent().putExtra("titleId", "car7")
+				.putExtra("downloadPath", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+		UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!service.handler.hasMessages(0) && !service.handler.hasMessages(1)
+				&& System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+		}
+		return service;
+	}
+
+	@Test
+	public void startedServiceWritesTheApkAndReportsDone() throws Exception {
+		UpdateService service = startUpdate("/app.apk");
+
+		assertArrayEquals(apk, Files.readAllBytes(service.apkFile.toPath()));
+		assertTrue(service.apkFile.getName().equals("car7.apk"));
+		assertTrue(service.handler.hasMessages(0));
+		assertFalse(service.handler.hasMessages(1));
+	}
+
+	@Test
+	public void serverErrorReportsFailure() throws Exception {
+		UpdateService service = startUpdate("/missing.apk");
+
+		assertTrue(service.handler.hasMessages(1));
+		assertFalse(service.handler.hasMessages(0));
+	}
+}

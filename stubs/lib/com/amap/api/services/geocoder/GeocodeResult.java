@@ -1,0 +1,19 @@
+// Stand-in for the search SDK's geocoding result: the matches of one query.
+package com.amap.api.services.geocoder;
+
+import java.util.List;
+
+public class GeocodeResult {
+
+	private final GeocodeQuery query;
+	private final List<GeocodeAddress> addresses;
+
+	GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
+		this.query = query;
+		this.addresses = addresses;
+	}
+
+	public List<GeocodeAddress> getGeocodeAddressList() {
+		return addresses;
+	}
+}

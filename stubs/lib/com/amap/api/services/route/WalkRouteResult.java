@@ -1,0 +1,5 @@
+// Stand-in for the search SDK's walking route result (the app ignores it; the stand-in never sends one).
+package com.amap.api.services.route;
+
+public class WalkRouteResult {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the time picker's OnDateSetListener: gets the picked time in milliseconds.
+package com.jzxiang.pickerview.listener;
+
+import com.jzxiang.pickerview.TimePickerDialog;
+
+public interface OnDateSetListener {
+	void onDateSet(TimePickerDialog timePickerView, long millseconds);
+}
