@@ -155,8 +155,6 @@ public class TaxiServer {
 	public static TaxiServer start(int port, String brokerUrl) throws IOException {
 		TaxiServer s = new TaxiServer();
 		s.brokerUrl = brokerUrl;
-		s.setLaunchPage("y", 3, "https://taxi-api.example/xxx/Public/launch/launch.png",
-				"https://taxi.example/xxx/about/about_help.html");
 		s.pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "taxiserver");
 			t.setDaemon(true);
@@ -166,6 +164,7 @@ public class TaxiServer {
 		s.http.setExecutor(s.pool);
 		s.http.createContext("/", s::handle);
 		s.http.start();
+		s.setLaunchPage("y", 3, s.baseUrl() + "/xxx/Public/launch/launch.png", s.baseUrl() + "/xxx/about/about_help.html");
 		return s;
 	}
 

@@ -1,0 +1,91 @@
+package com.dralelia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.dralelia.android.application.MyApplication;
+import com.dralelia.android.fragment.MainActivity;
+import com.draratra.taxi96568.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import taxiserver.TaxiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanchurActivityTest {
+
+	private TaxiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = TaxiServer.start();
+		server.driverOnline("Wang Wu", "13900000001", "B-10001", "Sedan", 1, 22.5450, 114.0600);
+		System.setProperty("taxi.server", server.baseUrl());
+		System.setProperty("taxi.location", "22.5431,114.0579,Shenzhen,440300,Civic Center");
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("taxi.server");
+		System.clearProperty("taxi.location");
+		server.stop();
+	}
+
+	@Test
+	public void theSplashLeadsToTheHomeScreenWithTheLocatedCityAndTheNearbyDrivers() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity splash = Robolectric.buildActivity(LanchurActivity.class, launch).setup().get();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		TextView start = main.findViewById(R.id.tv_current_location);
+		TextureMapView map = main.findViewById(R.id.amap_bmap_view);
+		idleUntil(() -> start.getText().toString().contains("Civic Center") && carAt(map, 22.5450, 114.0600));
+
+		assertEquals("Shenzhen", ((MyApplication) app).city);
+		assertTrue(start.getText().toString(), start.getText().toString().contains("Civic Center"));
+		assertTrue(carAt(map, 22.5450, 114.0600));
+		// the launch page was asked of the server and kept for the next splash
+		assertTrue(app.getSharedPreferences("launch_page", 0).getString("imgurl", "").startsWith(server.baseUrl()));
+	}
+
+	private static boolean carAt(TextureMapView map, double lat, double lng) {
+		for (Marker marker : map.getMap().getMapScreenMarkers()) {
+			if (Math.abs(marker.getPosition().latitude - lat) < 1e-9
+					&& Math.abs(marker.getPosition().longitude - lng) < 1e-9) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
