@@ -7,15 +7,11 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
+import com.dralelia.android.b.CacheDownloadTask;
 import com.dralelia.control.download.DownloadConfig;
 import com.dralelia.model.jsonanalysis.JSONAnalysis;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -85,14 +81,13 @@ public class ImageLoader {
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					download(url, file);
-					Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-					if (bitmap != null && listener != null) {
-						listener.onImageLoaded(bitmap, url);
-					}
-				} catch (Exception e) {
-					Log.w(tag, "image download failed: " + url, e);
+				cacheDir.mkdirs();
+				new CacheDownloadTask(null, url, file).run();
+				Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+				if (bitmap == null) {
+					Log.w(tag, "image download failed: " + url);
+				} else if (listener != null) {
+					listener.onImageLoaded(bitmap, url);
 				}
 			}
 		});
@@ -101,33 +96,5 @@ public class ImageLoader {
 
 	private File cacheFile(String url) {
 		return new File(cacheDir, url.substring(url.lastIndexOf("/") + 1));
-	}
-
-	private void download(String url, File file) throws Exception {
-		cacheDir.mkdirs();
-		File part = new File(file.getPath() + ".part");
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new Exception("HTTP " + connection.getResponseCode());
-			}
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-		} finally {
-			connection.disconnect();
-		}
-		if (!part.renameTo(file)) {
-			throw new Exception("cannot write " + file);
-		}
 	}
 }
