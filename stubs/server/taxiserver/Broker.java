@@ -54,10 +54,6 @@ public class Broker {
 		return "tcp://127.0.0.1:" + port;
 	}
 
-	public long pid() {
-		return process.pid();
-	}
-
 	/** Ends the mosquitto process by its PID and removes the temporary config. */
 	public void stop() throws InterruptedException {
 		ProcessHandle.of(process.pid()).ifPresent(ProcessHandle::destroy);

@@ -205,24 +205,6 @@ public class TaxiServer {
 		return signInUser(phone, device).uid;
 	}
 
-	public synchronized String token(String uid) {
-		User u = usersById.get(uid);
-		return u == null ? null : u.token;
-	}
-
-	/** The newest order's id, or null. */
-	public synchronized String lastOrderId() {
-		String last = null;
-		for (String oid : orders.keySet()) {
-			last = oid;
-		}
-		return last;
-	}
-
-	public synchronized int orderStatus(String oid) {
-		return order(oid).status;
-	}
-
 	/** A driver goes online at a point with a car type (1 taxi, 2-4 special, 5 carpool, 7 designated); returns its id. */
 	public synchronized String driverOnline(String name, String phone, String plate, String car, int type, double lat,
 			double lon) {
@@ -1256,17 +1238,6 @@ public class TaxiServer {
 		case "driver/cancel":
 			driverCancel(oid, r.get("reason"));
 			break;
-		case "orders":
-			synchronized (this) {
-				List<Object> all = new ArrayList<>();
-				for (Order o : orders.values()) {
-					all.add(map("or_id", o.oid, "uid", o.uid, "status", String.valueOf(o.status), "state", state(o),
-							"type", String.valueOf(o.type), "start_addr", o.startAddr, "end_addr", o.endAddr, "driver",
-							o.driver == null ? "" : o.driver.id, "fare", fmt(o.fare), "tip", fmt(o.tip), "payment",
-							o.payment));
-				}
-				return map("ret", "200", "data", all);
-			}
 		default:
 			throw new IllegalArgumentException("no such stub endpoint: " + name);
 		}

@@ -20,14 +20,6 @@ public class UPPayAssistEx {
 	private static final int PLUGIN_STARTED = 0;
 	private static final int REQUEST_CODE = 10;
 
-	/** "cancel" unless a test sets it ("success" or "fail"). */
-	private static String payResult = "cancel";
-
-	/** For tests only: the pay_result that the next payments come back with. */
-	public static synchronized void setPayResult(String result) {
-		payResult = result;
-	}
-
 	/**
 	 * Starts a payment: the result comes back to the calling activity's onActivityResult with
 	 * the extra "pay_result", as from the plug-in's screen.
@@ -35,9 +27,7 @@ public class UPPayAssistEx {
 	public static int startPay(final Context context, String spId, String sysProvider, String tn, String mode) {
 		if (context instanceof Activity) {
 			final Intent data = new Intent();
-			synchronized (UPPayAssistEx.class) {
-				data.putExtra("pay_result", payResult);
-			}
+			data.putExtra("pay_result", "cancel");
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {

@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK's Tencent: no QQ app here; each share is recorded and reported cancelled (not completed).
+// Stand-in for the QQ SDK's Tencent: no QQ app here; each share is reported cancelled (not completed).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,12 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Tencent {
-	private static final List<Bundle> SHARED = new ArrayList<Bundle>();
-
 	private Tencent() {
 	}
 
@@ -20,23 +15,15 @@ public class Tencent {
 		return new Tencent();
 	}
 
-	/** For tests only: the share requests made so far. */
-	public static synchronized List<Bundle> sharedBundles() {
-		return new ArrayList<Bundle>(SHARED);
-	}
-
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		share(params, listener);
+		share(listener);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		share(params, listener);
+		share(listener);
 	}
 
-	private static void share(Bundle params, final IUiListener listener) {
-		synchronized (Tencent.class) {
-			SHARED.add(params);
-		}
+	private static void share(final IUiListener listener) {
 		if (listener != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override

@@ -58,7 +58,7 @@ public class AMap {
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {
-		Polyline polyline = new Polyline(options, polylines);
+		Polyline polyline = new Polyline(polylines);
 		polylines.add(polyline);
 		return polyline;
 	}
@@ -72,8 +72,8 @@ public class AMap {
 		return cameraPosition;
 	}
 
-	/** Moves the camera at once, then tells the camera listener on the main thread. */
-	public void moveCamera(CameraUpdate update) {
+	/** Without a renderer there is no animation: moves the camera at once, then tells the camera listener on the main thread. */
+	public void animateCamera(CameraUpdate update) {
 		final CameraPosition position = update.applyTo(cameraPosition);
 		cameraPosition = position;
 		mainHandler.post(new Runnable() {
@@ -86,11 +86,6 @@ public class AMap {
 				}
 			}
 		});
-	}
-
-	/** Without a renderer there is no animation: the same as moveCamera. */
-	public void animateCamera(CameraUpdate update) {
-		moveCamera(update);
 	}
 
 	public Projection getProjection() {

@@ -9,11 +9,6 @@ import com.jzxiang.pickerview.adapters.NumericWheelAdapter;
 
 public class WheelView extends NumberPicker {
 
-	public WheelView(Context context) {
-		super(context);
-		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);

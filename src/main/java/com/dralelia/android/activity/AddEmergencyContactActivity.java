@@ -20,11 +20,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * 添加紧急联系人: adds one contact to the list kept in the private file "contactlist" (read by
- * BaseActivity.loadContactList). At most five contacts are kept; a sixth is refused.
+ * BaseActivity.loadContactList).
  */
 public class AddEmergencyContactActivity extends BaseActivity {
-
-	private static final int MAX_CONTACTS = 5;
 
 	private EditText nameEdit;
 	private EditText phoneEdit;
@@ -95,10 +93,6 @@ public class AddEmergencyContactActivity extends BaseActivity {
 		List<EmergencyContact> contacts = (List<EmergencyContact>) loadContactList();
 		if (contacts == null) {
 			contacts = new ArrayList<EmergencyContact>();
-		}
-		if (contacts.size() >= MAX_CONTACTS) {
-			showToast(getString(R.string.tv_emergency_contact_number_limit));
-			return;
 		}
 		contacts.add(new EmergencyContact(name, phone));
 		try {

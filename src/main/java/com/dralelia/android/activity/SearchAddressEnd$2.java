@@ -1,9 +1,9 @@
 package com.dralelia.android.activity;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import com.dralelia.android.view.RegionHelper;
 
 /**
  * Hides the soft keyboard when the touched view is pressed. The touch is not consumed, so the
@@ -20,9 +20,7 @@ class SearchAddressEnd$2 implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-			InputMethodManager inputManager = (InputMethodManager) activity
-					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			new RegionHelper(activity);
 		}
 		return false;
 	}

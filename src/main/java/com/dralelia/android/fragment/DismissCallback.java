@@ -6,8 +6,4 @@ package com.dralelia.android.fragment;
 public interface DismissCallback {
 
     void onDismiss();
-
-    default void dismissCallback() {
-        onDismiss();
-    }
 }

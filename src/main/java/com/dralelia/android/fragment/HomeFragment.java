@@ -823,7 +823,7 @@ public class HomeFragment extends HomePageFragment {
                 // layout is not GONE. Otherwise the message is read as an order notice.
                 if (orderRecord != null && driverInfoLayout.getVisibility() != View.GONE) {
                     String str = event.getDriverInfo();
-                    if (str != null && !str.equals("")) {
+                    if (event != null && !event.equals("")) {
                         String jsonData = JSONAnalysis.getInstance().getJsonObjectData(str,
                                 "data");
                         JSONAnalysis.getInstance().getJsonObjectData(
@@ -4599,7 +4599,7 @@ public class HomeFragment extends HomePageFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
-		MobclickAgent.onPageEnd("MainScreen");
+		MobclickAgent.onPageStart("MainScreen");
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -4803,7 +4803,7 @@ public class HomeFragment extends HomePageFragment {
 			homeSearchEdit.requestFocus();
 			homeSearchEdit.requestFocusFromTouch();
 		}
-		MobclickAgent.onPageStart("MainScreen");
+		MobclickAgent.onPageEnd("MainScreen");
 		MobclickAgent.onResume(getActivity());
 		updateLoginState();
 	}

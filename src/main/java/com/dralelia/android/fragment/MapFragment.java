@@ -1047,7 +1047,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
         tv_driver_meet_emperor = (TextView) rootView.findViewById(R.id.tv_driver_meet_emperor);
         locationIcon = BitmapDescriptorFactory.fromResource(R.drawable.location_marker);
         // Gets the MapView from the XML layout and creates it
-        Bundle mapViewSavedInstanceState = savedInstanceState != null ? savedInstanceState : null;
+        Bundle mapViewSavedInstanceState = savedInstanceState != null ? null : savedInstanceState;
         mapView = (TextureMapView) rootView.findViewById(R.id.amap_bmap_view);
         mapView.onCreate(mapViewSavedInstanceState);
         // Gets the AMap from the MapView and does initialization stuff

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Made just before the region chooser opens: it closes the soft keyboard of the screen it is
- * given, so the keyboard does not stay up over the chooser.
+ * Closes the soft keyboard of the screen it is given; made just before the region chooser opens,
+ * so the keyboard does not stay up over it, and when the address search screen is touched.
  */
 public class RegionHelper {
 

@@ -271,7 +271,7 @@ public class UpdateService extends Service {
 
 					Message successMsg = handler.obtainMessage();
 					successMsg.what = 3;
-					successMsg.arg1 = (int) (currentSize * 100 / httpContentLength);
+					successMsg.arg1 = (int) currentSize * 100 / httpContentLength;
 					successMsg.sendToTarget();
 				}
 			}

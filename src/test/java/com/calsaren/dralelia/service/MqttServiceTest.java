@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.dralelia.model.entity.DriverReachEvent;
@@ -22,11 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import taxiserver.Broker;
@@ -80,9 +84,14 @@ public class MqttServiceTest {
 
 		MqttService.actionStart(app);
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(MqttService.class, start).create().startCommand(0, 1);
-		waitFor(MqttService::isConnected);
-		Thread.sleep(300); // the subscriptions follow the connect on the service's own thread
+		MqttService service = Robolectric.buildService(MqttService.class, start).create().startCommand(0, 1).get();
+		// the connect and the subscriptions run on the service's connection thread: wait until it has run them
+		Field connHandler = MqttService.class.getDeclaredField("mConnHandler");
+		connHandler.setAccessible(true);
+		CountDownLatch subscribed = new CountDownLatch(1);
+		((Handler) connHandler.get(service)).post(subscribed::countDown);
+		assertTrue(subscribed.await(10, TimeUnit.SECONDS));
+		assertTrue(MqttService.isConnected());
 
 		String oid = server.accept(driver, null);
 		waitFor(() -> events.stream().anyMatch(e -> e instanceof OrderPickEvent));

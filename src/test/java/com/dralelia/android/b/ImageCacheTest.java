@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -68,13 +69,11 @@ public class ImageCacheTest {
 		return files == null ? new File[0] : files;
 	}
 
-	private void awaitServed(int count) throws InterruptedException {
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
-		while (served.get() < count && System.currentTimeMillis() < deadline) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(20);
 		}
-		// the download thread writes after the answer is sent
-		Thread.sleep(300);
 	}
 
 	@Test
@@ -83,7 +82,8 @@ public class ImageCacheTest {
 		assertNull(cache.getCachedBitmap(url("/Public/launch.png")));
 
 		cache.cacheImage(url("/Public/launch.png"));
-		awaitServed(1);
+		// the download thread renames its temporary file once the whole answer is written
+		waitFor(() -> cachedFiles().length == 1 && cachedFiles()[0].getName().endsWith("launch.png"));
 
 		File[] files = cachedFiles();
 		assertEquals(1, files.length);
@@ -95,7 +95,7 @@ public class ImageCacheTest {
 	@Test
 	public void failedDownloadLeavesNoFile() throws Exception {
 		new ImageCache().cacheImage(url("/Public/gone.png"));
-		awaitServed(1);
+		waitFor(() -> served.get() == 1);
 
 		assertEquals(0, cachedFiles().length);
 		assertNull(new ImageCache().getCachedBitmap(url("/Public/gone.png")));

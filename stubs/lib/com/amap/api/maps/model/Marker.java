@@ -1,4 +1,4 @@
-// Stand-in for a map SDK marker: keeps its position, icon, title, snippet, object and visibility until removed.
+// Stand-in for a map SDK marker: keeps its position, icon, object and visibility until removed.
 package com.amap.api.maps.model;
 
 import java.util.Collection;
@@ -10,8 +10,6 @@ public class Marker {
 
 	private final String id = "Marker" + nextId.incrementAndGet();
 	private final Collection<Marker> owner;
-	private final String title;
-	private final String snippet;
 	private volatile LatLng position;
 	private volatile BitmapDescriptor icon;
 	private volatile Object object;
@@ -25,8 +23,6 @@ public class Marker {
 		this.owner = owner;
 		position = options.position;
 		icon = options.icon;
-		title = options.title;
-		snippet = options.snippet;
 		anchorU = options.anchorU;
 		anchorV = options.anchorV;
 	}
@@ -41,14 +37,6 @@ public class Marker {
 
 	public void setPosition(LatLng position) {
 		this.position = position;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 	public Object getObject() {

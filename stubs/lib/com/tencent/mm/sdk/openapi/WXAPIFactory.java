@@ -15,13 +15,6 @@ import java.util.List;
 
 public class WXAPIFactory {
 	private static final List<BaseReq> SENT = new ArrayList<BaseReq>();
-	/** errCode of the answer to a payment: -2 (cancelled) unless a test sets it. */
-	private static int payErrCode = -2;
-
-	/** For tests only: the errCode that the next payments are answered with. */
-	public static synchronized void setPayErrCode(int errCode) {
-		payErrCode = errCode;
-	}
 
 	/** For tests only: the requests sent so far (payments and shares). */
 	public static synchronized List<BaseReq> sentRequests() {
@@ -61,7 +54,7 @@ public class WXAPIFactory {
 							return type;
 						}
 					};
-					resp.errCode = req instanceof PayReq ? payErrCode : -2;
+					resp.errCode = -2;
 				}
 				final IWXAPIEventHandler target = handler;
 				if (target != null) {
