@@ -1,11 +1,14 @@
 package com.dralelia.control.download;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -72,6 +75,12 @@ public class DownloadRunnableTest {
 		assertTrue(service.apkFile.getName().equals("car7.apk"));
 		assertTrue(service.handler.hasMessages(0));
 		assertFalse(service.handler.hasMessages(1));
+
+		// done: the installer is opened on the apk through the app's file provider
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent install = shadowOf(service).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("com.draratra.taxi96568.fileprovider", install.getData().getAuthority());
 	}
 
 	@Test
