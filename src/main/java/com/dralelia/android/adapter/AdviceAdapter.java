@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dralelia.android.activity.SearchEndActivity;
 import com.dralelia.android.activity.SearchStartActivity;
 import com.dralelia.model.entity.AdviceBean;
+import com.dralelia.control.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class AdviceAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
-			int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
+			int padding = CommonUtils.dpToPx(context, 12);
 			LinearLayout row = new LinearLayout(context);
 			row.setOrientation(LinearLayout.VERTICAL);
 			row.setPadding(padding, padding, padding, padding);

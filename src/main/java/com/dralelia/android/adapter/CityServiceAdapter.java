@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dralelia.model.entity.CityService;
+import com.dralelia.control.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class CityServiceAdapter extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup parent) {
 		TextView cell = (TextView) view;
 		if (cell == null) {
-			int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
+			int padding = CommonUtils.dpToPx(context, 10);
 			cell = new TextView(context);
 			cell.setGravity(Gravity.CENTER);
 			cell.setPadding(padding, padding, padding, padding);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dralelia.model.entity.GroupMemberBean;
+import com.dralelia.control.util.CommonUtils;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
-			int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
+			int padding = CommonUtils.dpToPx(context, 10);
 			LinearLayout row = new LinearLayout(context);
 			row.setOrientation(LinearLayout.VERTICAL);
 			TextView letterView = new TextView(context);
