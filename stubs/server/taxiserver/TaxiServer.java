@@ -73,7 +73,7 @@ public class TaxiServer {
 	}
 
 	static class Order {
-		String oid, uid, cityid, startAddr, endAddr, yytime, saymore, toPhone, circuit, level = "", more = "",
+		String oid, uid, cityid, startAddr, endAddr, yytime, saymore, toPhone, circuit, distance, level = "", more = "",
 				payment = "0", note = "";
 		double sLat, sLon, eLat, eLon, tip, estimate, fare, km, minutes;
 		int type, number, status = 1;
@@ -317,6 +317,28 @@ public class TaxiServer {
 		}
 		cancel(o, reason);
 		push(o, map("pa", "4", "or_id", o.oid, "msg", reason == null || reason.isEmpty() ? "司机取消了订单" : reason));
+	}
+
+	/** The passenger's latest order as the server keeps it (oid, type, status, tip, number, yytime, saymore, toPhone, distance), or null. */
+	public synchronized Map<String, String> latestOrder(String phone) {
+		Order last = null;
+		for (Order o : orders.values()) {
+			last = o.uid.equals(userByPhone(phone).uid) ? o : last;
+		}
+		if (last == null) {
+			return null;
+		}
+		Map<String, String> m = new LinkedHashMap<>();
+		m.put("oid", last.oid);
+		m.put("type", String.valueOf(last.type));
+		m.put("status", String.valueOf(last.status));
+		m.put("tip", fmt(last.tip));
+		m.put("number", String.valueOf(last.number));
+		m.put("yytime", last.yytime);
+		m.put("saymore", last.saymore);
+		m.put("toPhone", last.toPhone);
+		m.put("distance", last.distance);
+		return m;
 	}
 
 	public synchronized void setBalance(String phone, double balance, double give) {
@@ -870,6 +892,7 @@ public class TaxiServer {
 		o.saymore = r.get("saymore");
 		o.toPhone = r.get("toPhone", "t_phone");
 		o.circuit = r.get("circuit_id");
+		o.distance = r.get("distance");
 		double km = km(o.sLat, o.sLon, o.eLat, o.eLon);
 		o.estimate = num(r.get("amount")) > 0 ? num(r.get("amount"))
 				: round(rule(type).total(Double.isNaN(km) ? 0 : km, Double.isNaN(km) ? 0 : km * 2));

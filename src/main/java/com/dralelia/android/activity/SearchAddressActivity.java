@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Address search screen. Typing runs a keyword search, and the first list comes from either an
@@ -275,6 +276,13 @@ public class SearchAddressActivity extends AddressBaseActivity implements
         workCoordinate = intent.getStringExtra("coordinateWork");
         commonCoordinate = intent.getStringExtra("coordinateComm");
         mark = intent.getIntExtra("mark", 0);
+        // Hot places, or the history when the server has none, as the destination search asks.
+        if (mark != 100) {
+            positions = new ArrayList<PositionBean>();
+            AjaxParams ap = new AjaxParams();
+            ap.put("city", String.valueOf(MyApplication.getInstance().cityId));
+            postRequest("https://api.server.example/xxx/index.php/sectionpa/common/getHot", ap, callback);
+        }
     }
 
     /**

@@ -77,6 +77,8 @@ class HomeFragment$17 extends AjaxCallBack<Object> {
                                 // reposting itself.
                                 this.fragment.uiHandler2.postDelayed(this.fragment.waitTimerRunnable, 1000L);
                                 this.fragment.setCurrentInfoVisibility(this.fragment.carType);
+                                this.fragment.clearGroup(this.fragment.tipOptionGroup);
+                                this.fragment.clearGroup(this.fragment.carPoolGroup);
                                 this.fragment.updateGroupText(this.fragment.tipOptionGroup, this.fragment.tipButton, this.fragment.getStringById(R.string.text_home_tip));
                                 this.fragment.updateGroupText(this.fragment.carPoolGroup, this.fragment.carPoolButton, this.fragment.getStringById(R.string.text_home_car_pool));
                                 this.fragment.resetSubscribe(this.fragment.carSubscribeButton, this.fragment.carNoteButton);

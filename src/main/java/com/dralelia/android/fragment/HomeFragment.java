@@ -265,6 +265,11 @@ public class HomeFragment extends HomePageFragment {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.zhongdian_rl:
+                    new HomeFragment$42(HomeFragment.this).onClick(v);
+                    break;
+            }
         }
     };
 
@@ -600,6 +605,8 @@ public class HomeFragment extends HomePageFragment {
         setInfoWindowVisible(false);
 
         bottomLayout.setVisibility(View.GONE);
+        clearGroup(tipOptionGroup);
+        clearGroup(carPoolGroup);
         updateGroupText(tipOptionGroup, tipButton, getStringById(R.string.text_home_tip));
         updateGroupText(carPoolGroup, carPoolButton, getStringById(R.string.text_home_car_pool));
 
@@ -1089,8 +1096,9 @@ public class HomeFragment extends HomePageFragment {
 							}
 						}
 					}
-					Object toPhone = othersPhoneEdit.getTag();
-					// A blank phone or "0" counts as no phone, so toPhone is left out.
+					// The rider's phone as shown: the user's own, one picked from the contacts or
+					// one typed in. A blank phone or "0" counts as no phone, so toPhone is left out.
+					Object toPhone = othersPhoneEdit.getText();
 					if (toPhone != null && !toPhone.toString().trim().equals("")
 							&& !toPhone.toString().equals("0")) {
 						ajaxParams.put("toPhone", toPhone.toString().trim());
@@ -1467,7 +1475,7 @@ public class HomeFragment extends HomePageFragment {
 			}
 		}
 
-		startAddressLayout.setOnClickListener(clickListener);
+		startLayout.setOnClickListener(clickListener);
 		orderLayout.setOnClickListener(clickListener);
 		infoWindowText.setText(old_start);
 		// All six child fragments must be non-null here, since each is updated with no null check.
@@ -3084,6 +3092,7 @@ public class HomeFragment extends HomePageFragment {
 		promptLayout = (LinearLayout) v.findViewById(R.id.ll_xian_view);
 		bottomLayout = (LinearLayout) v.findViewById(R.id.hj_qb_ll);
 		confirmLayout = (RelativeLayout) v.findViewById(R.id.ygjg_ll);
+		confirmLayout.setOnClickListener(new HomeFragment$41(this));
 		tvCarClass = (TextView) v.findViewById(R.id.zx_tv);
 		carPriceText = estimateText = (TextView) v.findViewById(R.id.jg_tv);
 
@@ -3250,19 +3259,8 @@ public class HomeFragment extends HomePageFragment {
 		serviceAdapter.refresh();
 
 		serviceGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		serviceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				allServicesLayout.setVisibility(View.GONE);
-			}
-		});
-		menuButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(final View view) {
-				allServicesLayout.setVisibility(View.VISIBLE);
-			}
-		});
+		serviceGrid.setOnItemClickListener(new HomeFragment$11(this));
+		menuButton.setOnClickListener(new HomeFragment$20(this));
 		closeAllServiceButton
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -3276,9 +3274,10 @@ public class HomeFragment extends HomePageFragment {
 			@Override
 			public void onClick(final View view) {
 				// A tap refreshes at once and drops any pending delayed run, so the refresh does
-				// not fire a second time.
+				// not fire a second time. The cars around the pick-up point are fetched again.
 				uiHandler2.removeCallbacks(refreshRunnable);
 				uiHandler2.post(refreshRunnable);
+				getCarInfo(1);
 			}
 		});
 		btnLocate = (ImageButton) v.findViewById(R.id.iv_traffic_status);
@@ -3372,9 +3371,9 @@ public class HomeFragment extends HomePageFragment {
 		distanceMeters = path.getDistance();
 		long timeSeconds = path.getDuration();
 		// A budget is requested only when both points exist, the distance is non-zero and
-		// the car type is not taxi. typeCar goes through Integer.parseInt, so it must be
+		// typeCar is set. typeCar goes through Integer.parseInt, so it must be
 		// numeric here. distanceMeters is stored even when no request is made.
-		if(leftPoint!=null&&rightPoint!=null&&distanceMeters != 0.0 && typeCar != null && !typeCar.equals("") && !typeCar.equals("1")) {
+		if(leftPoint!=null&&rightPoint!=null&&distanceMeters != 0.0 && typeCar != null && !typeCar.equals("")) {
 			requestBudget(null, distanceMeters, Integer.parseInt(typeCar), soundPlayed,true,timeSeconds);
 		}
 	}
@@ -4240,13 +4239,7 @@ public class HomeFragment extends HomePageFragment {
 				if (array2 != null && array2.length == 2 && array2[0] != null
 						&& array2[1] != null && !array2[0].equals("0")
 						&& !array2[1].equals("0")) {
-					uiHandler2.post(new Runnable() {
-						@Override
-						public void run() {
-							moveCameraTo(new LatLng(Double.parseDouble(array2[0]),
-									Double.parseDouble(array2[1])));
-						}
-					});
+					uiHandler2.post(new HomeFragment$10(this, array2));
 				}
 
 				infoWindowText.setTag(array2);

@@ -2,6 +2,7 @@ package com.dralelia.android.fragment;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -50,6 +51,7 @@ import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.a_2;
 import com.jzxiang.pickerview.data.Type;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
+import com.dralelia.android.activity.dialog.ChooseCarActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.CarChooseListener;
 import com.dralelia.android.customControls.RoundedImageView;
@@ -241,6 +243,16 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                     editor.putBoolean("bcvisi", false);
                     editor.commit();
                     broadcastGuideLayout.setVisibility(View.GONE);
+                    break;
+                case R.id.tv_estimates_info:
+                    // The classes to choose from are the estimate reply kept on this label; "0" is
+                    // no reply. The choice comes back to MainActivity under REQUEST_CODE_CAR_TYPE.
+                    Object prices = estimatesInfoText.getTag();
+                    if (prices != null && !prices.equals("0")) {
+                        getActivity().startActivityForResult(new Intent(getActivity(), ChooseCarActivity.class)
+                                .putExtra("spTypeInfo", prices.toString())
+                                .putExtra("spTypeChecked", (CarType) commonCarTypeText.getTag()), REQUEST_CODE_CAR_TYPE);
+                    }
                     break;
                 default: new HomePageFragment$1(HomePageFragment.this).onViewClick(v);
             }
@@ -604,12 +616,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
     protected final int dialogModeNoDriver = 3;
     protected final int dialogModeBreak = 5;
 
-    private AjaxCallBack<String> pictureCallback = new AjaxCallBack<String>() {
-
-        @Override
-        public void onSuccess(String t) {
-        }
-    };
+    private AjaxCallBack<String> pictureCallback = new HomePageFragment$8(this);
 
     /**
      * Opening tags the button "2" and shows the cancel text. Closing tags it "1" and restores the
@@ -1150,10 +1157,12 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         group.clearCheck();
     }
 
+    /**
+     * Labels the option's button, green while an option of the group is chosen. The choice stays,
+     * so the order can read it; callers that reset the options clear the group first.
+     */
     protected void updateGroupText(RadioGroup group, TextView tipText,
                                    String tipStr) {
-        clearGroup(group);
-
         if (hasChecked(group)) {
             tipText.setText(tipStr);
             tipText.setTextColor(getResources().getColor(R.color.white));
@@ -1212,6 +1221,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                         }
                     }
                 })
+                .a(new HomePageFragment$14(this, targetText, mode))
                 .a(beforeCurrentTime)
                 .c("选择时间")
                 .a("取消").b("确定")
@@ -2244,6 +2254,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         callOthersButton.setOnClickListener(generalClickListener);
         specialTypeSelectionLayout.setOnClickListener(generalClickListener);
         estimatesFailLayout.setOnClickListener(generalClickListener);
+        estimatesInfoText.setOnClickListener(generalClickListener);
         loadPicture();
     }
 

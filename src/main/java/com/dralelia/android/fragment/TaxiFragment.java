@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.draratra.taxi96568.R;
-import com.dralelia.android.activity.CommonAddressActivity;
 
 // 首页叫车界面
 public class TaxiFragment extends TopMenuBaseFragment {
@@ -39,8 +38,8 @@ public class TaxiFragment extends TopMenuBaseFragment {
         commonAddressButton.setOnClickListener(new View.OnClickListener() {     //常用地址按钮事件
             @Override
             public void onClick(View view) {
-                // Started through homeFragment, with homeFragment's context.
-                homeFragment.startActivity(new Intent(homeFragment.getContext(), CommonAddressActivity.class).putExtra("Type", "3"));
+                // The saved-address popup of the home page.
+                homeFragment.addCommonAddr();
             }
         });
         return contentView;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.dralelia.model.entity.DriverReachEvent;
@@ -18,48 +16,35 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import taxiserver.Broker;
 import taxiserver.TaxiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MqttServiceTest {
 
-	private Broker broker;
 	private TaxiServer server;
 	private final List<Object> events = new CopyOnWriteArrayList<>();
 
 	@Before
-	public void startBrokerAndServer() throws Exception {
-		broker = Broker.start();
-		server = TaxiServer.start(broker.url());
-		String[] hostPort = broker.url().substring("tcp://".length()).split(":");
-		System.setProperty("taxi.mqtt.host", hostPort[0]);
-		System.setProperty("taxi.mqtt.port", hostPort[1]);
+	public void startServer() throws Exception {
+		server = TaxiServer.start(PushHost.brokerUrl());
 		EventBus.getDefault().register(this);
 	}
 
 	@After
 	public void stop() throws Exception {
 		EventBus.getDefault().unregister(this);
-		System.clearProperty("taxi.mqtt.host");
-		System.clearProperty("taxi.mqtt.port");
 		server.stop();
-		broker.stop();
 	}
 
 	@Subscribe
@@ -83,14 +68,7 @@ public class MqttServiceTest {
 				+ "&end_addr=North+Station&fPLat=22.5431&fPLon=114.0579&ePLat=22.6096&ePLon=114.0290");
 
 		MqttService.actionStart(app);
-		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		MqttService service = Robolectric.buildService(MqttService.class, start).create().startCommand(0, 1).get();
-		// the connect and the subscriptions run on the service's connection thread: wait until it has run them
-		Field connHandler = MqttService.class.getDeclaredField("mConnHandler");
-		connHandler.setAccessible(true);
-		CountDownLatch subscribed = new CountDownLatch(1);
-		((Handler) connHandler.get(service)).post(subscribed::countDown);
-		assertTrue(subscribed.await(10, TimeUnit.SECONDS));
+		PushHost.serve(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertTrue(MqttService.isConnected());
 
 		String oid = server.accept(driver, null);
