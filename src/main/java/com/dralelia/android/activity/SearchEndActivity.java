@@ -71,6 +71,9 @@ public class SearchEndActivity extends BaseGeocodeActivity implements
 		ImageButton backButton = (ImageButton) findViewById(R.id.ib_fanhui);
 		Button searchButton = (Button) findViewById(R.id.search_id);
 		searchEdit = (ClearEdit) findViewById(R.id.search_cet);
+		voiceLayout = (RelativeLayout) findViewById(R.id.rl_voice);
+		recordIcon = (ImageView) findViewById(R.id.iv_record);
+		recordHint = (TextView) findViewById(R.id.tv_record_hint);
 
 		backButton.setOnClickListener(networkListener);
 		searchButton.setOnClickListener(networkListener);
