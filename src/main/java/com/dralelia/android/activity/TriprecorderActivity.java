@@ -187,6 +187,7 @@ public class TriprecorderActivity extends BaseActivity implements
                                     }
                                 });
                             }
+                            adapter.setRoutes(routes);
                             listView.setAdapter(adapter);
                         }
                     } else if (ret != null && ret.equals("500")) {// 获取数据失败
