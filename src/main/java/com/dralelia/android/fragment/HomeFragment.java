@@ -5041,6 +5041,7 @@ public class HomeFragment extends HomePageFragment {
 							String driverInfo1=JSONAnalysis.getInstance().getJsonObjectData(driverDate, "driver_info");
 							String starLevel=JSONAnalysis.getInstance().getJsonObjectData(driverInfo1, "haopin");
 							String orderNumber=JSONAnalysis.getInstance().getJsonObjectData(driverInfo1, "oc");
+							String amount=JSONAnalysis.getInstance().getJsonObjectData(driverDate, "amount");
 						
 							uiHandler2.removeCallbacks(pollRunnable);
 							hasCarRoute = true;
@@ -5087,6 +5088,7 @@ public class HomeFragment extends HomePageFragment {
 								edit.putString("tipD", tipD);
 								edit.putString("starLevel", starLevel);
 								edit.putString("orderNumber", orderNumber);
+								edit.putString("amountMoney", amount);
 								edit.commit();
 								payBid.putString("orderReRecord", re);
 								payBid.putString("couponsNum", couponserNum);         //优惠券个数
@@ -5102,6 +5104,7 @@ public class HomeFragment extends HomePageFragment {
 								payBid.putString("tipD", tipD);							//订单上的小费
 								payBid.putString("starLevel", starLevel);				//订单上司机评星
 								payBid.putString("orderNumber", orderNumber);			//订单上司机的订单总数
+								payBid.putString("amountMoney", amount);
 								
 								intent.putExtra("onCarCall", payBid);
 								startPayActivity(intent);
