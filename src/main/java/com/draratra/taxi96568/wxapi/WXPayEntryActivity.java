@@ -208,8 +208,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         }
     };
 
-    private AjaxCallBack<String> balancePayCallback = new AjaxCallBack<String>() {
-    };
+    private AjaxCallBack<Object> balancePayCallback = new WXPayEntryActivity$24(this);
 
     private AjaxCallBack<String> damagesBalancePayCallback = new AjaxCallBack<String>() {
     };
@@ -220,26 +219,16 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         }
     };
 
-    private AjaxCallBack<String> confirmCouponsCallback = new AjaxCallBack<String>() {
-    };
+    private AjaxCallBack<Object> confirmCouponsCallback = new WXPayEntryActivity$2(this);
 
-    private AjaxCallBack<String> cashPayCallback = new AjaxCallBack<String>() {
-    };
+    private AjaxCallBack<Object> cashPayCallback = new WXPayEntryActivity$5(this);
 
     private AjaxCallBack<String> extraCallback = new AjaxCallBack<String>() {
     };
 
-    private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-        }
-    };
+    private BroadcastReceiver messageReceiver = new WXPayEntryActivity$7(this);
 
-    private BroadcastReceiver messageHintReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-        }
-    };
+    private BroadcastReceiver messageHintReceiver = new WXPayEntryActivity$8(this);
 
     boolean isMessageHandled = false;
 
@@ -254,8 +243,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         }
     };
 
-    private AjaxCallBack<String> everMoneyPayCallback = new AjaxCallBack<String>() {
-    };
+    private AjaxCallBack<Object> everMoneyPayCallback = new WXPayEntryActivity$16(this);
 
     int pollCount = 0;
 
@@ -2333,8 +2321,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         morePopup.dismiss();
         AjaxParams params = new AjaxParams();
         params.put("or_id", getOrderId());
-        postRequest("https://taxi-app.example/xxx/index.php/General/index/shares", params, new AjaxCallBack<String>() {
-        });
+        postRequest("https://taxi-app.example/xxx/index.php/General/index/shares", params, new WXPayEntryActivity$21(this));
         new SharePopupWindow(null, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 true, null, this);
     }
