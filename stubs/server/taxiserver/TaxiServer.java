@@ -1141,7 +1141,7 @@ public class TaxiServer {
 		return map("status", o.status == 6 ? "2" : "1", "or_id", o.oid, "type", String.valueOf(o.type), "payment",
 				o.payment, "coupons", c == null ? "0" : fmt(c.amount), "coupons_description",
 				c == null ? "" : c.description, "coupons_simple", c == null ? "" : fmt(c.amount) + "元优惠券",
-				"coupons_standard", c == null ? "0" : fmt(c.standard), "coupons_version", c == null ? "" : c.id,
+				"coupons_standard", c == null ? "0" : fmt(c.amount), "coupons_version", c == null ? "" : c.id,
 				"budget_price", fmt(o.estimate), "likemoney", "0", "balance", fmt(u.balance), "givemoney", fmt(u.give),
 				"usetime", fmt(o.minutes), "tip", fmt(o.tip), "amount", fmt(o.fare + o.tip), "money", fmt(o.fare),
 				"length", fmt(o.km), "nmoney", nmoney(o), "otime", fmt(o.minutes), "tmoney", tmoney(o), "et", "1",
