@@ -7,87 +7,140 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.draratra.taxi96568.R;
-import com.sun.net.httpserver.HttpServer;
+import com.dralelia.android.activity.PaySucceedActivity;
+import com.dralelia.android.activity.UnpaidTrip;
+import com.dralelia.control.widget.AdvertClickListener;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 
-	private HttpServer payApi;
-	private String oldServer;
+	@Rule
+	public final UnpaidTrip trips = new UnpaidTrip();
 
-	/** Stands in for the WeChat prepay API: every unified order gets the same prepay id. */
-	@Before
-	public void startPayApi() throws Exception {
-		payApi = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		payApi.createContext("/pay/unifiedorder", exchange -> {
-			byte[] body = "<xml><return_code>SUCCESS</return_code><prepay_id>wx-prepay-1</prepay_id></xml>"
-					.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		payApi.start();
-		oldServer = System.getProperty("taxi.server");
-		System.setProperty("taxi.server", "http://127.0.0.1:" + payApi.getAddress().getPort());
+	/** The payment screen of the passenger's only trip, reached from the start through the trip records. */
+	private WXPayEntryActivity payScreen(String type, int carType, double fare) throws Exception {
+		trips.trip(type, carType, fare);
+		trips.openRecords(1);
+		return trips.pay();
 	}
 
-	@After
-	public void stopPayApi() {
-		payApi.stop(0);
-		if (oldServer == null) {
-			System.clearProperty("taxi.server");
-		} else {
-			System.setProperty("taxi.server", oldServer);
-		}
+	private static void toastUntil(String text) throws InterruptedException {
+		UnpaidTrip.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFinishedAreaCarpoolTripShowsItsFare() throws Exception {
+		WXPayEntryActivity pay = payScreen("2", 5, 42.5);
+
+		assertEquals("42.5元", pay.moneyInput.getText().toString());
+		assertEquals("确认共计支付42.50元", ((TextView) pay.findViewById(R.id.btn_pay_fee_cofirm)).getText().toString());
+	}
+
+	@Test
+	public void aBalancePaymentWithACouponIsPaidOnTheServer() throws Exception {
+		trips.server.setBalance(UnpaidTrip.PHONE, 100, 0);
+		trips.server.addCoupon(UnpaidTrip.PHONE, 5, 10, null);
+		WXPayEntryActivity pay = payScreen("8", 1, 30);
+		assertEquals("30.00", pay.moneyInput.getText().toString());
+		ListView coupons = (ListView) pay.findViewById(R.id.lv_kims_securities);
+		assertEquals(1, coupons.getCount());
+		assertEquals("确认共计支付25.00元", ((TextView) pay.findViewById(R.id.btn_pay_fee_cofirm)).getText().toString());
+
+		((RadioGroup) pay.findViewById(R.id.rg_pay_fee_type)).check(R.id.rbtn_pay_balance_btn);
+		pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_prompt_ok).performClick();
+
+		toastUntil("支付成功");
+		String detail = trips.post("Sectionpa/index/triplistsMsg", "id=" + pay.getOrderId());
+		assertTrue(detail, detail.contains("\"pay_amount\":\"25\",\"coumoney\":\"5\",\"payment\":\"2\""));
+	}
+
+	@Test
+	public void cashOpensThePayResult() throws Exception {
+		WXPayEntryActivity pay = payScreen("2", 5, 40);
+
+		pay.findViewById(R.id.tv_btn_right).performClick();
+		((ViewGroup) pay.morePopup.getContentView()).getChildAt(2).performClick();
+		pay.cashOkView.performClick();
+
+		UnpaidTrip.idleUntil(() -> pay.isFinishing());
+		Intent result = shadowOf(pay).getNextStartedActivity();
+		assertEquals(PaySucceedActivity.class.getName(), result.getComponent().getClassName());
+		assertTrue(result.getBundleExtra("paySucceed").getBoolean("paySucceedDataCash"));
+		assertEquals(160, shadowOf(pay).getResultCode());
+	}
+
+	@Test
+	public void theTripIsSharedFromThePaymentScreen() throws Exception {
+		WXPayEntryActivity pay = payScreen("8", 1, 30);
+
+		pay.findViewById(R.id.tv_btn_right).performClick();
+		((ViewGroup) pay.morePopup.getContentView()).getChildAt(3).performClick();
+
+		UnpaidTrip.idleUntil(() -> pay.shareDialog != null);
+		assertTrue(pay.shareDialog.isShowing());
+		assertTrue(pay.shareDialog.getShareInfo().getUrl().endsWith("/or_id/" + pay.getOrderId()));
+	}
+
+	@Test
+	public void wechatAndUnionPayOfASpecialCarAnswerUnpaidAndTheScreenSaysSo() throws Exception {
+		// a special car's fare is checked with the server before each payment
+		WXPayEntryActivity pay = payScreen("7", 2, 30);
+		RadioGroup ways = (RadioGroup) pay.findViewById(R.id.rg_pay_fee_type);
+
+		ways.check(R.id.rbtn_pay_wechat_btn);
+		pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+		toastUntil(pay.getString(R.string.weixin_pay_cancel));
+		List<BaseReq> sent = WXAPIFactory.sentRequests();
+		assertTrue(((PayReq) sent.get(sent.size() - 1)).prepayId.startsWith("wx"));
+
+		// the screen's buttons drop a click that comes within a second of the last one
+		Thread.sleep(AdvertClickListener.MIN_CLICK_INTERVAL);
+		pay.findViewById(R.id.tv_speread_more_btn).performClick();
+		ways.check(R.id.rbtn_pay_unionpay_btn);
+		Thread.sleep(AdvertClickListener.MIN_CLICK_INTERVAL);
+		pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+		toastUntil("您已取消了支付");
+		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 
 	@Test
 	public void topUpShowsTheAmountAndAWechatPaymentAnswersUnpaid() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("user_id", Context.MODE_PRIVATE).edit().putString("uid", "u1")
-				.putString("token", "tk").putString("us_phone", "13800001111").commit();
 		Intent intent = new Intent(app, WXPayEntryActivity.class).putExtra("enter", "1").putExtra("money", "50");
 
 		WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
 
-		assertEquals("50 yuan", ((EditText) activity.findViewById(R.id.et_money_top)).getText().toString());
+		assertEquals("50元", ((EditText) activity.findViewById(R.id.et_money_top)).getText().toString());
 
 		((RadioGroup) activity.findViewById(R.id.rg_pay_type)).check(R.id.tv_top_up_wechat_btn);
 		activity.findViewById(R.id.btn_top_cofirm).performClick();
 
-		String cancelled = activity.getString(R.string.weixin_pay_cancel);
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!cancelled.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(cancelled, ShadowToast.getTextOfLatestToast());
+		toastUntil(activity.getString(R.string.weixin_pay_cancel));
 		List<BaseReq> sent = WXAPIFactory.sentRequests();
-		assertTrue(sent.get(sent.size() - 1) instanceof PayReq);
-		assertEquals("wx-prepay-1", ((PayReq) sent.get(sent.size() - 1)).prepayId);
+		assertTrue(((PayReq) sent.get(sent.size() - 1)).prepayId.startsWith("wx"));
 		// unpaid: no top-up result screen
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

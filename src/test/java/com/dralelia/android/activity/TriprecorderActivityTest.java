@@ -1,0 +1,40 @@
+package com.dralelia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draratra.taxi96568.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TriprecorderActivityTest {
+
+	@Rule
+	public final UnpaidTrip trips = new UnpaidTrip();
+
+	@Test
+	public void listsThePassengersTripsAndTheUnpaidOneLeadsOnToPayment() throws Exception {
+		trips.server.collectCash(trips.trip("8", 1, 30));
+		String unpaid = trips.trip("2", 5, 40);
+
+		ListView list = trips.openRecords(2).listView;
+
+		assertEquals(2, list.getCount());
+		View newest = list.getAdapter().getView(0, null, list);
+		assertEquals("未付款", text(newest, R.id.tv_payStatus));
+		assertEquals("Airport", text(newest, R.id.tv_endPlace));
+		assertEquals("已付款", text(list.getAdapter().getView(1, null, list), R.id.tv_payStatus));
+		assertEquals(unpaid, trips.pay().getOrderId());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
