@@ -1549,12 +1549,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
 
         // 计费规则
-        chargeRuleView.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-            }
-        });
+        chargeRuleView.setOnClickListener(new WXPayEntryActivity$1(this));
 
         backButton.setVisibility(View.GONE);
 

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.draratra.taxi96568.R;
+import com.dralelia.android.activity.MeterInfoActivity;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.android.activity.UnpaidTrip;
 import com.dralelia.control.widget.AdvertClickListener;
@@ -124,6 +125,16 @@ public class WXPayEntryActivityTest {
 		pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
 		toastUntil("您已取消了支付");
 		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSpecialCarsFareRulesOpenTheMeterDetails() throws Exception {
+		WXPayEntryActivity pay = payScreen("7", 2, 30);
+
+		pay.findViewById(R.id.tv_pay_charge_rule).performClick();
+
+		assertEquals(MeterInfoActivity.class.getName(),
+				shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
