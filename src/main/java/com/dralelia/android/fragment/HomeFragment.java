@@ -259,6 +259,11 @@ public class HomeFragment extends HomePageFragment {
     private AdvertClickListener clickHandler = new AdvertClickListener() {
         @Override
         protected void onViewClick(View src) {
+            switch (src.getId()) {
+            case R.id.left_nor_iv:
+                ((HomeActivityHost) getActivity()).openLeftDrawer(0);
+                break;
+            }
         }
     };
 

@@ -1,12 +1,18 @@
 package com.dralelia.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentTest {
@@ -79,8 +88,18 @@ public class MenuFragmentTest {
 	}
 
 	@Test
-	public void loggedOutMenuAsksToLogIn() {
+	public void loggedOutTheMenuIconOpensTheMenuWhichAsksToLogIn() {
 		View menu = showMenu();
+		DrawerLayout drawer = activity.findViewById(R.id.drawer_layout_main);
+		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+		activity.findViewById(R.id.left_nor_iv).performClick();
+		// the drawer slides open as the screen is drawn, frame by frame
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 60; frame++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			activity.getWindow().getDecorView().draw(canvas);
+		}
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 		assertEquals(activity.getString(R.string.menu_login_hint),
 				((TextView) menu.findViewById(R.id.tv_menu_user_name)).getText().toString());
 		assertEquals(LoginActivity.class.getName(), open(menu, R.id.tv_menu_trip_records));
