@@ -164,6 +164,7 @@ public class RegistNameActivity extends BaseActivity {
                 .putString("orderReRecord", null)
                 .putString("orRecordPar", null)
                 .putBoolean("orderIsGetOn", false).commit();
+        getSharedPreferences("is_exit", 0).edit().putBoolean("is_exit", false).commit();
 
         // Set before closing so the caller receives 601.
         setResult(601);

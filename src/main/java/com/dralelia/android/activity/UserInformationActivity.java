@@ -102,6 +102,7 @@ public class UserInformationActivity extends BaseActivity implements
 			editor3.putString("orRecordPar", null);
 			editor3.putBoolean("orderIsGetOn", false);
 			editor3.commit();
+			getSharedPreferences("is_exit", MODE_PRIVATE).edit().putBoolean("is_exit", false).commit();
 			// 502 is the same result clearLoginData and onActivityResult send, so the caller gets
 			// one logged-out signal for all three paths.
 			setResult(502);
@@ -308,6 +309,7 @@ public class UserInformationActivity extends BaseActivity implements
 		editor3.putString("orRecordPar", null);
 		editor3.putBoolean("orderIsGetOn", false);
 		editor3.commit();
+		getSharedPreferences("is_exit", MODE_PRIVATE).edit().putBoolean("is_exit", false).commit();
 		setResult(502);
 		unregisterActivity();
 	}

@@ -76,6 +76,46 @@ public class LoginActivityTest {
 		}
 	}
 
+	@Test
+	public void aUserLogsInLogsOutAndLogsInAgain() throws Exception {
+		TaxiServer server = TaxiServer.start();
+		System.setProperty("taxi.server", server.baseUrl());
+		try {
+			// the first login of a new phone asks for a nickname
+			Intent naming = shadowOf(logIn(server)).getNextStartedActivity();
+			RegistNameActivity regist = Robolectric.buildActivity(RegistNameActivity.class, naming).setup().get();
+			((EditText) regist.findViewById(R.id.nickname_et)).setText("Tom");
+			regist.findViewById(R.id.determine_btn).performClick();
+			waitFor(regist::isFinishing);
+
+			UserInformationActivity account = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
+			account.findViewById(R.id.btn_user_infor_is_exit).performClick();
+
+			logIn(server);
+			Context app = RuntimeEnvironment.getApplication();
+			assertEquals("Tom", app.getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("nickName", null));
+		} finally {
+			System.clearProperty("taxi.server");
+			server.stop();
+		}
+	}
+
+	/** Opens the login screen, which stays open, and logs 13912345678 in with the code sent. */
+	private static LoginActivity logIn(TaxiServer server) throws InterruptedException {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+		assertFalse(activity.isFinishing());
+		((EditText) activity.findViewById(R.id.phone_et)).setText("13912345678");
+		ShadowToast.reset();
+		activity.findViewById(R.id.yzm_tv).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null); // the code was sent
+		((EditText) activity.findViewById(R.id.yzm_et)).setText(server.lastCaptcha("13912345678"));
+		Thread.sleep(AdvertClickListener.MIN_CLICK_INTERVAL); // the buttons' listener drops a quick repeat
+		activity.findViewById(R.id.confirm_btn).performClick();
+		waitFor(activity::isFinishing);
+		return activity;
+	}
+
 	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
