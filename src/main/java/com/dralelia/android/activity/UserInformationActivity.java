@@ -2,6 +2,8 @@ package com.dralelia.android.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draratra.taxi96568.R;
+import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.android.view.SharePopupWindow;
 import com.dralelia.android.view.UiListenerProvider;
 import com.dralelia.control.util.AmountUtil;
@@ -244,15 +247,15 @@ public class UserInformationActivity extends BaseActivity implements
 					balanceText.setText(AmountUtil.sum(mon, give) + "元");
 					
 					String homeAddr = JSONAnalysis.getInstance().getJsonObjectData(datas, "home_addr");
-					// An empty address string leaves its icon unselected; any other value marks
-					// that address as set.
-					homeAddrImage.setSelected(!homeAddr.equals(""));
+					// An empty address string or "96166" (none) leaves its icon unselected; any
+					// other value marks that address as set.
+					homeAddrImage.setSelected(!homeAddr.equals("") && !homeAddr.equals("96166"));
 
 					String workAddr = JSONAnalysis.getInstance().getJsonObjectData(datas, "com_addr");
-					workAddrImage.setSelected(!workAddr.equals(""));
+					workAddrImage.setSelected(!workAddr.equals("") && !workAddr.equals("96166"));
 
 					String commonAddr = JSONAnalysis.getInstance().getJsonObjectData(datas, "common_addr");
-					commonAddrImage.setSelected(!commonAddr.equals(""));
+					commonAddrImage.setSelected(!commonAddr.equals("") && !commonAddr.equals("96166"));
 
 				    // Kept in a field so the profile editor receives the current avatar path; the
 				    // server value is relative and is appended to the thumbnail URL.
@@ -321,6 +324,13 @@ public class UserInformationActivity extends BaseActivity implements
 		if (requestCode == 600 && resultCode == 601) {
 			setResult(502);
 			unregisterActivity();
+		} else if (requestCode == 4095 && resultCode == RESULT_OK) {
+			// The share popup's SMS button: write the share to the picked contact, as MainActivity does.
+			Cursor cursor = managedQuery(data.getData(), null, null, null, null);
+			cursor.moveToFirst();
+			String phone = MainActivity.getContactPhone(this, cursor);
+			startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone))
+					.putExtra("sms_body", sharePopup.getShareInfo().toString()));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

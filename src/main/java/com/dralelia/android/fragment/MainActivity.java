@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity implements
 				Cursor cursor = managedQuery(uri, null, null, null, null);
 				cursor.moveToFirst();
 
-				String phone = getContactPhone(cursor);
+				String phone = getContactPhone(this, cursor);
 				
 				Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
 				sendIntent.setData(Uri.parse("smsto:" + phone));
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity implements
 		}
 	}
 
-	private String getContactPhone(Cursor cursor) {
+	public static String getContactPhone(Context context, Cursor cursor) {
 		int phoneColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER);
 		int phoneNum = cursor.getInt(phoneColumn);
 		String result = "";
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements
 			int idColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
 			String contactId = cursor.getString(idColumn);
 			// 获得联系人电话的cursor
-			Cursor phone = getContentResolver().query(
+			Cursor phone = context.getContentResolver().query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
