@@ -160,6 +160,7 @@ public class LanchurActivity extends BaseActivity {
 
         if (httpurl != null) {
             laimage.setTag(httpurl);
+            laimage.setOnClickListener(networkListener);
         } else {
             laimage.setTag(null);
         }

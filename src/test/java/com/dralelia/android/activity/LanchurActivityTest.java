@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.Marker;
+import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.fragment.MainActivity;
 import com.draratra.taxi96568.R;
@@ -69,6 +70,22 @@ public class LanchurActivityTest {
 		assertTrue(carAt(map, 22.5450, 114.0600));
 		// the launch page was asked of the server and kept for the next splash
 		assertTrue(app.getSharedPreferences("launch_page", 0).getString("imgurl", "").startsWith(server.baseUrl()));
+	}
+
+	@Test
+	public void theLaunchPageOfTheNextSplashOpensItsLink() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity splash = Robolectric.buildActivity(LanchurActivity.class, launch).setup().get();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		idleUntil(() -> app.getSharedPreferences("launch_page", 0).getString("httpurl", null) != null);
+
+		Activity next = Robolectric.buildActivity(LanchurActivity.class, launch).setup().get();
+		next.findViewById(R.id.iv_launch_img).performClick();
+		Intent page = shadowOf(next).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/xxx/about/about_help.html", page.getStringExtra("webUrl"));
 	}
 
 	private static boolean carAt(TextureMapView map, double lat, double lng) {
