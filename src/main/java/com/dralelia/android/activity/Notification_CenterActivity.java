@@ -54,7 +54,8 @@ public class Notification_CenterActivity extends Activity implements View.OnClic
             }
         });
 
-        webView.loadUrl("https://taxi-service.example/xxx/index.php/service/Index/custom_service/id/");
+        webView.loadUrl("https://taxi-service.example/xxx/index.php/service/Index/custom_service/id/"
+                + getSharedPreferences("user_id", MODE_PRIVATE).getString("uid", ""));
 
         webView.setWebViewClient(new NotificationWebViewClient(Notification_CenterActivity.this
         ));
