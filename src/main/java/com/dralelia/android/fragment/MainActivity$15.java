@@ -6,7 +6,8 @@ import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.control.widget.AdvertClickListener;
 
 /**
- * A tap on an advert of the floating dialog opens the advert's link in WebActivity.
+ * A tap on an advert of the floating dialog opens the advert's link in WebActivity. A page's
+ * "pay order" answer (8739) comes back to MainActivity under 8738.
  */
 class MainActivity$15 extends AdvertClickListener {
 
@@ -21,7 +22,7 @@ class MainActivity$15 extends AdvertClickListener {
 		if (link != null && !link.equals("")) {
 			Intent intent = new Intent(activity, WebActivity.class);
 			intent.putExtra("webUrl", link);
-			activity.startActivity(intent);
+			activity.startActivityForResult(intent, 8738);
 		}
 	}
 }
