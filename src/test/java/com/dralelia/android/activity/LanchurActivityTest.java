@@ -51,16 +51,25 @@ public class LanchurActivityTest {
 		server.stop();
 	}
 
-	@Test
-	public void theSplashLeadsToTheHomeScreenWithTheLocatedCityAndTheNearbyDrivers() throws Exception {
+	/** The splash as the launcher opens it. */
+	private static Activity splash() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = Robolectric.buildActivity(LanchurActivity.class, launch).setup().get();
+		return Robolectric.buildActivity(LanchurActivity.class, launch).setup().get();
+	}
+
+	/** The home screen that the splash's timer leads to. */
+	private static Activity home(Activity splash) {
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
 
-		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	@Test
+	public void theSplashLeadsToTheHomeScreenWithTheLocatedCityAndTheNearbyDrivers() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity main = home(splash());
 		TextView start = main.findViewById(R.id.tv_current_location);
 		TextureMapView map = main.findViewById(R.id.amap_bmap_view);
 		idleUntil(() -> start.getText().toString().contains("Civic Center") && carAt(map, 22.5450, 114.0600));
@@ -75,13 +84,10 @@ public class LanchurActivityTest {
 	@Test
 	public void theLaunchPageOfTheNextSplashOpensItsLink() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = Robolectric.buildActivity(LanchurActivity.class, launch).setup().get();
-		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-		Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		home(splash());
 		idleUntil(() -> app.getSharedPreferences("launch_page", 0).getString("httpurl", null) != null);
 
-		Activity next = Robolectric.buildActivity(LanchurActivity.class, launch).setup().get();
+		Activity next = splash();
 		next.findViewById(R.id.iv_launch_img).performClick();
 		Intent page = shadowOf(next).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
