@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.Marker;
+import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.fragment.MainActivity;
 import com.draratra.taxi96568.R;
@@ -50,16 +51,25 @@ public class LanchurActivityTest {
 		server.stop();
 	}
 
-	@Test
-	public void theSplashLeadsToTheHomeScreenWithTheLocatedCityAndTheNearbyDrivers() throws Exception {
+	/** The splash as the launcher opens it. */
+	private static Activity splash() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = Robolectric.buildActivity(LanchurActivity.class, launch).setup().get();
+		return Robolectric.buildActivity(LanchurActivity.class, launch).setup().get();
+	}
+
+	/** The home screen that the splash's timer leads to. */
+	private static Activity home(Activity splash) {
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
 
-		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	@Test
+	public void theSplashLeadsToTheHomeScreenWithTheLocatedCityAndTheNearbyDrivers() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity main = home(splash());
 		TextView start = main.findViewById(R.id.tv_current_location);
 		TextureMapView map = main.findViewById(R.id.amap_bmap_view);
 		idleUntil(() -> start.getText().toString().contains("Civic Center") && carAt(map, 22.5450, 114.0600));
@@ -69,6 +79,19 @@ public class LanchurActivityTest {
 		assertTrue(carAt(map, 22.5450, 114.0600));
 		// the launch page was asked of the server and kept for the next splash
 		assertTrue(app.getSharedPreferences("launch_page", 0).getString("imgurl", "").startsWith(server.baseUrl()));
+	}
+
+	@Test
+	public void theLaunchPageOfTheNextSplashOpensItsLink() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		home(splash());
+		idleUntil(() -> app.getSharedPreferences("launch_page", 0).getString("httpurl", null) != null);
+
+		Activity next = splash();
+		next.findViewById(R.id.iv_launch_img).performClick();
+		Intent page = shadowOf(next).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/xxx/about/about_help.html", page.getStringExtra("webUrl"));
 	}
 
 	private static boolean carAt(TextureMapView map, double lat, double lng) {
