@@ -958,14 +958,24 @@ public class TaxiServer {
 	private Object checkOrder(Req r) {
 		User u = user(r);
 		if (u == null) {
-			return map("ret", "-1", "msg", "登录已失效，请重新登录");
+			return map("ret", "-1", "status", "-1", "msg", "登录已失效，请重新登录", "error", "登录已失效，请重新登录");
 		}
+		// The open order as the home screen reads it: "11" with the order once a driver has it,
+		// "0" with pay "1" when its bill is unpaid, "2" with the number of orders still waiting.
+		int waiting = 0;
 		for (Order o : orders.values()) {
-			if (o.uid.equals(u.uid) && o.status >= 1 && o.status <= 5) {
-				return map("ret", "200", "status", String.valueOf(o.status), "data", message(o));
+			if (o.uid.equals(u.uid) && (o.status == 3 || o.status == 4)) {
+				Map<String, Object> m = message(o);
+				m.put("ret", "200");
+				m.put("message", "司机已接单");
+				return m;
+			} else if (o.uid.equals(u.uid) && o.status == 5) {
+				return map("ret", "200", "status", "0", "pay", "1", "or_id", o.oid);
 			}
+			waiting += o.uid.equals(u.uid) && o.status == 1 ? 1 : 0;
 		}
-		return map("ret", "200", "status", "0", "data", "");
+		return waiting > 0 ? map("ret", "200", "status", "2", "number", String.valueOf(waiting))
+				: map("ret", "200", "status", "0", "data", "");
 	}
 
 	private Object orderTime(Req r) {

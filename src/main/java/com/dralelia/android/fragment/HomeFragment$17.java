@@ -77,6 +77,7 @@ class HomeFragment$17 extends AjaxCallBack<Object> {
                                 // reposting itself.
                                 this.fragment.uiHandler2.postDelayed(this.fragment.waitTimerRunnable, 1000L);
                                 this.fragment.setCurrentInfoVisibility(this.fragment.carType);
+                                this.fragment.refreshAllViews(this.fragment.carType);
                                 this.fragment.clearGroup(this.fragment.tipOptionGroup);
                                 this.fragment.clearGroup(this.fragment.carPoolGroup);
                                 this.fragment.updateGroupText(this.fragment.tipOptionGroup, this.fragment.tipButton, this.fragment.getStringById(R.string.text_home_tip));

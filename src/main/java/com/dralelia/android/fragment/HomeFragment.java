@@ -263,6 +263,16 @@ public class HomeFragment extends HomePageFragment {
             case R.id.left_nor_iv:
                 ((HomeActivityHost) getActivity()).openLeftDrawer(0);
                 break;
+            case R.id.name_headerview_right:
+                // On board the header reads 投诉 and opens the complaint screen, as the help icon
+                // beside it does; before that it cancels the stored order.
+                if ("投诉".equals(cancelTripText.getText().toString())) {
+                    btnRightTop.performClick();
+                } else {
+                    updateOrderStatus(getActivity().getSharedPreferences("orRecord", 0)
+                            .getString("orderReRecord", null), "3");
+                }
+                break;
             }
         }
     };
@@ -273,6 +283,17 @@ public class HomeFragment extends HomePageFragment {
             switch (v.getId()) {
                 case R.id.zhongdian_rl:
                     new HomeFragment$42(HomeFragment.this).onClick(v);
+                    break;
+                case R.id.qxyc_tv:
+                    dialog();
+                    break;
+                case R.id.xf1_btn:
+                case R.id.xf2_btn:
+                case R.id.xf3_btn:
+                case R.id.xf4_btn:
+                case R.id.xf5_btn:
+                    // a tip for the waiting order: the button's tag is the amount
+                    submitTip(notifyCodeA, v.getTag().toString());
                     break;
             }
         }
@@ -1557,7 +1578,7 @@ public class HomeFragment extends HomePageFragment {
 	private AjaxCallBack budgetCallback = new HomeFragment$21(this);
 	int routeStatus;
 	String taxiMode;
-	private LatLonPoint endPoint4;
+	private LatLonPoint endPoint4 = new LatLonPoint(0.0, 0.0);
 	protected String dispatchTagC;
 	protected String dispatchTagD;
 
@@ -2414,8 +2435,8 @@ public class HomeFragment extends HomePageFragment {
 								CAVPHandler.getInstance().encryptionAlgorithm(
 										token));
 
-					// Only status "1" is sent to the server. Any other status opens the
-					// confirmation dialog, whose confirm button calls back with "3".
+					// Only status "1" is sent to the server. Any other status opens the cancel
+					// dialog, whose confirm cancels the order.
 					if (status.equals("1")) {
 						showLoadingDialog();
 						// p_id and token are put again, with "" when missing, so this request
@@ -2799,16 +2820,12 @@ public class HomeFragment extends HomePageFragment {
 
 			@Override
 			public void onClick(View v) {
-				updateOrderStatus(code, "3");
-			}
-		});
-		cannel.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
+				// The passenger cancels the order, as the waiting screen's confirm does.
 				cancelDialog2.dismiss();
+				sendPushMessage(0, code, false);
 			}
 		});
+		cannel.setOnClickListener(new HomeFragment$37(this));
 		// The dialog closes only through its cancel button or after a confirm.
 		cancelDialog2.setCanceledOnTouchOutside(false);
 		try {
@@ -3310,6 +3327,10 @@ public class HomeFragment extends HomePageFragment {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(getActivity(), IllegalComplaintActivity.class);
+				// The help screen sends who, which order and where, as the payment screen's help does.
+				intent.putExtra("p_id", getUserId() == null ? "" : getUserId());
+				intent.putExtra("or_id", orderId);
+				intent.putExtra("lat_lon", MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);
 				// Request code 1000 identifies this launch when the result comes back.
 				startActivityForResult(intent, 1000);
 			}
@@ -4596,6 +4617,9 @@ public class HomeFragment extends HomePageFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The wait tick, the polls and the arrival countdown stop with the screen.
+		uiHandler2.removeCallbacksAndMessages(null);
+		waitingForDriver = false;
 		mapView.onDestroy();
 		MobclickAgent.onPageStart("MainScreen");
 		EventBus.getDefault().unregister(this);
@@ -4882,24 +4906,9 @@ public class HomeFragment extends HomePageFragment {
 		infoText.setText("您当前有未完成的订单，是否继续操作？");
 		okText.setText("继续操作");
 		cannelText.setText("取消");
-		okText.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				hintDialog.dismiss();
-
-			}
-		});
-		// The cancel label leads on to the cancel-confirm dialog, while "continue" only closes
-		// this one.
-		cannelText.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				hintDialog.dismiss();
-				showQxDialog();
-			}
-		});
+		// "Continue" asks for the stored order's bill; "cancel" forgets the order here.
+		okText.setOnClickListener(new HomeFragment$43(this));
+		cannelText.setOnClickListener(new HomeFragment$44(this));
 		hintDialog.setCanceledOnTouchOutside(false);
 		hintDialog.show();
 		// The content view is set after show(), once the dialog's window has been created.

@@ -468,10 +468,12 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         public void onSuccess(String t) {
             String retCode = JSONAnalysis.getInstance().getJsonObjectData(t, "ret");
 
-            // Only ret -99 is acted on, with a toast saying the account was signed in on another
-            // device. Other values are ignored.
+            // Ret -99 toasts that the account was signed in on another device. Any other answer
+            // is the state of the passenger's open order, which onCallStateChanged shows again.
             if ("-99".equals(retCode)) {
                 showToast("您的账号在其他终端登录，若非您本人操作，请修改登录密码");
+            } else {
+                onCallStateChanged(true, t);
             }
         }
     };
@@ -2249,6 +2251,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         designatedRulesText.setOnClickListener(generalClickListener);
         specialEstimateMoneyText.setOnClickListener(generalClickListener);
         closeBroadcastImage.setOnClickListener(generalClickListener);
+        broadcastText.setOnClickListener(generalClickListener);
         waitCompleteLayout.setOnClickListener(generalClickListener);
         confirmButton.setOnClickListener(doubleClickListenerHome);
         callOthersButton.setOnClickListener(generalClickListener);

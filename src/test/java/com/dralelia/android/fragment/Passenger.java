@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +41,8 @@ final class Passenger {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+		// the device plays the app's prompt sounds
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("home");
@@ -60,6 +63,11 @@ final class Passenger {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE).edit()
 				.putString("uid", uid).putString("us_phone", PHONE).putString("token", "tk").commit();
 		return new Passenger(server, uid);
+	}
+
+	/** The app started anew by the same passenger, with the same stand-in. */
+	static Passenger restart(Passenger before) throws Exception {
+		return new Passenger(before.server, before.uid);
 	}
 
 	/** The screen closes as the user leaves it; the stand-in stops. */
