@@ -10,14 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.activity.EstimateActivity;
 import com.dralelia.android.activity.dialog.ChooseCarActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,41 +28,25 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
-	private Passenger p;
-
-	@Before
-	public void start() throws Exception {
-		p = Passenger.start();
-	}
-
-	@After
-	public void stop() {
-		p.stop();
-	}
+	@Rule
+	public final Passenger p = new Passenger();
 
 	private View view(int id) {
-		return p.activity.findViewById(id);
+		return p.view(id);
 	}
 
 	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	/** The destination search (result 121) answers North Station. */
-	private void pickDestination() {
-		view(R.id.yongche_tv).performClick();
-		p.answer(121, new Intent().putExtra("neirong", "North Station").putExtra("latitude", "22.6096")
-				.putExtra("longitude", "114.0290").putExtra("timestamp", System.currentTimeMillis()));
+		return p.text(id);
 	}
 
 	private Map<String, String> placedOrder() {
-		Passenger.idleUntil(() -> p.server.latestOrder(Passenger.PHONE) != null);
-		return p.server.latestOrder(Passenger.PHONE);
+		Passenger.idleUntil(() -> p.order() != null);
+		return p.order();
 	}
 
 	@Test
 	public void aTaxiToTheChosenDestinationIsEstimatedAndOrderedWithItsSeats() {
-		pickDestination();
+		p.pickDestination();
 		Passenger.idleUntil(() -> p.home.lastOrderId != null);
 		assertEquals("North Station", text(R.id.zddz_tv));
 		assertEquals(View.VISIBLE, view(R.id.hj_hujiao_rl).getVisibility());
@@ -88,7 +70,7 @@ public class OrderTest {
 		// the countdown waits for the special cars nearby
 		Passenger.idleUntil(() -> p.home.countTimeView.getStatue() == 2);
 		assertEquals(2, p.home.countTimeView.getStatue());
-		pickDestination();
+		p.pickDestination();
 		Passenger.idleUntil(() -> text(R.id.tv_special_money).contains("."));
 		assertEquals("舒适型", text(R.id.tv_common_car_type));
 		assertEquals(View.VISIBLE, view(R.id.tv_special_car_rules).getVisibility());
@@ -107,7 +89,7 @@ public class OrderTest {
 	@Test
 	public void aDesignatedDriverIsEstimatedAndOrdered() {
 		view(R.id.tv_designated_driver_click).performClick();
-		pickDestination();
+		p.pickDestination();
 		Passenger.idleUntil(() -> text(R.id.tv_designated_driver_estimate_money).contains("."));
 		assertEquals(View.VISIBLE, view(R.id.tv_designated_driver_rules).getVisibility());
 		view(R.id.btn_call_designated_driver).performClick();
@@ -160,7 +142,7 @@ public class OrderTest {
 		assertEquals(estimate.getString(R.string.tv_estimate_type_hint3), text(R.id.zx_tv));
 
 		view(R.id.zc_tv).performClick();
-		pickDestination();
+		p.pickDestination();
 		Passenger.idleUntil(() -> text(R.id.tv_special_money).contains("."));
 		view(R.id.tv_estimates_info).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(p.activity).getNextStartedActivityForResult();

@@ -14,8 +14,7 @@ import com.draratra.taxi96568.wxapi.WXPayEntryActivity;
 import com.dralelia.android.activity.CancelOrderActivity;
 import com.dralelia.control.widget.AdvertClickListener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,34 +26,23 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
 
-	private Passenger p;
-
-	@Before
-	public void start() throws Exception {
-		p = Passenger.start();
-	}
-
-	@After
-	public void stop() {
-		p.stop();
-	}
+	@Rule
+	public final Passenger p = new Passenger();
 
 	private View view(int id) {
-		return p.activity.findViewById(id);
+		return p.view(id);
 	}
 
 	private String orderState() {
-		return p.server.latestOrder(Passenger.PHONE).get("status");
+		return p.order().get("status");
 	}
 
 	/** A taxi to North Station, called; returns the order id once the order waits. */
 	private String placeOrder() {
-		view(R.id.yongche_tv).performClick();
-		p.answer(121, new Intent().putExtra("neirong", "North Station").putExtra("latitude", "22.6096")
-				.putExtra("longitude", "114.0290").putExtra("timestamp", System.currentTimeMillis()));
+		p.pickDestination();
 		view(R.id.hj_taxi_btn).performClick();
 		Passenger.idleUntil(() -> view(R.id.dd_bt_rl).getVisibility() == View.VISIBLE);
-		return p.server.latestOrder(Passenger.PHONE).get("oid");
+		return p.order().get("oid");
 	}
 
 	/** A driver takes the order; the home screen shows him. */
@@ -70,8 +58,8 @@ public class TripTest {
 		placeOrder();
 		assertEquals(View.VISIBLE, view(R.id.rl_tip_spell_prospect_wait).getVisibility());
 		view(R.id.xf4_btn).performClick();
-		Passenger.idleUntil(() -> "10".equals(p.server.latestOrder(Passenger.PHONE).get("tip")));
-		assertEquals("10", p.server.latestOrder(Passenger.PHONE).get("tip"));
+		Passenger.idleUntil(() -> "10".equals(p.order().get("tip")));
+		assertEquals("10", p.order().get("tip"));
 	}
 
 	@Test
@@ -86,7 +74,7 @@ public class TripTest {
 		// a second later (the call button drops a tap within a second of the last)
 		Thread.sleep(AdvertClickListener.MIN_CLICK_INTERVAL);
 		placeOrder();
-		accept(p.server.latestOrder(Passenger.PHONE).get("oid"));
+		accept(p.order().get("oid"));
 		view(R.id.name_headerview_right).performClick();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_dialog_cancle_rule).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(p.activity).getNextStartedActivityForResult();
@@ -100,21 +88,15 @@ public class TripTest {
 		assertEquals(View.GONE, view(R.id.wait_bt_rl).getVisibility());
 	}
 
-	/** The passenger leaves the app and starts it again. */
-	private void restart() throws Exception {
-		p.controller.pause().stop().destroy();
-		p = Passenger.restart(p);
-	}
-
 	@Test
 	public void aWaitingAndAnAcceptedOrderShowAgainAfterAFreshStart() throws Exception {
 		String oid = placeOrder();
-		restart();
+		p.restart();
 		Passenger.idleUntil(() -> view(R.id.flayout_broacast_guide).getVisibility() == View.VISIBLE);
 		assertTrue(((TextView) view(R.id.tv_broacast_btn)).getText().toString().contains(" 1 "));
 
 		accept(oid);
-		restart();
+		p.restart();
 		Passenger.idleUntil(() -> ((TextView) view(R.id.tv_driver_name)).getText().toString().equals("Li Si"));
 		assertEquals(View.VISIBLE, view(R.id.wait_bt_rl).getVisibility());
 	}
