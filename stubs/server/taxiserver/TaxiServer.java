@@ -1282,7 +1282,7 @@ public class TaxiServer {
 
 	// ------------------------------------------------------------------ pushes
 
-	/** The order message the app reads ("status" 11 once a driver has it, "date" the order with the driver). */
+	/** The order message the app reads and stores ("status" 11 once a driver has it, "oid" the order, "date" the order with the driver). */
 	private Map<String, Object> message(Order o) {
 		Map<String, Object> d = map("oid", o.oid, "type", String.valueOf(o.type), "start_addr", o.startAddr, "end_addr",
 				o.endAddr, "start_lonlat", latLon(o.sLat, o.sLon), "end_lonlat", latLon(o.eLat, o.eLon));
@@ -1291,7 +1291,7 @@ public class TaxiServer {
 			d.putAll(map("haopin", v.rating(), "name", v.name, "carName", v.car, "phone", v.phone, "license_plate",
 					v.plate, "oc", String.valueOf(v.orders), "head", v.head, "lat", str(v.lat), "lon", str(v.lon)));
 		}
-		return map("status", v != null ? "11" : "1", "or_id", o.oid, "yytime", o.yytime, "isyy", o.isyy(), "date", d);
+		return map("status", v != null ? "11" : "1", "or_id", o.oid, "oid", o.oid, "yytime", o.yytime, "isyy", o.isyy(), "date", d);
 	}
 
 	/** pa 2: where the driver is and how far the trip got (p_status 0 coming, 1 on board, 2 at the destination). */
@@ -1302,6 +1302,12 @@ public class TaxiServer {
 	private Map<String, Object> trip(Order o, String pmsg) {
 		Driver v = o.driver;
 		String stage = o.status >= 5 ? "2" : o.status == 4 ? "1" : "0";
+		if (o.status == 4) {
+			// on board the meter runs: the way from the pick-up point to the car, the minutes since the start
+			o.km = round(km(o.sLat, o.sLon, v.lat, v.lon));
+			o.minutes = Math.max(1, Math.round((System.currentTimeMillis() - o.started) / 60000.0));
+			o.fare = round(rule(o.type).total(o.km, o.minutes));
+		}
 		return map("lat", str(v.lat), "lon",
 				str(v.lon), "type", String.valueOf(o.type), "p_status", stage, "status", String.valueOf(o.status),
 				"start_lonlat", latLon(o.sLat, o.sLon), "end_lonlat", latLon(o.eLat, o.eLon), "fee_rule",

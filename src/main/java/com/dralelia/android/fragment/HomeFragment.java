@@ -1665,12 +1665,14 @@ public class HomeFragment extends HomePageFragment {
 		}
 	}
 
-	// fromLat and toLat are "latitude,longitude" strings
+	// fromLat and toLat are "latitude,longitude" strings; startAddress is the car type, startLatLng
+	// the car, endAddress, fromAddrInfo and leaveType the fare and its parts, endTag the booking time
 	private void planDriveRoute(String fromLat, String toLat, //
-			String startAddress, double[] startLatLng, String endAddress, //
-			String fromAddrInfo, String leaveType, String endTag) {
+			final String startAddress, final double[] startLatLng, final String endAddress, //
+			final String fromAddrInfo, final String leaveType, final String endTag) {
 		// 342 marks the search as pending. Only a drive result with errorCode 1000 overwrites it,
-		// so a failed search leaves 342 in place.
+		// so a failed search leaves 342 in place. A found route shows the trip on the map with the
+		// distance left (km, rounded up to 100 m) and the drive time (minutes).
 		routeStatus = 342;
 		routeSearch2.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
 			@Override
@@ -1681,6 +1683,12 @@ public class HomeFragment extends HomePageFragment {
 			public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
 				if (errorCode == 1000) {
 					routeStatus = errorCode;
+					DrivePath path = result.getPaths().get(0);
+					int type = Integer.parseInt(startAddress);
+					showBookingInfo(new LatLng(startLatLng[0], startLatLng[1]), type == 1 ? carIcon : businessCarIcon,
+							type, true, endAddress, fromAddrInfo, leaveType,
+							String.valueOf(Math.ceil(path.getDistance() / 100.0f) / 10.0),
+							String.valueOf((int) Math.ceil(path.getDuration() / 60.0)), false, endTag);
 				}
 			}
 

@@ -1805,10 +1805,9 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
             carSubscribeButtonWait.setBackgroundResource(R.drawable.border_background_white_gray);
             carSubscribeButtonWait.setTag("0");
         } else {
-            // carSubscribeButton must carry a tag ("0" when nothing is booked, as resetSubscribe
-            // sets) or the equals above throws. For a booking, the first two characters, which
-            // start with the day word, are shrunk to 11 dp, and the tag is copied so the waiting
-            // button keeps the booking value.
+            // carSubscribeButton carries "0" while nothing is booked. For a booking, the first two
+            // characters, which start with the day word, are shrunk to 11 dp, and the tag is
+            // copied so the waiting button keeps the booking value.
             SpannableString spannableString = new SpannableString(
                     subscribeText.toString().trim());
             spannableString.setSpan(new AbsoluteSizeSpan(

@@ -60,8 +60,8 @@ import com.dralelia.control.util.AmountUtil;
 import com.dralelia.control.util.CommonUtils;
 import com.dralelia.control.util.DensityUtil;
 import com.dralelia.model.encode.CAVPHandler;
+import com.dralelia.model.entity.DriverCashInfoEvent;
 import com.dralelia.model.entity.KimsSecuritiesBean;
-import com.dralelia.model.entity.PushTaxiInfo;
 import com.dralelia.model.jsonanalysis.JSONAnalysis;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -2301,9 +2301,10 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
     }
 
+    /** The driver confirmed the fare was paid in cash (push pa 6). */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void setTaxiFeePush(PushTaxiInfo info) {
-
+    public void setTaxiFeePush(DriverCashInfoEvent info) {
+        new WXPayEntryActivity$15(this).run();
     }
 
 

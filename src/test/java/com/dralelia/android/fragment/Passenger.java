@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.calsaren.dralelia.service.MqttService;
 import com.calsaren.dralelia.service.PushHost;
+import com.dralelia.android.application.MyApplication;
 import com.draratra.taxi96568.R;
 
 import org.junit.rules.ExternalResource;
@@ -75,10 +76,11 @@ final class Passenger extends ExternalResource {
 		open();
 	}
 
-	/** The screen closes as the user leaves it; the stand-in stops. */
+	/** The screens close as the user leaves them (the app's list of open screens is static); the stand-in stops. */
 	@Override
 	protected void after() {
 		controller.pause().stop().destroy();
+		MyApplication.getInstance().finishAllActivities();
 		server.stop();
 		System.clearProperty("taxi.server");
 		System.clearProperty("taxi.location");
@@ -104,9 +106,9 @@ final class Passenger extends ExternalResource {
 		idle();
 	}
 
-	/** The destination search (result 121) answers North Station. */
+	/** The destination search, opened from "Where to?", answers North Station (result 121). */
 	void pickDestination() {
-		view(R.id.yongche_tv).performClick();
+		view(R.id.tv_destination).performClick();
 		answer(121, new Intent().putExtra("neirong", "North Station").putExtra("latitude", "22.6096")
 				.putExtra("longitude", "114.0290").putExtra("timestamp", System.currentTimeMillis()));
 	}

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.draratra.taxi96568.R;
 import com.draratra.taxi96568.wxapi.WXPayEntryActivity;
 import com.dralelia.android.activity.CancelOrderActivity;
+import com.dralelia.android.activity.MeterInfoActivity;
+import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.control.widget.AdvertClickListener;
 
 import org.junit.Rule;
@@ -21,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** A placed order from the start: waiting, tip, cancel, restore, the trip and its end. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +60,29 @@ public class TripTest {
 		p.server.accept(driver, oid);
 		Passenger.idleUntil(() -> ((TextView) view(R.id.tv_driver_name)).getText().toString().equals("Li Si"));
 		return driver;
+	}
+
+	/** The driver ends the trip with this fare; the home screen opens the payment screen with the bill. */
+	private Activity bill(String oid, double fare) {
+		p.server.finish(oid, fare);
+		Passenger.idleUntil(() -> shadowOf(p.activity).peekNextStartedActivityForResult() != null);
+		Intent bill = shadowOf(p.activity).getNextStartedActivityForResult().intent;
+		assertEquals(WXPayEntryActivity.class.getName(), bill.getComponent().getClassName());
+		return Robolectric.buildActivity(WXPayEntryActivity.class, bill).setup().get();
+	}
+
+	@Test
+	public void theDriversCashConfirmationOpensThePaidScreen() {
+		String oid = placeOrder();
+		accept(oid);
+		p.server.arrive(oid);
+		p.server.startTrip(oid);
+		Activity pay = bill(oid, 30);
+		p.server.collectCash(oid);
+		Passenger.idleUntil(() -> shadowOf(pay).getResultCode() == 160);
+		Intent paid = shadowOf(pay).getNextStartedActivity();
+		assertEquals(PaySucceedActivity.class.getName(), paid.getComponent().getClassName());
+		assertTrue(paid.getBundleExtra("paySucceed").getBoolean("paySucceedDataCash"));
 	}
 
 	@Test
@@ -102,8 +134,31 @@ public class TripTest {
 	}
 
 	@Test
-	public void theTripFromAcceptanceToTheEndOpensThePaymentScreenWithTheFare() {
-		String oid = placeOrder();
+	public void aSpecialCarTripShowsItsMeterOnTheMapAndIsPaidFromTheBalanceAfterItsEnd() {
+		p.server.setBalance(Passenger.PHONE, 100, 0);
+		// the trip window is drawn into the car's marker: its texts as the app inflates them
+		Map<Integer, TextView> window = new ConcurrentHashMap<>();
+		LayoutInflater.from(p.activity).setFactory2(new LayoutInflater.Factory2() {
+			@Override
+			public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+				if (!name.equals("TextView"))
+					return null;
+				TextView text = new TextView(context, attrs);
+				window.put(text.getId(), text);
+				return text;
+			}
+
+			@Override
+			public View onCreateView(String name, Context context, AttributeSet attrs) {
+				return onCreateView(null, name, context, attrs);
+			}
+		});
+		view(R.id.zc_tv).performClick();
+		p.pickDestination();
+		Passenger.idleUntil(() -> p.text(R.id.tv_special_money).contains("."));
+		view(R.id.btn_hj_special_car_confirm).performClick();
+		Passenger.idleUntil(() -> view(R.id.dd_bt_rl).getVisibility() == View.VISIBLE);
+		String oid = p.order().get("oid");
 		accept(oid);
 		p.server.arrive(oid);
 		p.server.startTrip(oid);
@@ -116,10 +171,24 @@ public class TripTest {
 		assertEquals(IllegalComplaintActivity.class.getName(), help.getComponent().getClassName());
 		assertEquals(oid, help.getStringExtra("or_id"));
 
-		p.server.finish(oid, 36.5);
-		Passenger.idleUntil(() -> shadowOf(p.activity).peekNextStartedActivityForResult() != null);
-		Intent pay = shadowOf(p.activity).getNextStartedActivityForResult().intent;
-		assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("36.5", pay.getBundleExtra("onCarCall").getString("amountMoney"));
+		// on board, at the pick-up point: the comfort class's start price and one minute
+		Passenger.idleUntil(() -> window.containsKey(R.id.tv_infowindow_fee_big));
+		assertEquals("12.5", window.get(R.id.tv_infowindow_fee_big).getText() + ""
+				+ window.get(R.id.tv_infowindow_fee_small).getText());
+		Passenger.idleUntil(() -> p.home.carMarker != null);
+		p.home.onMarkerClick(p.home.carMarker);
+		assertEquals(MeterInfoActivity.class.getName(),
+				shadowOf(p.activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		Activity pay = bill(oid, 36.5);
+		assertEquals("36.5", pay.getIntent().getBundleExtra("onCarCall").getString("amountMoney"));
+		((RadioGroup) pay.findViewById(R.id.rg_pay_fee_type)).check(R.id.rbtn_pay_balance_btn);
+		pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+		// the server confirms a special car's fare before the balance is asked
+		Passenger.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_prompt_ok) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_prompt_ok).performClick();
+		Passenger.idleUntil(() -> orderState().equals("6"));
+		assertEquals("6", orderState());
 	}
 }
