@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +56,8 @@ public class AppLauncher {
 			System.setProperty("taxi.mqtt.port", hostPort[1]);
 			System.setProperty("taxi.location", "22.5431,114.0579,Shenzhen,440300,Civic Center, Futian");
 
+			// the device plays the app's sounds
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 			Application app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			LanchurActivity splash = Robolectric.buildActivity(LanchurActivity.class, launch).setup().get();

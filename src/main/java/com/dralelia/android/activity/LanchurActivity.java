@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -29,6 +31,8 @@ import com.dralelia.model.jsonanalysis.JSONAnalysis;
 import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.http.AjaxCallBack;
+
+import java.io.IOException;
 
 /**
  * @dec 启动界面(设置)
@@ -182,7 +186,17 @@ public class LanchurActivity extends BaseActivity {
     }
 
     private void playSound() {
+        try {
+            launchPlayer.reset();
+            launchPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.launch_sound));
+            launchPlayer.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        launchPlayer.start();
     }
+
+    private MediaPlayer launchPlayer = new MediaPlayer();
 
     /**
      * 版本更新

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.amap.api.maps.TextureMapView;
@@ -25,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +48,8 @@ public class LanchurActivityTest {
 		server.driverOnline("Wang Wu", "13900000001", "B-10001", "Sedan", 1, 22.5450, 114.0600);
 		System.setProperty("taxi.server", server.baseUrl());
 		System.setProperty("taxi.location", "22.5431,114.0579,Shenzhen,440300,Civic Center");
+		// the device plays the app's sounds
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
 	@After
@@ -92,6 +100,24 @@ public class LanchurActivityTest {
 		Intent page = shadowOf(next).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "/xxx/about/about_help.html", page.getStringExtra("webUrl"));
+	}
+
+	@Test
+	public void theLaunchSoundPlaysWithAboutUsToggleOnAndNotWithItOff() {
+		Application app = RuntimeEnvironment.getApplication();
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		splash();
+		assertEquals(1, players.size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/"
+				+ R.raw.launch_sound)), players.get(0).getDataSource());
+
+		Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		((CheckBox) about.findViewById(R.id.cb_open_launch_sound)).setChecked(false);
+		players.clear();
+		splash();
+		assertEquals(ShadowMediaPlayer.State.IDLE, players.get(0).getState());
 	}
 
 	private static boolean carAt(TextureMapView map, double lat, double lng) {
