@@ -285,9 +285,8 @@ public class TaxiServer {
 		Order o = order(oid);
 		step(o, 4);
 		Driver d = o.driver;
-		o.km = round(km(o.sLat, o.sLon, o.eLat, o.eLon));
-		o.minutes = Math.max(1, Math.round((System.currentTimeMillis() - o.started) / 60000.0));
-		o.fare = fare > 0 ? fare : round(rule(o.type).total(o.km, o.minutes));
+		double meterFare = meter(o, o.eLat, o.eLon);
+		o.fare = fare > 0 ? fare : meterFare;
 		o.status = 5;
 		if (!Double.isNaN(o.eLat)) {
 			d.lat = o.eLat;
@@ -1303,16 +1302,21 @@ public class TaxiServer {
 		Driver v = o.driver;
 		String stage = o.status >= 5 ? "2" : o.status == 4 ? "1" : "0";
 		if (o.status == 4) {
-			// on board the meter runs: the way from the pick-up point to the car, the minutes since the start
-			o.km = round(km(o.sLat, o.sLon, v.lat, v.lon));
-			o.minutes = Math.max(1, Math.round((System.currentTimeMillis() - o.started) / 60000.0));
-			o.fare = round(rule(o.type).total(o.km, o.minutes));
+			// on board the meter runs up to the car
+			o.fare = meter(o, v.lat, v.lon);
 		}
 		return map("lat", str(v.lat), "lon",
 				str(v.lon), "type", String.valueOf(o.type), "p_status", stage, "status", String.valueOf(o.status),
 				"start_lonlat", latLon(o.sLat, o.sLon), "end_lonlat", latLon(o.eLat, o.eLon), "fee_rule",
 				feeRule(rule(o.type)), "pmsg", pmsg, "yytime", o.yytime, "start", stage, "money", fmt(o.fare), "length",
 				fmt(o.km), "otime", fmt(o.minutes), "nmoney", nmoney(o), "tmoney", tmoney(o), "tip", fmt(o.tip));
+	}
+
+	/** Sets the order's km (pick-up point to lat/lon) and minutes since the start; returns the fare rule's price for them. */
+	private static double meter(Order o, double lat, double lon) {
+		o.km = round(km(o.sLat, o.sLon, lat, lon));
+		o.minutes = Math.max(1, Math.round((System.currentTimeMillis() - o.started) / 60000.0));
+		return round(rule(o.type).total(o.km, o.minutes));
 	}
 
 	/** The waiting screen's poll: the same trip data as pa 2. */

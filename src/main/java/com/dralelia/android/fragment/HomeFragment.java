@@ -1672,7 +1672,7 @@ public class HomeFragment extends HomePageFragment {
 			final String fromAddrInfo, final String leaveType, final String endTag) {
 		// 342 marks the search as pending. Only a drive result with errorCode 1000 overwrites it,
 		// so a failed search leaves 342 in place. A found route shows the trip on the map with the
-		// distance left (km, rounded up to 100 m) and the drive time (minutes).
+		// distance left (km) and the drive time (minutes).
 		routeStatus = 342;
 		routeSearch2.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
 			@Override
@@ -1687,7 +1687,7 @@ public class HomeFragment extends HomePageFragment {
 					int type = Integer.parseInt(startAddress);
 					showBookingInfo(new LatLng(startLatLng[0], startLatLng[1]), type == 1 ? carIcon : businessCarIcon,
 							type, true, endAddress, fromAddrInfo, leaveType,
-							String.valueOf(Math.ceil(path.getDistance() / 100.0f) / 10.0),
+							kilometresText(path.getDistance()),
 							String.valueOf((int) Math.ceil(path.getDuration() / 60.0)), false, endTag);
 				}
 			}

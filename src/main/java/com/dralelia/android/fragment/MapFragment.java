@@ -1160,10 +1160,15 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     private String distanceText(LatLng startPoint, LatLng endPoint) {
         if (startPoint == null || endPoint == null)
             return null;
-        float distance = AMapUtils.calculateLineDistance(startPoint, endPoint);
-        // Distance in metres is rounded up to the next 100 m and returned in km with one decimal.
-        // For example, 1234 m gives ceil(12.34) = 13, returned as "1.3". Any non-zero distance
-        // gives at least "0.1"; identical points give "0.0".
+        return kilometresText(AMapUtils.calculateLineDistance(startPoint, endPoint));
+    }
+
+    /**
+     * Distance in metres is rounded up to the next 100 m and returned in km with one decimal. For
+     * example, 1234 m gives ceil(12.34) = 13, returned as "1.3". Any non-zero distance gives at
+     * least "0.1"; zero gives "0.0".
+     */
+    protected static String kilometresText(float distance) {
         double roundAmount = Math.ceil(distance / 100.0f);
         return String.valueOf((roundAmount / 10.0));
     }
