@@ -392,7 +392,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(String t) {
 			super.onSuccess(t);
-			dismissLoading();
+			hideLoading();
 			// 支付宝的支付
 			try {
 				Intent intent =AlipayUtils.payForString(t);
@@ -406,7 +406,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		@Override
 		public void onFailure(Throwable t, int strMsg, String msg) {
 			super.onFailure(t, strMsg, msg);
-			dismissLoading();
+			hideLoading();
 			showToast(getString(R.string.pay_error));
 		}
 	};
@@ -1137,7 +1137,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(String t) {
 			super.onSuccess(t);
-			dismissLoading();
+			hideLoading();
 
 			try {
 				String headStr = "<UPACP>";
@@ -1162,7 +1162,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 					return;
 				}
 
-				dismissLoading();
+				hideLoading();
 				int ret = UPPayAssistEx.startPay(getContext(), null, null, t,
 						"00");
 
@@ -1215,7 +1215,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			dismissLoading();
+			hideLoading();
 			showToast(getString(R.string.pay_error));
 		}
 	};

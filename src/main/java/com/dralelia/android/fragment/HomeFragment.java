@@ -1671,8 +1671,9 @@ public class HomeFragment extends HomePageFragment {
 			final String startAddress, final double[] startLatLng, final String endAddress, //
 			final String fromAddrInfo, final String leaveType, final String endTag) {
 		// 342 marks the search as pending. Only a drive result with errorCode 1000 overwrites it,
-		// so a failed search leaves 342 in place. A found route shows the trip on the map with the
-		// distance left (km) and the drive time (minutes).
+		// so a failed search leaves 342 in place. A found route shows the trip on the map with its
+		// distance (km) and drive time (minutes): from the pick-up point for the trip's first route,
+		// from the car for each later one.
 		routeStatus = 342;
 		routeSearch2.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
 			@Override
@@ -1712,6 +1713,7 @@ public class HomeFragment extends HomePageFragment {
 		} else {
 			fromPoint.setLatitude(startPointLat);
 			fromPoint.setLongitude(startPointLong);
+			isRefreshing = false;
 		}
 		endPoint4.setLatitude(endPointLat);
 		endPoint4.setLongitude(endPointLong);

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.draratra.taxi96568.R;
 import com.draratra.taxi96568.wxapi.WXPayEntryActivity;
 import com.dralelia.android.activity.CancelOrderActivity;
@@ -69,6 +73,15 @@ public class TripTest {
 		Intent bill = shadowOf(p.activity).getNextStartedActivityForResult().intent;
 		assertEquals(WXPayEntryActivity.class.getName(), bill.getComponent().getClassName());
 		return Robolectric.buildActivity(WXPayEntryActivity.class, bill).setup().get();
+	}
+
+	/** A row's label, value and unit as they read. */
+	private static String row(View value) {
+		ViewGroup row = (ViewGroup) value.getParent();
+		StringBuilder line = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++)
+			line.append(((TextView) row.getChildAt(i)).getText());
+		return line.toString();
 	}
 
 	@Test
@@ -159,7 +172,7 @@ public class TripTest {
 		view(R.id.btn_hj_special_car_confirm).performClick();
 		Passenger.idleUntil(() -> view(R.id.dd_bt_rl).getVisibility() == View.VISIBLE);
 		String oid = p.order().get("oid");
-		accept(oid);
+		String driver = accept(oid);
 		p.server.arrive(oid);
 		p.server.startTrip(oid);
 		Passenger.idleUntil(() -> view(R.id.ib_share_tour).getVisibility() == View.VISIBLE);
@@ -175,13 +188,25 @@ public class TripTest {
 		Passenger.idleUntil(() -> window.containsKey(R.id.tv_infowindow_fee_big));
 		assertEquals("12.5", window.get(R.id.tv_infowindow_fee_big).getText() + ""
 				+ window.get(R.id.tv_infowindow_fee_small).getText());
+		// the route's distance, from the car as it drives on
+		p.server.moveDriver(driver, 22.58, 114.04);
+		String left = "Distance " + MapFragment.kilometresText(
+				AMapUtils.calculateLineDistance(new LatLng(22.58, 114.04), new LatLng(22.6096, 114.0290))) + " km,";
+		Passenger.idleUntil(() -> row(window.get(R.id.tv_infowindow_fee_mileage)).startsWith(left));
+		assertTrue(row(window.get(R.id.tv_infowindow_fee_mileage)),
+				row(window.get(R.id.tv_infowindow_fee_mileage)).startsWith(left));
 		Passenger.idleUntil(() -> p.home.carMarker != null);
 		p.home.onMarkerClick(p.home.carMarker);
 		assertEquals(MeterInfoActivity.class.getName(),
 				shadowOf(p.activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
 		Activity pay = bill(oid, 36.5);
-		assertEquals("36.5", pay.getIntent().getBundleExtra("onCarCall").getString("amountMoney"));
+		Bundle billed = pay.getIntent().getBundleExtra("onCarCall");
+		assertEquals("36.5", billed.getString("amountMoney"));
+		assertTrue(row(pay.findViewById(R.id.tv_window_specialcar_distance))
+				.startsWith("Distance" + billed.getString("speDistanceBill") + " km"));
+		assertTrue(row(pay.findViewById(R.id.tv_specialcar_minutes_time))
+				.startsWith("Time" + billed.getString("speOtimeBill") + " min"));
 		((RadioGroup) pay.findViewById(R.id.rg_pay_fee_type)).check(R.id.rbtn_pay_balance_btn);
 		pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
 		// the server confirms a special car's fare before the balance is asked

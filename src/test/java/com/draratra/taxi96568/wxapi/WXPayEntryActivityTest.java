@@ -1,10 +1,12 @@
 package com.draratra.taxi96568.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.draratra.taxi96568.R;
 import com.dralelia.android.activity.MeterInfoActivity;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.android.activity.UnpaidTrip;
+import com.dralelia.android.customControls.LoadingDialog;
 import com.dralelia.control.widget.AdvertClickListener;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +110,7 @@ public class WXPayEntryActivityTest {
 	}
 
 	@Test
-	public void wechatAndUnionPayOfASpecialCarAnswerUnpaidAndTheScreenSaysSo() throws Exception {
+	public void wechatUnionPayAndAlipayOfASpecialCarAnswerUnpaidAndTheScreenSaysSo() throws Exception {
 		// a special car's fare is checked with the server before each payment
 		WXPayEntryActivity pay = payScreen("7", 2, 30);
 		RadioGroup ways = (RadioGroup) pay.findViewById(R.id.rg_pay_fee_type);
@@ -125,6 +129,22 @@ public class WXPayEntryActivityTest {
 		pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
 		toastUntil("您已取消了支付");
 		assertNull(shadowOf(pay).getNextStartedActivity());
+		assertFalse(LoadingDialog.getInstance().dialog.isShowing());
+
+		// the signed order goes to the wallet app, which answers cancelled
+		while (shadowOf(pay).getNextStartedActivityForResult() != null) {
+		}
+		Thread.sleep(AdvertClickListener.MIN_CLICK_INTERVAL);
+		ways.check(R.id.rbtn_pay_alipay_btn);
+		pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+		UnpaidTrip.idleUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		IntentForResult wallet = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals("wallet", wallet.intent.getData().getScheme());
+		assertEquals(0x11, wallet.requestCode);
+		assertFalse(LoadingDialog.getInstance().dialog.isShowing());
+		ShadowToast.reset();
+		shadowOf(pay).receiveResult(wallet.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		toastUntil("您已取消了支付");
 	}
 
 	@Test
