@@ -191,10 +191,14 @@ public class TripTest {
 		// the route's distance, from the car as it drives on
 		p.server.moveDriver(driver, 22.58, 114.04);
 		String left = "Distance " + MapFragment.kilometresText(
-				AMapUtils.calculateLineDistance(new LatLng(22.58, 114.04), new LatLng(22.6096, 114.0290))) + " km,";
+				AMapUtils.calculateLineDistance(new LatLng(22.58, 114.04), new LatLng(22.6096, 114.0290))) + " km, ";
 		Passenger.idleUntil(() -> row(window.get(R.id.tv_infowindow_fee_mileage)).startsWith(left));
 		assertTrue(row(window.get(R.id.tv_infowindow_fee_mileage)),
 				row(window.get(R.id.tv_infowindow_fee_mileage)).startsWith(left));
+		// the window is measured as the marker's picture: the distance fare gets the width of its text
+		TextView fare = window.get(R.id.tv_infowindow_fee_mileage_money);
+		assertTrue(fare.getText() + " in " + fare.getMeasuredWidth(),
+				fare.getMeasuredWidth() >= fare.getPaint().measureText(fare.getText().toString()));
 		Passenger.idleUntil(() -> p.home.carMarker != null);
 		p.home.onMarkerClick(p.home.carMarker);
 		assertEquals(MeterInfoActivity.class.getName(),
