@@ -86,10 +86,13 @@ public class MqttService extends Service
     static Thread mPublishTread = new Thread(new Runnable() {
         @Override
         public void run() {
-            while (enableRequest) {
+            while (true) {
                 Log.i("tedu", "run: start");
                 if (!mPublishTasks.isEmpty()) {
-                    final PublishTask first = mPublishTasks.removeFirst();
+                    final PublishTask first;
+                    synchronized (mPublishTread) {
+                        first = mPublishTasks.removeFirst();
+                    }
                     if (rManagerFinalRepeatedly != null) {
                         AjaxParams ajaxParams = new AjaxParams();
                         ajaxParams.put("id", first.getMsg() == null ? "" : first.getMsg());
@@ -98,7 +101,9 @@ public class MqttService extends Service
                 } else {
                     synchronized (mPublishTread) {
                         try {
-                            mPublishTread.wait();
+                            if (mPublishTasks.isEmpty()) {
+                                mPublishTread.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -127,8 +132,8 @@ public class MqttService extends Service
             if (enableRequest) {
                 Log.d("tedu", "mpublishRunnalbe: ");
                 publishTask = new PublishTask(getOid());
-                mPublishTasks.addLast(publishTask);
                 synchronized (mPublishTread) {
+                    mPublishTasks.addLast(publishTask);
                     mPublishTread.notify();
                 }
                 mPublishandler.postDelayed(this, DELAY_MILLIS);
@@ -245,6 +250,7 @@ public class MqttService extends Service
                     mClient.setCallback(MqttService.this);
                 } catch (MqttException e) {
                     e.printStackTrace();
+                    mClient = null;
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -425,12 +431,17 @@ public class MqttService extends Service
         mOpts.setKeepAliveInterval(5 * 60);
         mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         enableRequest = true;
-        mPublishTread.start();
+        if (mPublishTread.getState() == Thread.State.NEW) {
+            mPublishTread.start();
+        }
     }
 
     @Override
     public void onDestroy() {
         unregisterReceiver(mConnectivityReceiver);
+        EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(sendKeepAlive);
+        mConnHandler.getLooper().quit();
         enableRequest = false;
         synchronized (mPublishTread) {
             mPublishTread.notify();
@@ -458,6 +469,7 @@ public class MqttService extends Service
                 }
             }
         }
+        handler.removeCallbacks(sendKeepAlive);
         handler.postDelayed(sendKeepAlive, 15 * 1000);
         return START_REDELIVER_INTENT;
     }
@@ -525,8 +537,8 @@ public class MqttService extends Service
                             } else if (timeOut.equals(DRIVER_REACH_CALLBACK)) {
                                 EventBus.getDefault().post(new DriverReachEvent(true));
                                 //到达目的地计价
-                                mPublishTasks.addLast(new PublishTask(getOid()));
                                 synchronized (mPublishTread) {
+                                    mPublishTasks.addLast(new PublishTask(getOid()));
                                     mPublishTread.notify();
                                 }
                             } else if (timeOut.equals(DRIVER_PUSH_TAXI_FEE)) {
