@@ -88,6 +88,8 @@ public class AutoShareTourActivity extends BaseActivity {
                 endTimeText.setText(endTimeWheel.getCurrentItem() + ":00");
                 SharedPreferences.Editor editor = periodPrefs.edit();
                 editor.putInt("starttime", startTimeWheel.getCurrentItem()).putInt("endtime", endTimeWheel.getCurrentItem());
+                startHour = startTimeWheel.getCurrentItem();
+                endHour = endTimeWheel.getCurrentItem();
                 // commit writes synchronously before the dialog closes.
                 editor.commit();
                 // 保存后与取消一样关闭对话框
@@ -106,7 +108,7 @@ public class AutoShareTourActivity extends BaseActivity {
     protected void initViews() {
         periodPrefs = getSharedPreferences("autoshare", Context.MODE_PRIVATE);
         // Both default to 0, so with no stored period start equals end and onDestroy skips the
-        // upload. onDestroy compares the values read here.
+        // upload unless a period is chosen. onDestroy compares these values, updated on save.
         startHour = Integer.valueOf(periodPrefs.getInt("starttime", 0));
         endHour = Integer.valueOf(periodPrefs.getInt("endtime", 0));
         selectedIndex = periodPrefs.getInt("pre", 0);
@@ -239,7 +241,8 @@ public class AutoShareTourActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Nothing is sent without a contact, or while the start and end hours loaded at startup
+        EventBus.getDefault().unregister(this);
+        // Nothing is sent without a contact, or while the current start and end hours
         // are equal.
         if (contacts.isEmpty() || startHour.equals(endHour)) {
             return;
