@@ -125,7 +125,7 @@ public class AboutUsActivity extends BaseActivity {
             super.onSuccess(result);
             if (result != null) {
                 String ret = JSONAnalysis.getInstance().getJsonObjectData(result, "ret");
-                if (ret.equals("200")) {
+                if ("200".equals(ret)) {
                     String json = JSONAnalysis.getInstance().getJsonObjectData(result, "data");
                     String version = JSONAnalysis.getInstance().getJsonObjectData(json, "version_number");
                     String verions_code = JSONAnalysis.getInstance().getJsonObjectData(json, "install_code");
@@ -138,7 +138,7 @@ public class AboutUsActivity extends BaseActivity {
                     } else {
                         checkUpdate(getContext(), basUrl, versionContent, version, false);
                     }
-                } else if (ret.equals("500")) {
+                } else if ("500".equals(ret)) {
                     String msg = JSONAnalysis.getInstance().getJsonObjectData(result, "msg");
                     showToast(msg);
                 }

@@ -273,7 +273,7 @@ public class CallCarActivity extends FragmentActivity implements View
             if (stringJson != null && !stringJson.equals("")) {
                 String ret = JSONAnalysis.getInstance().getJsonObjectData(stringJson, "ret");//自助用车的返回码
                 String orId = JSONAnalysis.getInstance().getJsonObjectData(stringJson, "or_id");//订单号
-                if (ret.equals("200")) {
+                if ("200".equals(ret)) {
                     String isyy = JSONAnalysis.getInstance().getJsonObjectData(stringJson, "isyy");//为1时弹出预约成功提示
                     // isyy "1" marks a reservation. Only the confirmation dialog appears and the
                     // screen stays open.
@@ -336,7 +336,7 @@ public class CallCarActivity extends FragmentActivity implements View
                         }
                     }
 
-                } else if (ret.equals("500")) {
+                } else if ("500".equals(ret)) {
                     String msg = JSONAnalysis.getInstance().getJsonObjectData(stringJson, "msg");
                     if (msg == null) {
                         msg = "发布失败!";
@@ -1100,7 +1100,11 @@ public class CallCarActivity extends FragmentActivity implements View
                                 // code: 0 is 1 (today), 1 is 2 (tomorrow), 2 is 3 (the day after).
                                 // The tag then reads like "2_08:30", and submitCallCar sends it as
                                 // yytime.
-                                switch (Integer.parseInt(DNews) - Integer.parseInt(formatDate)) {
+                                int dayDiff = Integer.parseInt(DNews) - Integer.parseInt(formatDate);
+                                if (dayDiff < 0) {
+                                    dayDiff += Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+                                }
+                                switch (dayDiff) {
                                     case 0:
                                         timeBuilder.append("今天  ");
                                         timeBuilder.append(format);

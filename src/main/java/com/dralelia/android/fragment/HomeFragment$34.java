@@ -33,7 +33,7 @@ class HomeFragment$34 extends AjaxCallBack {
         String ret = JSONAnalysis.getInstance().getJsonObjectData((String) t, "ret");
         // ret "200" is success, "0" shows the server message and "-1" resets the order flow. Any
         // other value only hides the loading dialog.
-        if (ret.equals("200")) {
+        if ("200".equals(ret)) {
             MqttService.disableReques();
             String resultStr = JSONAnalysis.getInstance().getJsonObjectData((String) t, "data");
             // A missing data field or the value "0" means there is no trip result yet. That case
@@ -227,11 +227,11 @@ class HomeFragment$34 extends AjaxCallBack {
                 String msg = JSONAnalysis.getInstance().getJsonObjectData((String) t, "msg");
                 fragment.showToast(msg);
             }
-        } else if (ret.equals("0")) {
+        } else if ("0".equals(ret)) {
             // For ret "0" the text comes from getMessage, not from the msg field.
             String message = JSONAnalysis.getInstance().getMessage((String) t);
             fragment.showToast(message);
-        } else if (ret.equals("-1")) {
+        } else if ("-1".equals(ret)) {
             // For ret "-1" the order is treated as gone. Markers are cleared, polling stops, the
             // error text is shown and the order state returns to 0.
             fragment.isOrderActive = false;

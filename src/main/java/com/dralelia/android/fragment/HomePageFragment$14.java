@@ -9,6 +9,7 @@ import com.jzxiang.pickerview.TimePickerDialog;
 import com.dralelia.control.util.CommonUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 class HomePageFragment$14 implements com.jzxiang.pickerview.c.a {
@@ -43,7 +44,11 @@ class HomePageFragment$14 implements com.jzxiang.pickerview.c.a {
         String choseDate = new SimpleDateFormat("dd").format(new Date(millseconds));
         String time = new SimpleDateFormat("").format(new Date(millseconds));
         if (!(nowDate == null || choseDate == null)) {
-            switch (Integer.parseInt(choseDate) - Integer.parseInt(nowDate)) {
+            int dayDiff = Integer.parseInt(choseDate) - Integer.parseInt(nowDate);
+            if (dayDiff < 0) {
+                dayDiff += Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+            }
+            switch (dayDiff) {
                 case 0:
                     this.fragment.textBuilder.append("");
                     this.fragment.textBuilder.append(time);
