@@ -150,6 +150,8 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                hideLoading();
+                ToastUtil.show(CancelOrderActivity.this, "取消订单失败", Toast.LENGTH_LONG);
             }
         });
     }
