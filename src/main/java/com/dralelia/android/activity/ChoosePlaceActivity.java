@@ -167,6 +167,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 
 		} catch (Exception e) {
 			// A missing key or malformed JSON anywhere in the parse ends up here.
+			Log.e("选择起始地点", "loadPlaces failed", e);
 			list = null;
 		}
 		return list;
@@ -282,6 +283,9 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 		});
 		//list初始化list
 		SourceDateList = loadPlaces();
+		if (SourceDateList == null) {
+			SourceDateList = new ArrayList<GroupMemberBean>();
+		}
 		Log.i("选择起始地点", "list数据：" + SourceDateList);
 
 		// 根据a-z进行排序源数据
