@@ -145,11 +145,23 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
                     typeName = getString(R.string.tv_estimate_type_hint1);
                 }else if(comfortIcon.getVisibility()==View.VISIBLE){
                     typeStr = "2";
-                    priceStr = JSONAnalysis.getInstance().getJsonObjectData(price, "comfort");
+                    if(estimateResult!=null&&!estimateResult.equals("")) {
+                        if(price!=null) {
+                            priceStr = JSONAnalysis.getInstance().getJsonObjectData(price, "comfort");
+                        }
+                    }else{
+                        priceStr = "0";
+                    }
                     typeName = getString(R.string.tv_estimate_type_hint2);
                 }else if(businessIcon.getVisibility()==View.VISIBLE){
                     typeStr = "3";
-                    priceStr = JSONAnalysis.getInstance().getJsonObjectData(price, "business");
+                    if(estimateResult!=null&&!estimateResult.equals("")) {
+                        if(price!=null) {
+                            priceStr = JSONAnalysis.getInstance().getJsonObjectData(price, "business");
+                        }
+                    }else{
+                        priceStr = "0";
+                    }
                     typeName = getString(R.string.tv_estimate_type_hint3);
                 }else if(luxuryIcon.getVisibility()==View.VISIBLE){
                     typeStr = "4";
@@ -214,9 +226,21 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
 
     // 舒适型相关结果处理
     private void showComfortType() {
-        showPrices(JSONAnalysis.getInstance().getJsonObjectData(price, "comfort"),
-                JSONAnalysis.getInstance().getJsonObjectData(estimateResult, "distance"),
-                JSONAnalysis.getInstance().getJsonObjectData(price, "comfort_text"));
+        String realPrice = null;
+        String distance = null;
+        String formula = null;
+        if(estimateResult!=null&&!estimateResult.equals("")) {
+            if(price!=null) {
+                realPrice = JSONAnalysis.getInstance().getJsonObjectData(price, "comfort");
+                distance = JSONAnalysis.getInstance().getJsonObjectData(estimateResult, "distance");
+                formula = JSONAnalysis.getInstance().getJsonObjectData(price, "comfort_text");
+            }
+        }else{
+            realPrice = "0";
+            distance = getString(R.string.unable_estimate_mileage);
+            formula = getString(R.string.unable_estimate_price);
+        }
+        showPrices(realPrice, distance, formula);
 
         smartIcon.setVisibility(View.GONE);
         comfortIcon.setVisibility(View.VISIBLE);
@@ -228,9 +252,21 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
 
     // 商务型相关结果处理
     private void showBusinessType() {
-        showPrices(JSONAnalysis.getInstance().getJsonObjectData(price, "business"),
-                JSONAnalysis.getInstance().getJsonObjectData(estimateResult, "distance"),
-                JSONAnalysis.getInstance().getJsonObjectData(price, "business_text"));
+        String realPrice = null;
+        String distance = null;
+        String formula = null;
+        if(estimateResult!=null&&!estimateResult.equals("")) {
+            if(price!=null) {
+                realPrice = JSONAnalysis.getInstance().getJsonObjectData(price, "business");
+                distance = JSONAnalysis.getInstance().getJsonObjectData(estimateResult, "distance");
+                formula = JSONAnalysis.getInstance().getJsonObjectData(price, "business_text");
+            }
+        }else{
+            realPrice = "0";
+            distance = getString(R.string.unable_estimate_mileage);
+            formula = getString(R.string.unable_estimate_price);
+        }
+        showPrices(realPrice, distance, formula);
 
         smartIcon.setVisibility(View.GONE);
         comfortIcon.setVisibility(View.GONE);
