@@ -17,16 +17,17 @@ class HelpingActivity$4 extends AjaxCallBack {
 
   public void sendHelpSms(String obj) {
     super.onSuccess(obj);
+    String totalString = "我正在紧急求助";
     try {
-      String totalString = "我正在紧急求助" + new JSONObject(obj).getString("url");
-      SmsManager smsManager = SmsManager.getDefault();
-      ArrayList<String> messages = smsManager.divideMessage(totalString);
-      Iterator iterator = activity.contacts.iterator();
-      while (iterator.hasNext()) {
-        smsManager.sendMultipartTextMessage(((EmergencyContact) iterator.next()).getPhoneNum(), null, messages, null, null);
-      }
+      totalString = totalString + new JSONObject(obj).getString("url");
     }
     catch (JSONException e) { e.printStackTrace(); }
+    SmsManager smsManager = SmsManager.getDefault();
+    ArrayList<String> messages = smsManager.divideMessage(totalString);
+    Iterator iterator = activity.contacts.iterator();
+    while (iterator.hasNext()) {
+      smsManager.sendMultipartTextMessage(((EmergencyContact) iterator.next()).getPhoneNum(), null, messages, null, null);
+    }
   }
 
   public void onSuccess(Object obj) {
