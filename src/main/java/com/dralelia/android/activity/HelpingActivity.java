@@ -103,11 +103,13 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		private String newVoiceFilePath() {
-			return helpDir.getAbsolutePath() + "/"
+			return (helpDir != null ? helpDir : getFilesDir()).getAbsolutePath() + "/"
 					+ timeFormat.format(System.currentTimeMillis()) + ".3gp";
 		}
 
 		List<EmergencyContact> contacts;
+		private BroadcastReceiver sentSmsBroadcastReceiver;
+		private boolean helpRequested;
 
 		@Override
 		protected int getLayoutId() {
@@ -198,10 +200,11 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
 				PendingIntent.getBroadcast(
 						HelpingActivity.this, 0, new Intent(
 								"SENT_SMS_ACTION"), 0);
-				BroadcastReceiver sentSmsBroadcastReceiver = new BroadcastReceiver() {
+				sentSmsBroadcastReceiver = new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						unregisterReceiver(this);
+						sentSmsBroadcastReceiver = null;
 					}
 				};
 				registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(
@@ -240,6 +243,8 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
 						recorder.start();
 					} catch (IOException e) {
 						Log.e("tedu", "prepare() failed");
+						recording = false;
+						updateRecordingUi(false);
 					}
 					
 					new Handler().postDelayed(new Runnable() {
@@ -264,6 +269,10 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected void onDestroy() {
+			if (sentSmsBroadcastReceiver != null) {
+				unregisterReceiver(sentSmsBroadcastReceiver);
+				sentSmsBroadcastReceiver = null;
+			}
 			recorder.release();
 			recorder = null;
 			super.onDestroy();
@@ -272,6 +281,9 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onResume() {
 			super.onResume();
-			requestHelp();
+			if (!helpRequested) {
+				helpRequested = true;
+				requestHelp();
+			}
 		}
 	}
