@@ -643,4 +643,10 @@ public abstract class BaseMapActivity extends BaseActivity implements
 		}catch (Exception e){
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
+	}
 }

@@ -171,7 +171,7 @@ public class LanchurActivity extends BaseActivity {
         // Navigation to MainActivity always happens after the delay, whether or not the image was
         // shown or clicked. splashDelayMs is read here, so later changes to it do not move this
         // timer.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(LanchurActivity.this,
@@ -344,6 +344,8 @@ public class LanchurActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        launchPlayer.release();
         super.onDestroy();
     }
 
