@@ -104,18 +104,20 @@ public class PassengerTelephoneActivity extends BaseActivity implements View.OnC
         if (resultCode == android.app.Activity.RESULT_OK && reqCode == 0) {
             // Any failure is caught and only logged, and the field keeps its previous text. This
             // covers no returned data, an empty cursor, or a missing column.
+            Cursor cursor = null;
+            Cursor phone = null;
             try {
                 //得到ContentResolver对象
                 ContentResolver reContentResolverol = getContentResolver();
                 //取得电话本中开始一项的光标
                 Uri contactData = data.getData();
-                Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
+                cursor = getContentResolver().query(contactData, null, null, null, null);
                 cursor.moveToFirst();
                 //读取联系人姓名列（结果未使用）
                 cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 //取得联系ID
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
 
                 // The first non-empty number the provider returns wins. A contact with no number
@@ -129,6 +131,9 @@ public class PassengerTelephoneActivity extends BaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 Log.e("MainActivity", "onActivityResult: 未能获取到电话号码-----");
+            } finally {
+                if (cursor != null) cursor.close();
+                if (phone != null) phone.close();
             }
         }
         // Called on every path, whether or not the result was used.
