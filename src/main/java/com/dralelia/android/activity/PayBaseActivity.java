@@ -281,6 +281,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 
 			return result;
 		} catch (Exception e) {
+			mainHandler2.obtainMessage(1, getString(R.string.pay_error)).sendToTarget();
 		}
 
 		return result;
@@ -1151,9 +1152,26 @@ public abstract class PayBaseActivity extends BaseActivity implements
 
 				int lastIndex = t.lastIndexOf(footStr);
 				t = t.substring("<UPACP>".length(), lastIndex);
-				t = t.substring(t.indexOf("[CDATA["),
+				t = t.substring(t.indexOf("[CDATA[") + 6,
 						t.lastIndexOf("]"));
 				t = t.substring(t.indexOf("[") + 1, t.lastIndexOf("]"));
+
+				String retstrings = srcLog.substring(srcLog.indexOf("<UPACP>"),
+						srcLog.lastIndexOf("</UPACP>"));
+				retstrings = retstrings.substring(
+						retstrings.indexOf("[CDATA[") + 7,
+						retstrings.lastIndexOf("]]>"));
+				JSONObject obj = new JSONObject(retstrings);
+
+				if (!"00".equals(obj.getString("respCode"))) {
+					try {
+						String mes = obj.getString("respMsg");
+						showToast(mes);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					return;
+				}
 
 				// 如果是严重错误，不加载支付插件
 				if (UPPayAssistEx.VERIFY_SIGN_FAILED.equals(t)
@@ -1191,22 +1209,6 @@ public abstract class PayBaseActivity extends BaseActivity implements
 					Log.e("PayBaseActivity", "安装支付控件");
 				}
 
-				String retstrings = srcLog.substring(srcLog.indexOf("<UPACP>"),
-						srcLog.lastIndexOf("</UPACP>"));
-				retstrings = retstrings.substring(
-						retstrings.indexOf("[CDATA[") + 7,
-						retstrings.lastIndexOf("]]>"));
-				JSONObject obj = new JSONObject(retstrings);
-
-				if (!"00".equals(obj.getString("respCode"))) {
-					try {
-						String mes = obj.getString("respMsg");
-						showToast(mes);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					return;
-				}
 			} catch (Exception e) {
 				showToast(getString(R.string.pay_error));
 			}
