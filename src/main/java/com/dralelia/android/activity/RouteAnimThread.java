@@ -23,7 +23,7 @@ class RouteAnimThread extends Thread {
 			if (activity.aMap != null && activity.routeList != null && activity.routeList.size() > 0
 					&& activity.routeList.get(0) != null && activity.routeList.get(0).getPolylineOptions() != null
 					&& activity.routeList.get(0).getPolylineOptions().getPoints() != null) {
-				// An exception here leaves the route at the head, so the next pass replays it.
+				// An exception here drops the route at the head, so the next pass plays the following one.
 				try {
 					if (activity.animatedMarker == null) {
 						MarkerOptions options2 = new MarkerOptions();
@@ -64,6 +64,8 @@ class RouteAnimThread extends Thread {
 					if (activity.routeList != null && activity.routeList.size() > 0) activity.updateRouteList(1, null);
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					if (activity.routeList != null && activity.routeList.size() > 0) activity.updateRouteList(1, null);
 				}
 			}
 		} else {
