@@ -28,10 +28,11 @@ class SearchEndActivity$1 implements View.OnTouchListener {
                 activity.recordFunc.startRecordAndFile();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.recordHint.setText("\u6309\u4f4f\u8bed\u97f3\u6253\u8f66");
                 activity.recordHint.setTextColor(activity.getResources().getColor(R.color.aduio_icon_green));
                 activity.recordIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.iconfont_yuanquanyuyin_green));
-                // Recording stops only on ACTION_UP. Other actions, including cancel, reach
+                // Recording stops on ACTION_UP or ACTION_CANCEL. Other actions reach
                 // default and leave it running.
                 if (activity.recordFunc != null) {
                     activity.recordFunc.stopRecordAndFile();
