@@ -37,6 +37,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements
     private TextView phoneText;
     private String orderId;
     private String typeNum;
+    private String driverPhone;
     protected LoadingDialog loadingDialog6;
     private final int requestCode = 531;
 
@@ -217,7 +218,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements
         params.put("token", authCode);
         String url = "https://api.service.example/xxx/index.php/Sectionpa/index/triplistsMsg";
         // Fills the driver panel for this order. Any missing key in data.driverInfo throws before
-        // the UI update, so the panel stays blank and the exception is swallowed.
+        // the UI update, so the panel stays blank and an error message is shown.
         postSecureRequest(url, params, new AjaxCallBack() {
 
             public void parseDriverInfo(String info) {
@@ -230,7 +231,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements
                         jsonObject.getString("ret");
                         String driverInfo = jsonObject.getString("data");
                         JSONObject driverObject = new JSONObject(driverInfo).getJSONObject("driverInfo");
-                        driverObject.getString("phone");
+                        driverPhone = driverObject.getString("phone");
                         final String name = driverObject.getString("name");
                         final String carBrand = driverObject.getString("carName");
                         final String carPlate = driverObject.getString("license_plate");
@@ -246,7 +247,11 @@ public class TriprecornotPaidActivity extends BaseActivity implements
                         });
                         jsonObject.getString("msg");
                     } catch (Exception e) {
-
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                TriprecornotPaidActivity.this.showToast(TriprecornotPaidActivity.this.getString(R.string.error_info_data));
+                            }
+                        });
                     }
 
                 }
@@ -298,10 +303,9 @@ public class TriprecornotPaidActivity extends BaseActivity implements
                 break;
             case R.id.iv_driver_phone:
                 intent.setAction(Intent.ACTION_CALL);
-                // Dials whatever text numberText holds, which is the third argument last passed to
-                // showDriverInfo.
+                // Dials the driver phone read from the last loaded driver info.
                 Uri dataU = Uri.parse("tel:"
-                        + numberText.getText().toString());
+                        + driverPhone);
                 intent.setData(dataU);
                 startActivity(intent);
                 break;
