@@ -40,7 +40,7 @@ class WaitingOrderActivity$3 extends AjaxCallBack<String> {
                         } catch (Exception e) {
                         }
                         activity.handler.removeCallbacks(activity.refreshTask);
-                        new Intent(activity.getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData);
+                        activity.getContext().startActivity(new Intent(activity.getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData));
                     }
                 } else if (dataCode.equals("1")) {
                     // Later requests and cancellation use this or_id.
