@@ -30,13 +30,13 @@ class WaitingOrderActivity$4 extends AjaxCallBack<String> {
                 if (dataCode.equals("2")) {
                     String pushStatus = JSONAnalysis.getInstance().getJsonObjectData(s, "status");
                     String driverData = JSONAnalysis.getInstance().getJsonObjectData(s, "date");
-                    if (pushStatus != null && !pushStatus.equals("") && Integer.parseInt(pushStatus) >= 3) {
+                    if (pushStatus != null && !pushStatus.equals("") && !pushStatus.equals("null") && Integer.parseInt(pushStatus) >= 3) {
                         try {
                             activity.handler.removeMessages(7);
                         } catch (Exception e) {
                         }
                         activity.handler.removeCallbacks(activity.refreshTask);
-                        new Intent(activity.getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData);
+                        activity.startActivity(new Intent(activity.getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData));
                     }
                 } else if (dataCode.equals("1")) {
                     activity.orderId = orderId;
