@@ -33,7 +33,7 @@ class WaitingOrderActivity$6 extends AjaxCallBack<String> {
                     activity.handler.removeCallbacks(activity.refreshTask);
                 } catch (Exception e) {
                 }
-                new Intent(activity.getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData);
+                activity.startActivity(new Intent(activity.getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData));
             }
         }
     }
