@@ -265,11 +265,12 @@ public class UpdateAppActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (forcedUpdate) {// 强制更新
+				return true;
 			}
 			break;
 		default:
 			break;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }
