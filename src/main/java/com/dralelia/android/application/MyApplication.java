@@ -114,6 +114,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
         locationOption = new AMapLocationClientOption();
         // 使用高精度定位模式
         locationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
+        locationClient.setLocationOption(locationOption);
         locationClient.setLocationListener(this);
         locationClient.startLocation();
 
@@ -231,6 +232,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().postSticky(new AllServicesEvent(false,null));
                 }
             }
         });
@@ -315,7 +317,8 @@ public class MyApplication extends Application implements AMapLocationListener, 
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        Log.e("MyApplication","onLocationChanged: " + amapLocation.getErrorCode() + "info:" + amapLocation.getErrorInfo());
+        if (amapLocation != null)
+            Log.e("MyApplication","onLocationChanged: " + amapLocation.getErrorCode() + "info:" + amapLocation.getErrorInfo());
         if (amapLocation == null || amapLocation.getErrorCode() != 0)
             return;
         String currentCity = amapLocation.getCity();
