@@ -41,9 +41,10 @@ public class AuthHttpClient implements HttpRequester {
 	 */
 	private SSLSocketFactory createSslFactory(){
 		SSLSocketFactory sf = null;
+		InputStream steam = null;
     	try {
     		KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-    		InputStream steam = context.getAssets().open("96568.net.crt");
+    		steam = context.getAssets().open("96568.net.crt");
     		
             char[] pwd = { 'c', 'h', 'a', 'n', 'g', 'e', 'i', 't' };
             
@@ -61,7 +62,14 @@ public class AuthHttpClient implements HttpRequester {
     	} catch (Exception e) {
 	        e.printStackTrace();
 	        sf = null;
-	    } 
+	    } finally {
+	    	if (steam != null) {
+	    		try {
+	    			steam.close();
+	    		} catch (Exception ignored) {
+	    		}
+	    	}
+	    }
     	
     	return sf;
     }
