@@ -3,6 +3,7 @@ package com.dralelia.android.b;
 import android.content.Context;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -34,9 +35,10 @@ public class SslHttpClient implements HttpRequester {
 	 */
 	private SSLSocketFactory createSslFactory(){
 		SSLSocketFactory sf = null;
+		InputStream steam = null;
     	try {
     		KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-    		InputStream steam = context.getAssets().open("96568.net.crt");
+    		steam = context.getAssets().open("96568.net.crt");
     		
             char[] pwd = { 'c', 'h', 'a', 'n', 'g', 'e', 'i', 't' };
             
@@ -53,7 +55,11 @@ public class SslHttpClient implements HttpRequester {
     	} catch (Exception e) {
 	        e.printStackTrace();
 	        sf = null;
-	    } 
+	    } finally {
+	    	if (steam != null) {
+	    		try { steam.close(); } catch (IOException e) { e.printStackTrace(); }
+	    	}
+	    }
     	
     	return sf;
 		
