@@ -360,10 +360,10 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                                 double start_lat=route.getDouble("start_lat");
                                 double start_lon=route.getDouble("start_lon");
                                 // Any entry with a zero coordinate, or a missing own position,
-                                // resets the pick to null. Only the entries after the last such
-                                // one can win, and iteration follows the JSONObject key order.
+                                // is skipped and keeps the pick so far. Iteration follows the
+                                // JSONObject key order.
                                 if(destLon==0.0||destLat==0.0||start_lat==0.0||start_lon==0.0){
-                                    distanceBean=null;
+                                    continue;
                                 }else{
 
                                     LatLng startOne =new LatLng(destLat,destLon);
@@ -489,7 +489,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                             double start_lat=route.getDouble("start_lat");
                             double start_lon=route.getDouble("start_lon");
                             if(destLon==0.0||destLat==0.0||start_lat==0.0||start_lon==0.0){
-                                distanceBean=null;
+                                continue;
                             }else{
 
                                 LatLng startOne =new LatLng(destLat,destLon);
@@ -523,6 +523,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                         if(routeData ==null){
                             tvStartAddress.setText("");
                             tvStartAddress.setTag(null);
+                            openChoosePlace(0, recive, end);
                             return;
                         }
                         tvStartAddress.setText(routeData.getStartAddr());
@@ -598,7 +599,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                             double start_lat=route.getDouble("start_lat");
                             double start_lon=route.getDouble("start_lon");
                             if(destLon==0.0||destLat==0.0||start_lat==0.0||start_lon==0.0){
-                                distanceBean=null;
+                                continue;
                             }else{
 
                                 LatLng startOne =new LatLng(destLat,destLon);
