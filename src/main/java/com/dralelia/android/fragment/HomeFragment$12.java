@@ -36,6 +36,9 @@ class HomeFragment$12
       if ((str1 != null) && (str1.equals("200")))
       {
         MqttService.disableReques();
+        if (this.this$0.getActivity() == null) {
+          return;
+        }
         SharedPreferences.Editor localEditor = this.this$0.getActivity().getSharedPreferences("orRecord", 0).edit();
         // Storing null clears the "orRecordPar" entry that HomeFragment$16 writes when an order is
         // released.
@@ -102,6 +105,9 @@ class HomeFragment$12
       }
       if ((str1 != null) && (str1.equals("-1")))
       {
+        if (this.this$0.getActivity() == null) {
+          return;
+        }
         String str2 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "msg");
         this.this$0.showToast(str2);
         this.this$0.clearOrderState();
@@ -115,7 +121,9 @@ class HomeFragment$12
       }
       // Any other ret value, including a missing one, only shows "msg" as a long toast.
       String str2 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "msg");
-      ToastUtil.show(this.this$0.getActivity(), str2, 1);
+      if (this.this$0.getActivity() != null) {
+        ToastUtil.show(this.this$0.getActivity(), str2, 1);
+      }
     }
   }
   
