@@ -7,7 +7,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 import org.json.JSONObject;
 
 /**
- * Tip callback keyed on "flag". "0" and "1" show the same toast. "-1" shows the server error and
+ * Tip callback keyed on "flag". "0" shows a failure toast, "1" a success toast. "-1" shows the server error and
  * clears the order state.
  */
 class HomeFragment$19 extends AjaxCallBack<Object> {
@@ -31,7 +31,7 @@ class HomeFragment$19 extends AjaxCallBack<Object> {
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this.fragment.getActivity(), "添加小费失败", 0).show();
             } else if(flag.equals("1")) {
-                Toast.makeText(this.fragment.getActivity(), "添加小费失败", 0).show();
+                Toast.makeText(this.fragment.getActivity(), "添加小费成功", 0).show();
             } else if(flag.equals("-1")) {
                 String error = json.getString("error");
                 this.fragment.showToast(error);
