@@ -320,7 +320,7 @@ public class CallCarActivity extends FragmentActivity implements View
                                     // Only a status of 3 or more moves on to the
                                     // waiting-for-driver screen. A lower status leaves this screen
                                     // open with no message.
-                                    if (status != null && !status.equals("") && Integer.parseInt(status) >= 3) {//此时跳转到等待司机界面
+                                    if (status != null && !status.equals("") && !status.equals("null") && Integer.parseInt(status) >= 3) {//此时跳转到等待司机界面
                                         Intent intent = new Intent(CallCarActivity.this, WaitingDriverActivity.class);
                                         intent.putExtra("driverData", date);
                                         startActivity(intent);

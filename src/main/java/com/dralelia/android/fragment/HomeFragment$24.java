@@ -20,8 +20,9 @@ class HomeFragment$24 extends AjaxCallBack<Object> {
             String status = JSONAnalysis.getInstance().getJsonObjectData(response, "status");
             String date = JSONAnalysis.getInstance().getJsonObjectData(response, "date");
             // status 3 or more stops the loop and hands "date" to getResult, while lower values
-            // let polling go on. A null or non-numeric status throws here uncaught.
-            if(Integer.parseInt(status) >= 3) {
+            // let polling go on. A missing, empty or "null" status also lets polling go on;
+            // any other non-numeric status throws here uncaught.
+            if(status != null && !status.isEmpty() && !status.equals("null") && Integer.parseInt(status) >= 3) {
                 try {
                     this.fragment.uiHandler2.removeMessages(7);
                 } catch (Exception e) {
