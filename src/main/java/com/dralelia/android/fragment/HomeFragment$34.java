@@ -45,6 +45,9 @@ class HomeFragment$34 extends AjaxCallBack {
                 if (status.equals("1") || status.equals("2")) {
                     // Mode 0 is MODE_PRIVATE. orderId is read before anything is written, so it
                     // reflects the order stored before this response arrived.
+                    if (fragment.getActivity() == null) {
+                        return;
+                    }
                     SharedPreferences setPreferences = fragment.getActivity().getSharedPreferences("orRecord", 0);
                     String orderId = setPreferences.getString("orderReRecord", null);
                     SharedPreferences.Editor editorSet = setPreferences.edit();
@@ -234,6 +237,9 @@ class HomeFragment$34 extends AjaxCallBack {
         } else if ("-1".equals(ret)) {
             // For ret "-1" the order is treated as gone. Markers are cleared, polling stops, the
             // error text is shown and the order state returns to 0.
+            if (fragment.getActivity() == null) {
+                return;
+            }
             fragment.isOrderActive = false;
             fragment.clearAllMarkers();
             fragment.uiHandler2.removeCallbacks(fragment.pollRunnable);
