@@ -359,13 +359,11 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
 
                     // 如果TextView没有被选中
                     if (!hasChecked(carPoolGroup)) {
-                        String totalStr = carPool3Text.getText().toString().trim() + carPoolButton.getText().toString().replaceAll("拼", "").replaceAll("人", "");
                         carPoolGroup.check(R.id.tv_car_pool_group_3);
-                        updateGroupText(carPoolGroup, carPoolButton, totalStr);
+                        updateGroupText(carPoolGroup, carPoolButton, carPoolButton.getText().toString());
                     } else {
-                        String totalStr = carPool3Text.getText().toString().trim() + carPoolButton.getText().toString().replaceAll("拼", "").replaceAll("人", "");
                         carPoolGroup.check(R.id.tv_car_pool_group_3);
-                        updateGroupText(carPoolGroup, carPoolButton, totalStr);
+                        updateGroupText(carPoolGroup, carPoolButton, carPoolButton.getText().toString());
                     }
 
                     break;
@@ -374,13 +372,11 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
 
                     // 如果TextView没有被选中
                     if (!hasChecked(carPoolGroup)) {
-                        String totalStr = carPool2Text.getText().toString().trim() + carPoolButton.getText().toString().replaceAll("拼", "").replaceAll("人", "");
                         carPoolGroup.check(R.id.tv_car_pool_group_2);
-                        updateGroupText(carPoolGroup, carPoolButton, totalStr);
+                        updateGroupText(carPoolGroup, carPoolButton, carPoolButton.getText().toString());
                     } else {
-                        String totalStr = carPool2Text.getText().toString().trim() + carPoolButton.getText().toString().replaceAll("拼", "").replaceAll("人", "");
                         carPoolGroup.check(R.id.tv_car_pool_group_2);
-                        updateGroupText(carPoolGroup, carPoolButton, totalStr);
+                        updateGroupText(carPoolGroup, carPoolButton, carPoolButton.getText().toString());
                     }
 
                     break;
@@ -389,13 +385,11 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
 
                     // 如果TextView没有被选中
                     if (!hasChecked(carPoolGroup)) {
-                        String totalStr = carPool1Text.getText().toString().trim() + carPoolButton.getText().toString().replaceAll("拼", "").replaceAll("人", "");
                         carPoolGroup.check(R.id.tv_car_pool_group_1);
-                        updateGroupText(carPoolGroup, carPoolButton, totalStr);
+                        updateGroupText(carPoolGroup, carPoolButton, carPoolButton.getText().toString());
                     } else {
-                        String totalStr = carPool1Text.getText().toString().trim() + carPoolButton.getText().toString().replaceAll("拼", "").replaceAll("人", "");
                         carPoolGroup.check(R.id.tv_car_pool_group_1);
-                        updateGroupText(carPoolGroup, carPoolButton, totalStr);
+                        updateGroupText(carPoolGroup, carPoolButton, carPoolButton.getText().toString());
                     }
 
                     break;
@@ -622,8 +616,8 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
 
     /**
      * Opening tags the button "2" and shows the cancel text. Closing tags it "1" and restores the
-     * given label. The panel is hidden by its scale, not by visibility: fillAfter keeps it at
-     * scale 0 after closing, and GONE is lifted on either action so the animation can be seen.
+     * given label. Closing shrinks the panel to scale 0 and sets it GONE when that animation
+     * ends, and GONE is lifted on either action so the animation can be seen.
      */
     void animateOption(int action, LinearLayout targetLayout,
                                TextView targetText, String text) {
@@ -648,6 +642,24 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                     1f);
             scaleAnimation.setDuration(200);
             scaleAnimation.setFillAfter(true);
+            final LinearLayout closingLayout = targetLayout;
+            final TextView closingText = targetText;
+            scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    if ("1".equals(closingText.getTag())) {
+                        closingLayout.setVisibility(View.GONE);
+                    }
+                }
+            });
             targetLayout.startAnimation(scaleAnimation);
         }
 
