@@ -599,12 +599,14 @@ public class MainActivity extends BaseActivity implements
 				// Request 0 comes from the contact picker started in case 128. The first non-empty
 				// number of any type is used, and any failure in the queries is ignored.
 				if (requestCode == 0) {
+					Cursor cursor = null;
+					Cursor phones = null;
 					try {
 						ContentResolver reContentResolverol = getContentResolver();
 						// 获取联系人的Uri
 						Uri contactData = data.getData();
 						// 查询获取联系人
-						Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
+						cursor = getContentResolver().query(contactData, null, null, null, null);
 						cursor.moveToFirst();
 						// 联系人名字
 						cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -612,7 +614,7 @@ public class MainActivity extends BaseActivity implements
 						String contactId = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
 						// 获得DATA表中的电话号码，条件为联系人ID
-						Cursor phones = reContentResolverol.query(
+						phones = reContentResolverol.query(
 								ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null,
 								null);
@@ -629,6 +631,9 @@ public class MainActivity extends BaseActivity implements
 						}
 					} catch (Exception e) {
 
+					} finally {
+						if (cursor != null) cursor.close();
+						if (phones != null) phones.close();
 					}
 
 				}
@@ -824,13 +829,13 @@ public class MainActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 123:
 			// A grant result of 0 is PERMISSION_GRANTED.
-			if (grantResults[0] != 0) {
+			if (grantResults.length == 0 || grantResults[0] != 0) {
 				Toast.makeText(MainActivity.this, "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
 			}
 			requestPermission(125);
 			break;
 		case 125:
-			if (grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == 0) {
 				// MqttService is started only when permission 125 is granted.
 				MqttService.actionStart(MainActivity.this);
 			}
