@@ -218,7 +218,7 @@ public abstract class BaseMapActivity extends BaseActivity implements
 				points.add(point);
 			}
 		} else if (start.latitude == end.latitude) {// Same latitude: step along the longitude only.
-			double d1 = AmountUtil.divide(AmountUtil.subtract(start.longitude, end.longitude), step);
+			double d1 = AmountUtil.divide(AmountUtil.subtract(end.longitude, start.longitude), step);
 			double longitudePos = start.longitude;
 			for (int j = 0; j < step; j++) {
 				longitudePos = AmountUtil.add(longitudePos, d1);
@@ -227,7 +227,7 @@ public abstract class BaseMapActivity extends BaseActivity implements
 			}
 		} else {
 			// Same longitude: only the latitude changes.
-			double d1 = AmountUtil.divide(AmountUtil.subtract(start.latitude, end.latitude), step);
+			double d1 = AmountUtil.divide(AmountUtil.subtract(end.latitude, start.latitude), step);
 			double latitudePos = start.latitude;
 			for (int j = 0; j < step; j++) {
 				latitudePos = AmountUtil.add(latitudePos, d1);

@@ -397,6 +397,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
      */
     private static List<Marker> markers;
     private final int refreshLimit = 100;
+    private volatile boolean moveLooperStopped = false;
 
     /**
      * 返回应用实例
@@ -656,9 +657,12 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
                                         // info view, renders it to a bitmap and queues it through
                                         // initRoadData, so the car icon shows the current
                                         // countdown.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final Activity hostActivity = getActivity();
+                                        if (hostActivity == null) break;
+                                        hostActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (getActivity() == null) return;
                                                 final View infoView = LayoutInflater.from(getActivity()).inflate(R.layout.view_infowindow_time_consuming_taxi, null);
                                                 LinearLayout ll_infowindow_show_one = (LinearLayout) infoView.findViewById(R.id.ll_infowindow_show_one);
                                                 TextView tv_import_1 = (TextView) infoView.findViewById(R.id.tv_time_minute_front);
@@ -911,14 +915,14 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
         // difference.
         if (point1.latitude == point2.latitude || point1.longitude == point2.longitude) {
             if (point1.latitude == point2.latitude) {
-                double avgLon = AmountUtil.divide(AmountUtil.subtract(point1.longitude, point2.longitude), parts);
+                double avgLon = AmountUtil.divide(AmountUtil.subtract(point2.longitude, point1.longitude), parts);
                 double tempLon = point1.longitude;
                 for (int i = 0; i < parts; i++) {
                     tempLon = AmountUtil.add(tempLon, avgLon);
                     lines.add(new LatLng(point1.latitude, tempLon));
                 }
             } else {
-                double avgLat = AmountUtil.divide(AmountUtil.subtract(point1.latitude, point2.latitude), parts);
+                double avgLat = AmountUtil.divide(AmountUtil.subtract(point2.latitude, point1.latitude), parts);
                 double tempLat = point1.latitude;
                 for (int i = 0; i < parts; i++) {
                     tempLat = AmountUtil.add(tempLat, avgLat);
@@ -1047,7 +1051,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
         tv_driver_meet_emperor = (TextView) rootView.findViewById(R.id.tv_driver_meet_emperor);
         locationIcon = BitmapDescriptorFactory.fromResource(R.drawable.location_marker);
         // Gets the MapView from the XML layout and creates it
-        Bundle mapViewSavedInstanceState = savedInstanceState != null ? null : savedInstanceState;
+        Bundle mapViewSavedInstanceState = savedInstanceState != null ? savedInstanceState : null;
         mapView = (TextureMapView) rootView.findViewById(R.id.amap_bmap_view);
         mapView.onCreate(mapViewSavedInstanceState);
         // Gets the AMap from the MapView and does initialization stuff
@@ -1180,9 +1184,9 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
      * @return
      */
     private String buildPoiTitle(RegeocodeAddress regeocodeAddress) {
-        // Requires at least one POI; get(0) throws on an empty list, and onRegeocodeSearched does
-        // not catch it.
+        // Returns an empty title when there is no POI.
         List<PoiItem> pois = regeocodeAddress.getPois();
+        if (pois == null || pois.isEmpty()) return "";
         String result = pois.get(0).getTitle();
 
         String adName = pois.get(0).getAdName();
@@ -1459,11 +1463,11 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     }
 
     public void moveLooper() {
-        // The thread never stops. Each pass plays the head segment on carMarker and then removes
-        // it. With nothing queued it sleeps one second per pass.
+        // The thread runs until onDestroy. Each pass plays the head segment on carMarker and then
+        // removes it. With nothing queued it sleeps one second per pass.
         new Thread() {
             public void run() {
-                while (true) {
+                while (!moveLooperStopped) {
                     moveCarAlongRoute();
                 }
             }
@@ -1554,6 +1558,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        moveLooperStopped = true;
         // A player that is still playing at destroy is not released here.
         if (promptPlayer != null && !promptPlayer.isPlaying()) {
             promptPlayer.release();
