@@ -205,9 +205,12 @@ public abstract class BaseActivity extends Activity {
 		Object object = null;
 		try {
 			FileInputStream in = MyApplication.getInstance().openFileInput("contactlist");
-			ObjectInputStream oin = new ObjectInputStream(in);
-			object = oin.readObject();
-			oin.close();
+			try {
+				ObjectInputStream oin = new ObjectInputStream(in);
+				object = oin.readObject();
+			} finally {
+				in.close();
+			}
 			System.out.println("read object success!");
 		} catch (IOException e) {
 			System.out.println("read object failed");

@@ -40,11 +40,12 @@ public class CacheManager {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			FileInputStream fileIn = new FileInputStream(file);
 			try {
+				ObjectInputStream in = new ObjectInputStream(fileIn);
 				return in.readObject();
 			} finally {
-				in.close();
+				fileIn.close();
 			}
 		} catch (Exception e) {
 			Log.w(TAG, "get " + key, e);
