@@ -27,7 +27,8 @@ public class AduioRecordTemp {
 	private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;// 16位
 	private int audioSource = MediaRecorder.AudioSource.MIC;
 	static AudioRecord mRecord;
-	boolean isRecording = false;
+	volatile boolean isRecording = false;
+	private Thread recordThread;
 	static String path = "";
 	FileOutputStream fos = null;
 	Context context;
@@ -58,6 +59,9 @@ public class AduioRecordTemp {
 		callBack = (VoiceResultListener) this.context;
 		minBufSize = AudioRecord.getMinBufferSize(sampleRateInHz,
 				channelConfig, audioFormat);
+		if (mRecord != null) {
+			mRecord.release();
+		}
 		mRecord = new AudioRecord(audioSource, sampleRateInHz, channelConfig,
 				audioFormat, minBufSize);		
 		path = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -66,7 +70,7 @@ public class AduioRecordTemp {
 		if (!file.isDirectory()) {
 			file.mkdirs();
 		}
-		path = path + "love.pcm";
+		path = path + File.separator + "love.pcm";
 	}
 
 	final void setPromptContent(String content) {
@@ -74,7 +78,7 @@ public class AduioRecordTemp {
 	}
 
 	private void writeDateTOFile() {
-		new Thread(new Runnable() {
+		recordThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				mRecord.startRecording();
@@ -88,12 +92,14 @@ public class AduioRecordTemp {
 					fos = new FileOutputStream(file);// 建立一个可存取字节的文件
 				} catch (Exception e) {
 					e.printStackTrace();
+					mRecord.stop();
+					return;
 				}
 				while (isRecording == true) {
 					end = mRecord.read(byteBuffer, 0, minBufSize);
-					if (AudioRecord.ERROR_INVALID_OPERATION != end) {
+					if (end > 0) {
 						try {
-							fos.write(byteBuffer);// 将录音信息写入文件
+							fos.write(byteBuffer, 0, end);// 将录音信息写入文件
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -106,7 +112,8 @@ public class AduioRecordTemp {
 
 				}
 			}
-		}).start();
+		});
+		recordThread.start();
 	}
 
 	public void setCallBackListener(Context callback) {
@@ -117,6 +124,7 @@ public class AduioRecordTemp {
 	 * 录音开始
 	 */
 	public void startAduio() {
+		timer = 0;
 		handler.postDelayed(runnableTimer, 1000);
 		isRecording = true;
 		writeDateTOFile();
@@ -137,6 +145,9 @@ public class AduioRecordTemp {
 			}
 			setPromptContent(context.getResources().getString(
 					R.string.tape_to_complete));
+			if (recordThread != null) {
+				recordThread.join();
+			}
 		} catch (Exception e) {
 
 		}
