@@ -47,7 +47,11 @@ public class MediaRecordFunc {
 		handler.removeCallbacks(runnableTimer);
 		if (mMediaRecorder != null) {
 			isRecord = false;
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 			if (timer < 3) {
@@ -105,6 +109,9 @@ public class MediaRecordFunc {
 					mRtn = 1000;
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.removeCallbacks(runnableTimer);
+					mMediaRecorder.release();
+					mMediaRecorder = null;
 					mRtn = 1003;
 				}
 			}
