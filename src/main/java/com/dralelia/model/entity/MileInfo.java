@@ -34,7 +34,7 @@ public class MileInfo implements Serializable {
 
 		Object object = null;
 
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = MyApplication.getInstance().openFileInput("mileinfo");
 			ObjectInputStream ois = new ObjectInputStream(fis);
@@ -46,6 +46,14 @@ public class MileInfo implements Serializable {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return object;
 
