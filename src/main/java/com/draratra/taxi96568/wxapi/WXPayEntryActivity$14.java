@@ -60,14 +60,14 @@ class WXPayEntryActivity$14 extends AjaxCallBack<Object>
         editor.putString("speMoneyBill", money);
         editor.putString("speDistanceBill", length);
         editor.putString("speOtimeBill", time);
-        editor.putString("speDistanceBill", lengthMoney);
+        editor.putString("speDistanceBillMoney", lengthMoney);
         editor.putString("speOtimeBillMoney", timeMoney);
         editor.commit();
         this.activity.putString2("endThePrici", end);
         this.activity.putString2("speMoneyBill", money);
         this.activity.putString2("speDistanceBill", length);
         this.activity.putString2("speOtimeBill", time);
-        this.activity.putString2("speDistanceBill", lengthMoney);
+        this.activity.putString2("speDistanceBillMoney", lengthMoney);
         this.activity.putString2("speOtimeBillMoney", timeMoney);
         this.activity.specialCarFareView.setText(money);
         this.activity.specialCarDistanceView.setText(length);
