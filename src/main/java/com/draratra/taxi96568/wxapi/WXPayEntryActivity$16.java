@@ -59,14 +59,14 @@ class WXPayEntryActivity$16 extends AjaxCallBack<Object>
         editor.putString("speMoneyBill", money);
         editor.putString("speDistanceBill", length);
         editor.putString("speOtimeBill", time);
-        editor.putString("speDistanceBill", lengthMoney);
+        editor.putString("speDistanceBillMoney", lengthMoney);
         editor.putString("speOtimeBillMoney", timeMoney);
         editor.commit();
         this.activity.putString2("endThePrici", end);
         this.activity.putString2("speMoneyBill", money);
         this.activity.putString2("speDistanceBill", length);
         this.activity.putString2("speOtimeBill", time);
-        this.activity.putString2("speDistanceBill", lengthMoney);
+        this.activity.putString2("speDistanceBillMoney", lengthMoney);
         this.activity.putString2("speOtimeBillMoney", timeMoney);
         this.activity.specialCarFareView.setText(money);
         this.activity.specialCarDistanceView.setText(length);
@@ -94,7 +94,7 @@ class WXPayEntryActivity$16 extends AjaxCallBack<Object>
       // anything else shows the unfinished-update hint.
       if ((savedMoney != null) && (!savedMoney.equals("")) && (shownMoney != null) && (!shownMoney.equals("")))
       {
-        if ((end != null) && (!end.equals("")) && (Integer.parseInt(end) > 0))
+        if ((end != null) && (!end.equals("")) && isPositiveInt(end))
         {
           // Pay only when the stored, shown and server fares agree
           if ((savedMoney.equals(shownMoney)) && (shownMoney.equals(money)))
@@ -119,7 +119,7 @@ class WXPayEntryActivity$16 extends AjaxCallBack<Object>
           ToastUtil.show(this.activity.getContext(), this.activity.getString(R.string.text_special_car_unfinished), 1);
         }
       }
-      else if ((end != null) && (!end.equals("")) && (Integer.parseInt(end) > 0))
+      else if ((end != null) && (!end.equals("")) && isPositiveInt(end))
       {
         ToastUtil.show(this.activity.getContext(), this.activity.getString(R.string.text_hint_new_bill_data), 1);
       }
@@ -133,6 +133,18 @@ class WXPayEntryActivity$16 extends AjaxCallBack<Object>
       // Flag "-1" shows the server's error text as a short toast.
       String error = JSONAnalysis.getInstance().getJsonObjectData(result, "error");
       ToastUtil.show(this.activity.getContext(), error, 0);
+    }
+  }
+
+  private static boolean isPositiveInt(String value)
+  {
+    try
+    {
+      return Integer.parseInt(value) > 0;
+    }
+    catch (NumberFormatException e)
+    {
+      return false;
     }
   }
 }
