@@ -272,8 +272,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
             // 优惠券字符串可解析类
             String kimsSecurities = getBundleString("kimsSecurities");
-            BigDecimal b1 = new BigDecimal(couponsNum);
-            BigDecimal b2 = new BigDecimal(couponsStandard);
+            BigDecimal b1 = new BigDecimal(couponsNum == null || couponsNum.equals("") ? "0" : couponsNum);
+            BigDecimal b2 = new BigDecimal(couponsStandard == null || couponsStandard.equals("") ? "0" : couponsStandard);
             if (!(couponsNum == null || couponsNum.equals("")
                     || couponsNum.equals("0") || b1.subtract(b2).doubleValue() < 0)
                     || !(kimsSecurities == null || kimsSecurities.equals("") || kimsSecurities
@@ -329,7 +329,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 }
             }
         } catch (Exception e) {
-
+            Log.e("dev", "优惠券解析失败", e);
+            showToast("优惠券加载失败");
         }
         selectedKimsAdapter.setList(selectedKimsList); // 默认显示的卡券
         kimsAdapter.setList(kimsList); // 全部卡券
@@ -665,10 +666,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         String text = input.getText().toString().trim();
         if (text != null && !text.equals("")) {
             String value = text.replaceAll("元", "").trim();
-            if (Double.parseDouble(value) == 0.0) {
+            try {
+                if (Double.parseDouble(value) == 0.0) {
+                    showToast(getContext().getResources().getString(R.string.tv_input_money_hint));
+                } else {
+                    money = value;
+                }
+            } catch (NumberFormatException e) {
                 showToast(getContext().getResources().getString(R.string.tv_input_money_hint));
-            } else {
-                money = value;
             }
         } else {
             showToast(getContext().getResources().getString(R.string.tv_input_money_hint));
@@ -1013,7 +1018,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                         || !(AmountUtil.subtract(amount.doubleValue(), Double.parseDouble(kimsMount)) <= 0.0)) {
                     result = true;
                 } else {
-                    submitBalancePay(0.0, money, !kimsId.equals("-1") ? getBundleString("couponsVersion") : "",
+                    submitBalancePay(0.0, money, kimsId.equals("-1") ? getBundleString("couponsVersion") : "",
                             Integer.parseInt(kimsId));
                     result = false;
                 }
@@ -1023,7 +1028,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                     showToast(getString(R.string.pay_no_Amount_two));
                     result = false;
                 } else if (AmountUtil.subtract(amount, Double.parseDouble(kimsMount)) <= 0.0) {
-                    submitBalancePay(0.0, money, !kimsId.equals("-1") ? getBundleString("couponsVersion") : "",
+                    submitBalancePay(0.0, money, kimsId.equals("-1") ? getBundleString("couponsVersion") : "",
                             Integer.parseInt(kimsId));
                     result = false;
                 } else {
@@ -1506,8 +1511,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         SharedPreferences sp1 = MyApplication.getInstance().getSharedPreferences(
                 "user_id", MODE_PRIVATE);
         // 电话后四位经过两次URL编码
-        String substring = UrlUtils.encode(sp1.getString("us_phone", "")
-                .substring(7), "UTF-8");
+        String phone = sp1.getString("us_phone", "");
+        String substring = UrlUtils.encode(phone.length() > 7 ? phone.substring(7) : "", "UTF-8");
         String str3 = UrlUtils.encode(substring, "UTF-8");
         String xx = Base64.encodeToString((sp1.getString("us_phone", "") + ":" + str3).getBytes(), Base64.NO_WRAP);
         requestHeaders.put("Authorization", "Basic " + xx);
@@ -1603,7 +1608,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             jsBridge.setWvClientClickListener(new WebPayInvoiceListener(this));
             CommonUtils.setTouchFocus(webView);//设置点击焦点
 
-            if (isLoggedIn()) {
+            if (isLoggedIn() && webUrl != null && webUrl.startsWith("/")) {
                 webView.loadUrl("https://taxi-app.example" + webUrl, requestHeaders);
             }
         } else {
@@ -1890,7 +1895,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                     specialCarDistanceMoneyView.setText(speDistanceBillMoney);
                     String speOtimeBill = "0";
                     if (payBundle != null) {
-                        if (!payBundle.getString("speDistanceBill").equals("")) {
+                        if (!payBundle.getString("speOtimeBill", "").equals("")) {
                             speOtimeBill = payBundle
                                     .getString("speOtimeBill");
                         }
@@ -1898,7 +1903,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                     specialCarTimeView.setText(speOtimeBill);
                     String speOtimeBillMoney = "0.0";
                     if (payBundle != null) {
-                        if (!payBundle.getString("speDistanceBillMoney").equals("")) {
+                        if (!payBundle.getString("speOtimeBillMoney", "").equals("")) {
                             speOtimeBillMoney = payBundle
                                     .getString("speOtimeBillMoney");
                         }
@@ -2184,6 +2189,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             unregisterReceiver(messageHintReceiver);
         } catch (Exception e) {
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -2287,7 +2293,11 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             string = string.trim();
             string = string.replaceAll("元", "");
             string = string.trim();
-            d = Double.parseDouble(string);
+            try {
+                d = Double.parseDouble(string);
+            } catch (NumberFormatException e) {
+                d = 0;
+            }
         }
 
         String b = d + "";
