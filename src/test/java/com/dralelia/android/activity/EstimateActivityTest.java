@@ -34,4 +34,14 @@ public class EstimateActivityTest {
 		assertEquals("35", result.getStringExtra("carPrice"));
 		assertEquals(activity.getString(R.string.tv_estimate_type_hint3), result.getStringExtra("carClass"));
 	}
+
+	@Test
+	public void withoutAnEstimateTheComfortClassShowsAndReturnsZero() {
+		EstimateActivity activity = Robolectric.buildActivity(EstimateActivity.class,
+				new Intent().putExtra("estimateResult", "").putExtra("typeCar", "2")).setup().get();
+		assertEquals("0", ((TextView) activity.findViewById(R.id.tv_estimate_price)).getText().toString());
+
+		activity.findViewById(R.id.btn_estimate_confirm).performClick();
+		assertEquals("0", shadowOf(activity).getResultIntent().getStringExtra("carPrice"));
+	}
 }

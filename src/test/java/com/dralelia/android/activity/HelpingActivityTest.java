@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draratra.taxi96568.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +29,19 @@ public class HelpingActivityTest {
 		assertEquals(EmergencyHelpActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void recordingStartsWithoutExternalStorage() {
+		AddEmergencyContactActivity add = Robolectric.buildActivity(AddEmergencyContactActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.et_emergency_contact_name)).setText("Li Lei");
+		((EditText) add.findViewById(R.id.et_emergency_contact_phone)).setText("13800000001");
+		add.findViewById(R.id.btn_save_emergency_contact).performClick();
+		HelpingActivity activity = Robolectric.buildActivity(HelpingActivity.class,
+				new Intent().putExtra("p_id", "7").putExtra("or_id", "55").putExtra("lat_lon", "30.1,120.2"))
+				.setup().get();
+
+		activity.findViewById(R.id.btn_open_record).performClick();
+		assertEquals("录音已开启，我们将上传您的信息", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.dralelia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -118,6 +120,20 @@ public class LanchurActivityTest {
 		players.clear();
 		splash();
 		assertEquals(ShadowMediaPlayer.State.IDLE, players.get(0).getState());
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItsTimerOpensNoHomeScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<LanchurActivity> splash = Robolectric.buildActivity(LanchurActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		while (shadowOf(splash.get()).getNextStartedActivity() != null) {
+		}
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	private static boolean carAt(TextureMapView map, double lat, double lng) {

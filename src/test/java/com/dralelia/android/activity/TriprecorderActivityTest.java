@@ -1,6 +1,8 @@
 package com.dralelia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +34,9 @@ public class TriprecorderActivityTest {
 		assertEquals("Airport", text(newest, R.id.tv_endPlace));
 		assertEquals("已付款", text(list.getAdapter().getView(1, null, list), R.id.tv_payStatus));
 		assertEquals(unpaid, trips.pay().getOrderId());
+
+		trips.verify.findViewById(R.id.iv_driver_phone).performClick();
+		assertTrue(shadowOf(trips.verify).getNextStartedActivity().getDataString().matches("tel:1390000\\d{4}"));
 	}
 
 	private static String text(View row, int id) {

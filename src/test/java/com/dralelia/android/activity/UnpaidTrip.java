@@ -40,6 +40,8 @@ public class UnpaidTrip extends ExternalResource {
 	private MainActivity main;
 	private IntentForResult listed;
 	private TriprecorderActivity records;
+	/** The unpaid trip's "verify and pay" screen, once pay() has passed it. */
+	public TriprecornotPaidActivity verify;
 
 	@Override
 	protected void before() throws Exception {
@@ -107,7 +109,7 @@ public class UnpaidTrip extends ExternalResource {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		IntentForResult unpaid = shadowOf(records).getNextStartedActivityForResult();
 		assertEquals(TriprecornotPaidActivity.class.getName(), unpaid.intent.getComponent().getClassName());
-		TriprecornotPaidActivity verify = Robolectric.buildActivity(TriprecornotPaidActivity.class, unpaid.intent)
+		verify = Robolectric.buildActivity(TriprecornotPaidActivity.class, unpaid.intent)
 				.setup().get();
 		verify.findViewById(R.id.btn_verifypay).performClick();
 		idleUntil(() -> shadowOf(verify).getResultCode() == 13108);

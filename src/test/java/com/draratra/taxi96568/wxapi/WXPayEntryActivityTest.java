@@ -83,6 +83,17 @@ public class WXPayEntryActivityTest {
 	}
 
 	@Test
+	public void aLoneDecimalPointAsTheFareAsksForTheAmount() throws Exception {
+		WXPayEntryActivity pay = payScreen("8", 1, 30);
+
+		pay.moneyInput.setText(".");
+		((RadioGroup) pay.findViewById(R.id.rg_pay_fee_type)).check(R.id.rbtn_pay_wechat_btn);
+		pay.findViewById(R.id.btn_pay_fee_cofirm).performClick();
+
+		toastUntil(pay.getString(R.string.tv_input_money_hint));
+	}
+
+	@Test
 	public void cashOpensThePayResult() throws Exception {
 		WXPayEntryActivity pay = payScreen("2", 5, 40);
 
