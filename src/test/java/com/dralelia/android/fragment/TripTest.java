@@ -99,6 +99,21 @@ public class TripTest {
 	}
 
 	@Test
+	public void theCarDrivesTowardsItsNewPosition() {
+		String driver = accept(placeOrder());
+		p.server.moveDriver(driver, 22.544, 114.060);
+		Passenger.idleUntil(() -> p.home.carMarker != null && p.home.carMarker.getPosition().longitude > 114.0595);
+		double[] westmost = {p.home.carMarker.getPosition().longitude};
+		p.server.moveDriver(driver, 22.544, 114.062);
+		Passenger.idleUntil(() -> {
+			westmost[0] = Math.min(westmost[0], p.home.carMarker.getPosition().longitude);
+			return p.home.carMarker.getPosition().longitude > 114.0615;
+		});
+		assertTrue(p.home.carMarker.getPosition().longitude > 114.0615);
+		assertTrue(westmost[0] + " west of the car", westmost[0] > 114.0595);
+	}
+
+	@Test
 	public void aTipAddedWhileWaitingReachesTheServer() {
 		placeOrder();
 		assertEquals(View.VISIBLE, view(R.id.rl_tip_spell_prospect_wait).getVisibility());
