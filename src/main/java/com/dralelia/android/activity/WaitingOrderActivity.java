@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,11 +19,13 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
 import com.draratra.taxi96568.R;
 import com.dralelia.android.view.WhewView;
+import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.encode.CAVPHandler;
 import com.dralelia.model.entity.IntervalCarBean;
 import com.dralelia.model.entity.OrderPickEvent;
@@ -107,7 +111,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         cancelView.setOnClickListener(this);
         // After two seconds, if the launching intent already carries driverData, the screen skips
         // ahead to WaitingDriverActivity.
-        Runnable runnable = new WaitingOrderActivity$1(this);
+        Runnable runnable = new ForwardDriverDataTask(this);
         handler.postDelayed(runnable, 2000);
     }
 
@@ -136,9 +140,9 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         infoTv.setText(getString(R.string.text_confirm_info));
         affirmTv.setText(getString(R.string.tape_set_affirm));
         cancelTv.setText(getString(R.string.tape_set_cancel));
-        affirmTv.setOnClickListener(new WaitingOrderActivity$8(this));
+        affirmTv.setOnClickListener(new ConfirmCancelClickListener(this));
 
-        cancelTv.setOnClickListener(new WaitingOrderActivity$9(this));
+        cancelTv.setOnClickListener(new KeepWaitingClickListener(this));
 
 
         confirmDialog.setCanceledOnTouchOutside(false);
@@ -161,16 +165,16 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
     /**
      * Handles the order-list poll sent by message 7.
      */
-    AjaxCallBack<String> listCallback = new WaitingOrderActivity$6(this);
+    AjaxCallBack<String> listCallback = new OrderListCallback(this);
 
     /**
      * Ticks the waiting counter once a second.
      */
-    Runnable refreshTask = new WaitingOrderActivity$7(this);
+    Runnable refreshTask = new WaitCounterTask(this);
     /**
      * Bound to the main looper so the counter and the poll results touch views on the UI thread.
      */
-    Handler handler = new WaitingOrderActivity$5(this, Looper.getMainLooper());
+    Handler handler = new OrderListPollHandler(this, Looper.getMainLooper());
 
     @Override
     public void onClick(View v) {
@@ -209,9 +213,9 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
     /**
      * On success this closes confirmDialog, while cancelPromptCallback closes promptDialog2.
      */
-    private AjaxCallBack<String> cancelConfirmCallback = new WaitingOrderActivity$10(this);
+    private AjaxCallBack<String> cancelConfirmCallback = new CancelConfirmCallback(this);
 
-    private AjaxCallBack<String> cancelPromptCallback = new WaitingOrderActivity$2(this);
+    private AjaxCallBack<String> cancelPromptCallback = new CancelPromptCallback(this);
 
 
     /**
@@ -245,9 +249,9 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         }
     }
 
-    private AjaxCallBack<String> pushListCallback = new WaitingOrderActivity$3(this);
+    private AjaxCallBack<String> pushListCallback = new PushListCallback(this);
 
-    private AjaxCallBack<String> pushStatusCallback = new WaitingOrderActivity$4(this);
+    private AjaxCallBack<String> pushStatusCallback = new PushStatusCallback(this);
 
     @Override
     public boolean onMarkerClick(Marker arg0) {
@@ -295,4 +299,339 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         rotateView.startAnimation(operatingAnim);
     }
 
+    /**
+     * Runs two seconds after setup. If the launching intent carries driverData, it forwards that to
+     * WaitingDriverActivity, stops the counter and unregisters this screen.
+     */
+    static class ForwardDriverDataTask implements Runnable {
+        final WaitingOrderActivity activity;
+
+        ForwardDriverDataTask(WaitingOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            String driverData = activity.getIntent().getStringExtra("driverData");
+            if (driverData != null) {
+                Intent toIntent = new Intent(activity, WaitingDriverActivity.class);
+                toIntent.putExtra("driverData", driverData);
+                activity.startActivity(toIntent);
+                try {
+                    activity.handler.removeCallbacks(activity.refreshTask);
+                } catch (Exception e) {
+                }
+                activity.unregisterActivity();
+            }
+        }
+    }
+
+    /**
+     * Reply to cancelOrder(1). On ret "200" the counter stops, promptDialog2 closes and the screen is
+     * unregistered. Any other ret shows the server msg as a long toast. A null body does nothing.
+     */
+    static class CancelPromptCallback extends AjaxCallBack<String> {
+        final WaitingOrderActivity activity;
+
+        CancelPromptCallback(WaitingOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            super.onSuccess(s);
+            Log.e("WaitingOr", "callCancelOrder: " + s);
+            if (s != null) {
+                String resultCode = JSONAnalysis.getInstance().getJsonObjectData(s, "ret");
+                if (resultCode != null && resultCode.equals("200")) {
+                    try {
+                        activity.handler.removeCallbacks(activity.refreshTask);
+                    } catch (Exception e) {
+                    }
+                    activity.promptDialog2.dismiss();
+                    activity.unregisterActivity();
+                } else {
+                    String msg = JSONAnalysis.getInstance().getJsonObjectData(s, "msg");
+                    ToastUtil.show(activity.getContext(), msg, Toast.LENGTH_LONG);
+                }
+            }
+        }
+
+        /**
+         * A network failure shows nothing here and leaves the counter running.
+         */
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+        }
+    }
+
+    /**
+     * Push-list reply. With ret "200", data "2" and status 3 or more, it stops polling and the
+     * counter. With data "1", it adopts the returned or_id and restarts the counter. With ret "500",
+     * it shows msg and unregisters the screen.
+     */
+    static class PushListCallback extends AjaxCallBack<String> {
+
+        final WaitingOrderActivity activity;
+
+        PushListCallback(WaitingOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            super.onSuccess(s);
+            if (s != null && !s.equals("")) {
+                String resultCode = JSONAnalysis.getInstance().getJsonObjectData(s, "ret");
+                String orderId = JSONAnalysis.getInstance().getJsonObjectData(s, "or_id");
+                String dataCode = JSONAnalysis.getInstance().getJsonObjectData(s, "data");
+                if (resultCode.equals("200")) {
+                    if (dataCode.equals("2")) {
+                        String pushStatus = JSONAnalysis.getInstance().getJsonObjectData(s, "status");
+                        String driverData = JSONAnalysis.getInstance().getJsonObjectData(s, "date");
+                        // status must be non-empty before it is parsed, e.g. "3" passes and stops the
+                        // wait.
+                        if (pushStatus != null && !pushStatus.equals("") && Integer.parseInt(pushStatus) >= 3) {
+                            try {
+                                activity.handler.removeMessages(7);
+                            } catch (Exception e) {
+                            }
+                            activity.handler.removeCallbacks(activity.refreshTask);
+                            activity.getContext().startActivity(new Intent(activity.getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData));
+                        }
+                    } else if (dataCode.equals("1")) {
+                        // Later requests and cancellation use this or_id.
+                        activity.orderId = orderId;
+                        // restart the waiting counter for the new order
+                        activity.handler.removeCallbacks(activity.refreshTask);
+                        activity.handler.removeMessages(7);
+                        activity.waitTimeView.setText("0");
+                        // Same start as at setup: the counter shows 0 and ticks again after one
+                        // second.
+                        activity.handler.postDelayed(activity.refreshTask, 1000L);
+                    }
+                } else if (resultCode.equals("500")) {
+                    String msg = JSONAnalysis.getInstance().getJsonObjectData(s, "msg");
+                    ToastUtil.show(activity.getContext(), msg, Toast.LENGTH_LONG);
+                    activity.unregisterActivity();
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+        }
+    }
+
+    /**
+     * Push-status reply. ret "200" with data "2", and ret "500", are handled as in pushListCallback.
+     * With data "1" it only adopts the new or_id and stops polling.
+     */
+    static class PushStatusCallback extends AjaxCallBack<String> {
+        final WaitingOrderActivity activity;
+
+        PushStatusCallback(WaitingOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            super.onSuccess(s);
+            if (s != null && !s.equals("")) {
+                String resultCode = JSONAnalysis.getInstance().getJsonObjectData(s, "ret");
+                String orderId = JSONAnalysis.getInstance().getJsonObjectData(s, "or_id");
+                String dataCode = JSONAnalysis.getInstance().getJsonObjectData(s, "data");
+                if (resultCode.equals("200")) {
+                    if (dataCode.equals("2")) {
+                        String pushStatus = JSONAnalysis.getInstance().getJsonObjectData(s, "status");
+                        String driverData = JSONAnalysis.getInstance().getJsonObjectData(s, "date");
+                        if (pushStatus != null && !pushStatus.equals("") && !pushStatus.equals("null") && Integer.parseInt(pushStatus) >= 3) {
+                            try {
+                                activity.handler.removeMessages(7);
+                            } catch (Exception e) {
+                            }
+                            activity.handler.removeCallbacks(activity.refreshTask);
+                            activity.startActivity(new Intent(activity.getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData));
+                        }
+                    } else if (dataCode.equals("1")) {
+                        activity.orderId = orderId;
+                        // Unlike pushListCallback, the counter is not reset and keeps its current
+                        // value.
+                        activity.handler.removeMessages(7);
+                    }
+                } else if (resultCode.equals("500")) {
+                    String msg = JSONAnalysis.getInstance().getJsonObjectData(s, "msg");
+                    ToastUtil.show(activity.getContext(), msg, Toast.LENGTH_LONG);
+                    activity.unregisterActivity();
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+        }
+    }
+
+    /**
+     * Message 7 posts its AjaxParams to the order-list endpoint, then sends itself again two seconds
+     * later. The loop runs until message 7 is removed. Other what values are ignored.
+     */
+    static class OrderListPollHandler extends Handler {
+        final WaitingOrderActivity activity;
+
+        OrderListPollHandler(WaitingOrderActivity activity, Looper looper) {
+            super(looper);
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 7:
+                    // poll the order list and schedule the next poll
+                    AjaxParams listparams = (AjaxParams) msg.obj;
+                    activity.postRequest("https://api.taxi.example/xxx/index.php/sectionpa/order/listerorder", listparams, activity.listCallback);
+                    Message listmessage = activity.handler.obtainMessage();
+                    // The same params object is reused for every poll.
+                    listmessage.obj = msg.obj;
+                    listmessage.what = 7;
+                    activity.handler.sendMessageDelayed(listmessage, 2000L);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Order-list poll reply. A status of 3 or higher stops the poll loop and the counter. A missing,
+     * empty or literal "null" status leaves polling running.
+     */
+    static class OrderListCallback extends AjaxCallBack<String> {
+        final WaitingOrderActivity activity;
+
+        OrderListCallback(WaitingOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            super.onSuccess(s);
+            if (s != null) {
+                String status = JSONAnalysis.getInstance().getJsonObjectData(s, "status");
+                String driverData = JSONAnalysis.getInstance().getJsonObjectData(s, "date");
+                if (status != null && !status.equals("") && !status.equals("null")
+                        && Integer.parseInt(status) >= 3) {
+                    try {
+                        activity.handler.removeMessages(7);
+                    } catch (Exception e) {
+                    }
+                    try {
+                        activity.handler.removeCallbacks(activity.refreshTask);
+                    } catch (Exception e) {
+                    }
+                    activity.startActivity(new Intent(activity.getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData));
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+        }
+    }
+
+    static class WaitCounterTask implements Runnable {
+        final WaitingOrderActivity activity;
+
+        WaitCounterTask(WaitingOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // count the waiting seconds up to 120
+            int time = Integer.parseInt(activity.waitTimeView.getText().toString().trim());
+            if (time <= 120) {
+                time++;
+            }
+            activity.waitTimeView.setText("" + time);
+            // Reaching 120 ends the rescheduling, e.g. 119 ticks to 120 and no further post is made.
+            if (time < 120) {
+                activity.handler.postDelayed(activity.refreshTask, 1000L);
+            }
+        }
+    }
+
+    static class ConfirmCancelClickListener implements View.OnClickListener {
+        final WaitingOrderActivity activity;
+
+        ConfirmCancelClickListener(WaitingOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // is_show 0 routes the server reply to cancelConfirmCallback.
+            activity.cancelOrder(0);
+            activity.confirmDialog.dismiss();
+        }
+    }
+
+    static class KeepWaitingClickListener implements View.OnClickListener {
+        final WaitingOrderActivity activity;
+
+        KeepWaitingClickListener(WaitingOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Keeps waiting. Only the dialog closes, and the counter keeps running.
+            activity.confirmDialog.dismiss();
+        }
+    }
+
+    /**
+     * Reply to cancelOrder(0). On ret "200" the counter stops, confirmDialog closes and the screen is
+     * unregistered. Any other ret shows the server msg as a long toast. A null body does nothing.
+     */
+    static class CancelConfirmCallback extends AjaxCallBack<String> {
+        final WaitingOrderActivity activity;
+
+        CancelConfirmCallback(WaitingOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            super.onSuccess(s);
+            Log.e("WaitingOr", "callCancelOrder: " + s);
+            if (s != null) {
+                String resultCode = JSONAnalysis.getInstance().getJsonObjectData(s, "ret");
+                if (resultCode != null && resultCode.equals("200")) {
+                    try {
+                        activity.handler.removeCallbacks(activity.refreshTask);
+                    } catch (Exception e) {
+                    }
+                    activity.confirmDialog.dismiss();
+                    activity.unregisterActivity();
+                } else {
+                    String msg = JSONAnalysis.getInstance().getJsonObjectData(s, "msg");
+                    ToastUtil.show(activity.getContext(), msg, Toast.LENGTH_LONG);
+                }
+            }
+        }
+
+        /**
+         * A network failure shows nothing here and leaves the counter running.
+         */
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+        }
+    }
 }
