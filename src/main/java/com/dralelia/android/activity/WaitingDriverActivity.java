@@ -3,22 +3,31 @@ package com.dralelia.android.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.draratra.taxi96568.R;
+import com.draratra.taxi96568.wxapi.WXPayEntryActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.view.SharePopupWindow;
 import com.dralelia.android.view.UiListenerProvider;
+import com.dralelia.control.util.CoordinateConverter;
+import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.encode.CAVPHandler;
+import com.dralelia.model.entity.DriverInfoEvent;
 import com.dralelia.model.entity.DriverReachEvent;
+import com.dralelia.model.entity.ShareInfo;
 import com.dralelia.model.jsonanalysis.JSONAnalysis;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.b;
@@ -29,7 +38,10 @@ import net.tsz.afinal.http.AjaxParams;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Screen shown once a driver has taken the order. It polls the driver's position every five
@@ -38,7 +50,7 @@ import org.json.JSONObject;
  */
 public class WaitingDriverActivity extends BaseMapActivity implements UiListenerProvider {
 
-	/** 0 before pick-up, 1 passenger on board, 2 at the destination ($11 sets 1 and 2). */
+	/** 0 before pick-up, 1 passenger on board, 2 at the destination (PositionCallback sets 1 and 2). */
 	static int tripState = 0;
 	int driverType = 1;
 	int orderState;
@@ -56,10 +68,10 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 
 	private final int cancelRequestCode = 65281;
 
-	private AjaxCallBack shareCallback = new WaitingDriverActivity$1(this);
-	private AjaxCallBack driverStatusCallback = new WaitingDriverActivity$10(this);
-	private AjaxCallBack positionCallback = new WaitingDriverActivity$11(this);
-	private AjaxCallBack getOnCallback = new WaitingDriverActivity$12(this);
+	private AjaxCallBack shareCallback = new ShareCallback(this);
+	private AjaxCallBack driverStatusCallback = new DriverStatusCallback(this);
+	private AjaxCallBack positionCallback = new PositionCallback(this);
+	private AjaxCallBack getOnCallback = new GetOnCallback(this);
 
 	/**
 	 * Asks for the driver's position, or for the bill once the car is at the destination, then
@@ -276,5 +288,331 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		return false;
+	}
+
+	static class ShareCallback extends AjaxCallBack {
+		final WaitingDriverActivity activity;
+
+		ShareCallback(WaitingDriverActivity activity) {
+			this.activity = activity;
+		}
+
+		public void parseShareInfo(String jsonString) {
+			try {
+				activity.hideLoading();
+				JSONObject json = new JSONObject(jsonString);
+				if (json.getInt("status") == 1) {
+					ShareInfo shareInfo = new ShareInfo();
+					shareInfo.setTitle(json.getString("title"));
+					shareInfo.setUrl(json.getString("url"));
+					activity.infoPopup.setShareInfo(shareInfo);
+					activity.infoPopup.showAtLayout(R.layout.activity_main);
+				} else {
+					Toast.makeText(activity.getContext(), "", 0).show();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			activity.hideLoading();
+			super.onFailure(t, errorNo, strMsg);
+		}
+
+		@Override
+		public void onSuccess(Object jsonString) {
+			this.parseShareInfo((String)jsonString);
+		}
+	}
+
+	static class DriverStatusCallback extends AjaxCallBack {
+		final WaitingDriverActivity activity;
+
+		DriverStatusCallback(WaitingDriverActivity activity) {
+			this.activity = activity;
+		}
+
+		public void handleDriverStatus(String driverInfo) {
+			super.onSuccess(driverInfo);
+			if(driverInfo != null) {
+				String status = JSONAnalysis.getInstance().getjsonStatus(driverInfo);
+				if(status != null) {
+					if(status.equals("-1")) {
+						activity.handler.removeCallbacks(activity.driverPositionTask);
+						activity.stopPolling = true;
+						String error = JSONAnalysis.getInstance().getError(driverInfo);
+						activity.showToast(error);
+						SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", 0).edit();
+						editor.putString("orderReRecord", (String)null);
+						editor.putBoolean("orderIsGetOn", false);
+						editor.putString("", (String)null);
+						editor.putString("couponsDes", (String)null);
+						editor.putString("couponsSimple", (String)null);
+						editor.putString("couponsVersion", (String)null);
+						editor.commit();
+						activity.unregisterActivity();
+					} else {
+						EventBus.getDefault().post(new DriverInfoEvent(driverInfo));
+						activity.handler.removeCallbacks(activity.driverPositionTask);
+					}
+				}
+			}
+
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+		}
+
+		@Override
+		public void onSuccess(Object jsonObject) {
+			this.handleDriverStatus((String)jsonObject);
+		}
+	}
+
+	static class PositionCallback extends AjaxCallBack {
+		final WaitingDriverActivity activity;
+
+		PositionCallback(WaitingDriverActivity activity) {
+			this.activity = activity;
+		}
+
+		public void handleLocationUpdate(String map) {
+			super.onSuccess(map);
+
+			try {
+				if(map != null) {
+					String status = JSONAnalysis.getInstance().getjsonStatus(map);
+					if(status.equals("1")) {
+						String dataStr = JSONAnalysis.getInstance().getJsonObjectData(map, "data");
+						String lat = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "lat");
+						String lon = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "lon");
+						String type = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "type");
+						String pStatus = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "p_status");
+						String message = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "");
+						String yyTime = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "yytime");
+						if(lat != null && lon != null) {
+							if(pStatus != null && pStatus.equals("1") && WaitingDriverActivity.tripState != 1) {
+								WaitingDriverActivity.tripState = 1;
+								if(activity.rightButtonView != null) {
+									activity.rightButtonView.setVisibility(8);
+								}
+
+								ToastUtil.show(activity.getContext(), message != null ? message : "", 1);
+							}
+
+							if(pStatus != null && pStatus.equals("2") && WaitingDriverActivity.tripState != 2) {
+								WaitingDriverActivity.tripState = 2;
+								if(activity.rightButtonView != null) {
+									activity.rightButtonView.setVisibility(8);
+								}
+
+								ToastUtil.show(activity.getContext(), message == null ? "" : message, 1);
+							}
+
+							double[] latLon = CoordinateConverter.convert(Double.parseDouble(lat), Double.parseDouble(lon));
+							ArrayList<LatLng> latLngList = new ArrayList<>();
+							LatLng driverLoc = new LatLng(latLon[0], latLon[1]);
+							latLngList.add(driverLoc);
+							if(type != null && !type.equals("")) {
+								if(!type.equals("3") && !type.equals("4") && !type.equals("5") && !type.equals("6")) {
+									activity.driverType = Integer.parseInt(type);
+								} else {
+									activity.driverType = 1;
+									type = "";
+								}
+							} else {
+								type = "";
+							}
+
+							String pendingStatus = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "start");
+							if(type.equals("0")) {
+								activity.orderState = 341;
+								if(pendingStatus != null && !pendingStatus.equals("") && !pendingStatus.equals("0")) {
+									if(Integer.parseInt(pendingStatus) > 0) {
+										activity.showInfoWindow(new LatLng(latLon[0], latLon[1]), activity.carIcon, 0, false, "", "", "", "", "", true, yyTime);
+									}
+								} else {
+									activity.showInfoWindow(new LatLng(latLon[0], latLon[1]), activity.carIcon, 0, false, "", "", "", "", "", false, yyTime);
+								}
+							} else if(!type.equals("1") && !type.equals("2")) {
+								if(type.equals("10")) {
+									activity.orderState = 341;
+									if(pendingStatus != null && !pendingStatus.equals("") && !pendingStatus.equals("0")) {
+										if(Integer.parseInt(pendingStatus) > 0) {
+											activity.showInfoWindow(new LatLng(latLon[0], latLon[1]), activity.carIcon, 10, false, "", "", "", "", "", true, yyTime);
+										}
+									} else {
+										activity.showInfoWindow(new LatLng(latLon[0], latLon[1]), activity.carIcon, 10, false, "", "", "", "", "", false, yyTime);
+									}
+								}
+							} else if(pendingStatus != null && pendingStatus.equals("1")) {
+								String money = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "money");
+								String length = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "length");
+								String otime = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "otime");
+								String nmoney = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "nmoney");
+								String tmoney = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "tmoney");
+								activity.orderState = 342;
+								activity.showInfoWindow(new LatLng(latLon[0], latLon[1]), activity.businessCarIcon, Integer.parseInt(type), true, money, nmoney, tmoney, length, otime, false, yyTime);
+							} else if(pendingStatus == null || pendingStatus.equals("0")) {
+								activity.orderState = 341;
+								activity.showInfoWindow(new LatLng(latLon[0], latLon[1]), activity.businessCarIcon, Integer.parseInt(type), false, "", "", "", "", "", false, yyTime);
+							}
+
+							activity.firstLocation = false;
+							if(lat != null && lon != null && activity.cameraFollow) {
+								activity.moveCameraTo(new LatLng(latLon[0], latLon[1]));
+							}
+						}
+					} else if(status.equals("-1")) {
+						activity.handler.removeCallbacks(activity.driverPositionTask);
+						activity.unregisterActivity();
+						activity.stopPolling = true;
+					}
+				}
+			} catch (Exception e) {
+				;
+			}
+
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+		}
+
+		@Override
+		public void onSuccess(Object jsonObject) {
+			this.handleLocationUpdate((String)jsonObject);
+		}
+	}
+
+	static class GetOnCallback extends AjaxCallBack {
+		final WaitingDriverActivity activity;
+
+		GetOnCallback(WaitingDriverActivity activity) {
+			this.activity = activity;
+		}
+
+		public void handleGetOnResult(String data) {
+			Log.e("requestGetOn", "requestGetOn:" + data);
+			super.onSuccess(data);
+			activity.hideLoading();
+			JSONAnalysis.getInstance().getjsonStatus(data);
+			String err = JSONAnalysis.getInstance().getJsonObjectData(data, "");
+			if(err.equals("200")) {
+				String dataStr = JSONAnalysis.getInstance().getJsonObjectData(data, "data");
+				if(dataStr != null && !dataStr.equals("0")) {
+					String ostatus = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "status");
+					if(ostatus.equals("1") || ostatus.equals("2")) {
+						SharedPreferences prefs = activity.getSharedPreferences("orRecord", 0);
+						String orderRecord = prefs.getString("orderReRecord", (String)null);
+						SharedPreferences.Editor editor = prefs.edit();
+						String couponsNum = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "coupons");
+						String couponsDes = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "coupons_description");
+						String couponsSimple = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "coupons_simple");
+						String couponsStandard = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "coupons_standard");
+						String couponsVersion = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "coupons_version");
+						String budget = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "budget_price");
+						String detuctibleBalance = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "likemoney");
+						String balance = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "balance");
+						String giveMondey = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "givemoney");
+						String time = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "usetime");
+						String thepayBill = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "");
+						String driver_info = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "driver_info");
+						String score = JSONAnalysis.getInstance().getJsonObjectData(driver_info, "haopin");
+						String num = JSONAnalysis.getInstance().getJsonObjectData(driver_info, "");
+						String type = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "type");
+						activity.handler.removeCallbacks(activity.driverPositionTask);
+						activity.stopPolling = true;
+						if(orderRecord != null) {
+							Intent intent = new Intent(activity.getContext(), WXPayEntryActivity.class);
+							Bundle bundle = new Bundle();
+							int typeInt = type != null?Integer.parseInt(type):0;
+							if(typeInt == 1) {
+								String speMoneyBill = JSONAnalysis.getInstance().getJsonObjectData(data, "money");
+								String speDistanceBill = JSONAnalysis.getInstance().getJsonObjectData(data, "length");
+								String speDistanceBillMoney = JSONAnalysis.getInstance().getJsonObjectData(data, "nmoney");
+								String speOtimeBill = JSONAnalysis.getInstance().getJsonObjectData(data, "otime");
+								String speOtimeBillMoney = JSONAnalysis.getInstance().getJsonObjectData(data, "tmoney");
+								String totalbill = JSONAnalysis.getInstance().getJsonObjectData(data, "");
+								editor.putString("endThePrici", totalbill);
+								editor.putString("speMoneyBill", speMoneyBill);
+								editor.putString("speDistanceBill", speDistanceBill);
+								editor.putString("speDistanceBillMoney", speDistanceBillMoney);
+								editor.putString("speOtimeBill", speOtimeBill);
+								editor.putString("speOtimeBillMoney", speOtimeBillMoney);
+								bundle.putString("endThePrici", totalbill);
+								bundle.putString("speMoneyBill", speMoneyBill);
+								bundle.putString("speDistanceBill", speDistanceBill);
+								bundle.putString("speDistanceBillMoney", speDistanceBillMoney);
+								bundle.putString("speOtimeBill", speOtimeBill);
+								bundle.putString("speOtimeBillMoney", speOtimeBillMoney);
+							}
+
+							editor.putBoolean("orderIsGetOn", true);
+							editor.putString("couponsNum", couponsNum);
+							editor.putString("couponsDes", couponsDes);
+							editor.putString("couponsSimple", couponsSimple);
+							editor.putString("couponsStandard", couponsStandard);
+							editor.putString("couponsVersion", couponsVersion);
+							editor.putString("budgetPrice", budget);
+							editor.putString("balance", balance);
+							editor.putString("kimsSecurities", detuctibleBalance);
+							editor.putString("giveMoney", giveMondey);
+							editor.putString("usetime", time);
+							editor.putString("", thepayBill);
+							editor.putString("starLevel", score);
+							editor.putString("orderNumber", num);
+							editor.commit();
+							bundle.putString("orderReRecord", orderRecord);
+							bundle.putString("couponsNum", couponsNum);
+							bundle.putString("couponsDes", couponsDes);
+							bundle.putString("couponsSimple", couponsSimple);
+							bundle.putString("couponsStandard", couponsStandard);
+							bundle.putString("couponsVersion", couponsVersion);
+							bundle.putString("budgetPrice", budget);
+							bundle.putString("balance", balance);
+							bundle.putString("kimsSecurities", detuctibleBalance);
+							bundle.putString("giveMoney", giveMondey);
+							bundle.putString("usetime", time);
+							bundle.putString("", thepayBill);
+							bundle.putString("starLevel", score);
+							bundle.putString("orderNumber", num);
+							intent.putExtra("", bundle);
+							activity.startActivityForResult(intent, 159);
+							activity.unregisterActivity();
+						}
+					}
+
+					String msg = JSONAnalysis.getInstance().getJsonObjectData(data, "msg");
+					if(msg != null) {
+						activity.showToast(msg);
+					}
+
+					activity.setInfoVisibility(0);
+					activity.cameraFollow = false;
+				} else {
+					String msg = JSONAnalysis.getInstance().getJsonObjectData(data, "msg");
+					activity.showToast(msg);
+				}
+			}
+
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			this.handleGetOnResult((String)data);
+		}
 	}
 }
