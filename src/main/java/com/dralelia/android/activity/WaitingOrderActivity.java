@@ -56,11 +56,11 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
     private WhewView radarView;
     private IntervalCarBean carBean;
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition position) {
     }
 
     @Override
-    public void onCameraChangeFinish(CameraPosition arg0) {
+    public void onCameraChangeFinish(CameraPosition position) {
     }
 
     @Override
@@ -254,7 +254,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
     private AjaxCallBack<String> pushStatusCallback = new PushStatusCallback(this);
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 
