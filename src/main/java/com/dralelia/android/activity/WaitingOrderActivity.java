@@ -111,8 +111,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         cancelView.setOnClickListener(this);
         // After two seconds, if the launching intent already carries driverData, the screen skips
         // ahead to WaitingDriverActivity.
-        Runnable runnable = new ForwardDriverDataTask(this);
-        handler.postDelayed(runnable, 2000);
+        handler.postDelayed(new ForwardDriverDataTask(this), 2000);
     }
 
 
@@ -201,8 +200,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         cancelParams.put("id", orderId);
         cancelParams.put("p_id", getPassengerId());
         // The token is passed through CAVPHandler before it is sent.
-        String token = CAVPHandler.getInstance().encryptionAlgorithm(getToken());
-        cancelParams.put("token", token);
+        cancelParams.put("token", CAVPHandler.getInstance().encryptionAlgorithm(getToken()));
         if (is_show == 0) {
             postRequest("https://api.taxi.example/xxx/index.php/sectionpa/push/push", cancelParams, cancelConfirmCallback);
         } else if (is_show == 1) {
@@ -229,9 +227,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
             String driverData = JSONAnalysis.getInstance().getJsonObjectData(upData, "date");
             // status may come as empty or as the literal "null". Both are skipped before parsing.
             if (resultCode != null && !resultCode.equals("") && !resultCode.equals("null")) {
-                int st = Integer.parseInt(resultCode);
                 // A status of 3 or more ends the wait, so message 33 and the counter are cleared.
-                if (st >= 3) {
+                if (Integer.parseInt(resultCode) >= 3) {
                     try {
                         handler.removeMessages(33);
                     } catch (Exception e) {
@@ -294,8 +291,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
     private void startRotateAnimation() {
         Animation operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.view_rotating_animation);
         // A linear interpolator keeps the rotation at a constant speed with no easing at the ends.
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         rotateView.startAnimation(operatingAnim);
     }
 
@@ -492,8 +488,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
             switch (msg.what) {
                 case 7:
                     // poll the order list and schedule the next poll
-                    AjaxParams listparams = (AjaxParams) msg.obj;
-                    activity.postRequest("https://api.taxi.example/xxx/index.php/sectionpa/order/listerorder", listparams, activity.listCallback);
+                    activity.postRequest("https://api.taxi.example/xxx/index.php/sectionpa/order/listerorder", (AjaxParams) msg.obj, activity.listCallback);
                     Message listmessage = activity.handler.obtainMessage();
                     // The same params object is reused for every poll.
                     listmessage.obj = msg.obj;
