@@ -345,7 +345,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 						activity.stopPolling = true;
 						String error = JSONAnalysis.getInstance().getError(driverInfo);
 						activity.showToast(error);
-						SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", 0).edit();
+						SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", MODE_PRIVATE).edit();
 						editor.putString("orderReRecord", (String)null);
 						editor.putBoolean("orderIsGetOn", false);
 						editor.putString("", (String)null);
@@ -399,7 +399,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 							if(pStatus != null && pStatus.equals("1") && WaitingDriverActivity.tripState != 1) {
 								WaitingDriverActivity.tripState = 1;
 								if(activity.rightButtonView != null) {
-									activity.rightButtonView.setVisibility(8);
+									activity.rightButtonView.setVisibility(View.GONE);
 								}
 
 								ToastUtil.show(activity.getContext(), message != null ? message : "", 1);
@@ -408,7 +408,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 							if(pStatus != null && pStatus.equals("2") && WaitingDriverActivity.tripState != 2) {
 								WaitingDriverActivity.tripState = 2;
 								if(activity.rightButtonView != null) {
-									activity.rightButtonView.setVisibility(8);
+									activity.rightButtonView.setVisibility(View.GONE);
 								}
 
 								ToastUtil.show(activity.getContext(), message == null ? "" : message, 1);
@@ -509,7 +509,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 				if(dataStr != null && !dataStr.equals("0")) {
 					String ostatus = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "status");
 					if(ostatus.equals("1") || ostatus.equals("2")) {
-						SharedPreferences prefs = activity.getSharedPreferences("orRecord", 0);
+						SharedPreferences prefs = activity.getSharedPreferences("orRecord", MODE_PRIVATE);
 						String orderRecord = prefs.getString("orderReRecord", (String)null);
 						SharedPreferences.Editor editor = prefs.edit();
 						String couponsNum = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "coupons");
