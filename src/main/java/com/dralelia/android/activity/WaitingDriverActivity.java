@@ -346,12 +346,12 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 						String error = JSONAnalysis.getInstance().getError(driverInfo);
 						activity.showToast(error);
 						SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", MODE_PRIVATE).edit();
-						editor.putString("orderReRecord", (String)null);
+						editor.putString("orderReRecord", null);
 						editor.putBoolean("orderIsGetOn", false);
 						editor.putString("", (String)null);
-						editor.putString("couponsDes", (String)null);
-						editor.putString("couponsSimple", (String)null);
-						editor.putString("couponsVersion", (String)null);
+						editor.putString("couponsDes", null);
+						editor.putString("couponsSimple", null);
+						editor.putString("couponsVersion", null);
 						editor.commit();
 						activity.unregisterActivity();
 					} else {
@@ -510,7 +510,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 					String ostatus = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "status");
 					if(ostatus.equals("1") || ostatus.equals("2")) {
 						SharedPreferences prefs = activity.getSharedPreferences("orRecord", MODE_PRIVATE);
-						String orderRecord = prefs.getString("orderReRecord", (String)null);
+						String orderRecord = prefs.getString("orderReRecord", null);
 						SharedPreferences.Editor editor = prefs.edit();
 						String couponsNum = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "coupons");
 						String couponsDes = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "coupons_description");
