@@ -343,8 +343,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 					if(status.equals("-1")) {
 						activity.handler.removeCallbacks(activity.driverPositionTask);
 						activity.stopPolling = true;
-						String error = JSONAnalysis.getInstance().getError(driverInfo);
-						activity.showToast(error);
+						activity.showToast(JSONAnalysis.getInstance().getError(driverInfo));
 						SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", MODE_PRIVATE).edit();
 						editor.putString("orderReRecord", null);
 						editor.putBoolean("orderIsGetOn", false);
@@ -416,8 +415,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 
 							double[] latLon = CoordinateConverter.convert(Double.parseDouble(lat), Double.parseDouble(lon));
 							ArrayList<LatLng> latLngList = new ArrayList<>();
-							LatLng driverLoc = new LatLng(latLon[0], latLon[1]);
-							latLngList.add(driverLoc);
+							latLngList.add(new LatLng(latLon[0], latLon[1]));
 							if(type != null && !type.equals("")) {
 								if(!type.equals("3") && !type.equals("4") && !type.equals("5") && !type.equals("6")) {
 									activity.driverType = Integer.parseInt(type);
