@@ -380,14 +380,14 @@ public class WaitingDriverActivity extends BaseMapActivity implements UiListener
 			this.activity = activity;
 		}
 
-		public void handleLocationUpdate(String map) {
-			super.onSuccess(map);
+		public void handleLocationUpdate(String positionJson) {
+			super.onSuccess(positionJson);
 
 			try {
-				if(map != null) {
-					String status = JSONAnalysis.getInstance().getjsonStatus(map);
+				if(positionJson != null) {
+					String status = JSONAnalysis.getInstance().getjsonStatus(positionJson);
 					if(status.equals("1")) {
-						String dataStr = JSONAnalysis.getInstance().getJsonObjectData(map, "data");
+						String dataStr = JSONAnalysis.getInstance().getJsonObjectData(positionJson, "data");
 						String lat = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "lat");
 						String lon = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "lon");
 						String type = JSONAnalysis.getInstance().getJsonObjectData(dataStr, "type");
