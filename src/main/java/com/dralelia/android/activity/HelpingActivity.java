@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -31,10 +32,14 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class HelpingActivity extends BaseActivity implements View.OnClickListener {
 		private ImageView backView, cancelView;
@@ -214,7 +219,7 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
 				params.put("or_id", orderId);
 				String shareUrl = "https://service.example/xxx/index.php/General/index/shares";
 
-				postRequest(shareUrl, params, new HelpingActivity$4(this));
+				postRequest(shareUrl, params, new HelpSmsCallback(this));
 			}
 		}
 
@@ -285,5 +290,34 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
 				helpRequested = true;
 				requestHelp();
 			}
+		}
+
+		private static class HelpSmsCallback extends AjaxCallBack {
+		  final HelpingActivity activity;
+
+		  public void sendHelpSms(String obj) {
+		    super.onSuccess(obj);
+		    String totalString = "我正在紧急求助";
+		    try {
+		      totalString = totalString + new JSONObject(obj).getString("url");
+		    }
+		    catch (JSONException e) { e.printStackTrace(); }
+		    SmsManager smsManager = SmsManager.getDefault();
+		    ArrayList<String> messages = smsManager.divideMessage(totalString);
+		    Iterator iterator = activity.contacts.iterator();
+		    while (iterator.hasNext()) {
+		      smsManager.sendMultipartTextMessage(((EmergencyContact) iterator.next()).getPhoneNum(), null, messages, null, null);
+		    }
+		  }
+
+		  public void onSuccess(Object obj) {
+		    sendHelpSms((String)obj);
+		  }
+
+		  HelpSmsCallback(HelpingActivity helpingActivity)
+		  {
+		    super();
+		    this.activity=helpingActivity;
+		  }
 		}
 	}
