@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.control.network.NetworkChecker;
@@ -18,7 +19,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.security.MessageDigest;
 
+import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONObject;
 
 /**
  * 积分商城--WebView嵌套使用活动
@@ -93,7 +97,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
             AjaxParams params = new AjaxParams();
             params.put("uid", userId);
             String url = "https://service.example/xxx/index.php/passenger_v_1_2/user/getUserInfo";
-            postSecureRequest(url, params, new IntegralMallActivity$1(this));
+            postSecureRequest(url, params, new UserInfoCallback(this));
 
         }
 
@@ -171,5 +175,47 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    private static class UserInfoCallback extends AjaxCallBack {
+      final IntegralMallActivity activity;
+
+      public void handleUserInfo(String obj)
+      {
+        super.onSuccess(obj);
+        try {
+          JSONObject json = new JSONObject((String)obj);
+          String flag = json.getString("flag");
+          JSONObject info = json.getJSONObject("info");
+          if (flag.equals("0")) {
+            Toast.makeText(this.activity, "请检查网络连接是否正常", 0).show();
+          } else if (flag.equals("1")) {
+            this.activity.phone = info.getString("phone");
+            this.activity.capToken = info.getString("cap");
+            String toMd5 = IntegralMallActivity.md5Hex(this.activity.phone + this.activity.capToken);
+
+            String uri = "https://service.example/xxx/index.php/Shop/Shop/shop_list/phone/" + this.activity.phone + "/pwd/" + this.activity.capToken + "/ckstr/" + toMd5;
+            this.activity.webView.loadUrl(uri);
+            this.activity.webView.setWebViewClient(new MallWebViewClient(this.activity));
+          }
+        }
+        catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+
+      public void onFailure(Throwable throwable, int errorNo, String strMsg) {
+        super.onFailure(throwable, errorNo, strMsg);
+      }
+
+      public void onSuccess(Object obj) {
+        handleUserInfo((String)obj);
+      }
+
+      UserInfoCallback(IntegralMallActivity integralMallActivity)
+      {
+        super();
+        this.activity=integralMallActivity;
+      }
     }
 }
