@@ -184,7 +184,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
       {
         super.onSuccess(obj);
         try {
-          JSONObject json = new JSONObject((String)obj);
+          JSONObject json = new JSONObject(obj);
           String flag = json.getString("flag");
           JSONObject info = json.getJSONObject("info");
           if (flag.equals("0")) {
