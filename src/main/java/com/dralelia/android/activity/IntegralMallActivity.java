@@ -188,7 +188,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
           String flag = json.getString("flag");
           JSONObject info = json.getJSONObject("info");
           if (flag.equals("0")) {
-            Toast.makeText(this.activity, "请检查网络连接是否正常", 0).show();
+            Toast.makeText(this.activity, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
           } else if (flag.equals("1")) {
             this.activity.phone = info.getString("phone");
             this.activity.capToken = info.getString("cap");
