@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.adapter.PositionAdapter;
@@ -102,7 +103,7 @@ public class SearchAddressEnd extends  AddressBaseActivity implements
 				if (city != null && !city.equals("")) {
 					searchEdit.setText(getString(R.string.text_get_airport));
 				} else {
-					ToastUtil.show(this, getString(R.string.text_get_city_info), 1);
+					ToastUtil.show(this, getString(R.string.text_get_city_info), Toast.LENGTH_LONG);
 				}
 			}
 		}
