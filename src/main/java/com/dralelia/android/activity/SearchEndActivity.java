@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -153,7 +154,7 @@ public class SearchEndActivity extends BaseGeocodeActivity implements
 			// a toast on every keystroke.
 			if (isLoggedIn()) {
 				String keyString = charSeq.toString().trim();
-				Inputtips inputTips = new Inputtips(getContext(), new SearchEndActivity$4(this));
+				Inputtips inputTips = new Inputtips(getContext(), new TypedTipsListener(this));
 				try {
 					inputTips.requestInputtips(keyString, city);
 				} catch (AMapException e) {
@@ -190,7 +191,7 @@ public class SearchEndActivity extends BaseGeocodeActivity implements
 									for (Tip tip : tipList) {
 										if(tip.getName()!=null){
 											// Tagged "50" here, while typed searches use "40" in
-											// SearchEndActivity$4.
+											// TypedTipsListener.
 											AdviceBean adviceBean = new AdviceBean(tip.getName(),"50");
 											if(TextUtils.isEmpty(tip.getDistrict().toString())){
 												adviceBean.setDistrict(null);
@@ -218,7 +219,7 @@ public class SearchEndActivity extends BaseGeocodeActivity implements
 		dialog.show();
 	}
 	
-	private View.OnTouchListener voiceTouchListener = new SearchEndActivity$1(this);
+	private View.OnTouchListener voiceTouchListener = new HoldToRecordTouchListener(this);
 	
 	
 	private long currentTime(){
@@ -280,4 +281,85 @@ public class SearchEndActivity extends BaseGeocodeActivity implements
 		}
 	}
 	
+	/**
+	 * Press-and-hold recorder: press starts recording, release stops it.
+	 */
+	private static class HoldToRecordTouchListener implements View.OnTouchListener {
+
+	    final SearchEndActivity activity;
+
+	    HoldToRecordTouchListener(SearchEndActivity searchEndActivity) {
+	        activity = searchEndActivity;
+	    }
+
+	    @Override
+	    public boolean onTouch(View view, MotionEvent motionEvent)
+	    {
+	        switch (motionEvent.getAction())
+	        {
+	            case MotionEvent.ACTION_DOWN:
+	                activity.recordHint.setText("\u677e\u5f00\u7ed3\u675f\u5f55\u97f3");
+	                activity.recordHint.setTextColor(activity.getResources().getColor(R.color.aduio_icon_orange));
+	                activity.recordIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.iconfont_yuanquanyuyin_orange));
+	                activity.recordFunc.startRecordAndFile();
+	                break;
+	            case MotionEvent.ACTION_UP:
+	            case MotionEvent.ACTION_CANCEL:
+	                activity.recordHint.setText("\u6309\u4f4f\u8bed\u97f3\u6253\u8f66");
+	                activity.recordHint.setTextColor(activity.getResources().getColor(R.color.aduio_icon_green));
+	                activity.recordIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.iconfont_yuanquanyuyin_green));
+	                // Recording stops on ACTION_UP or ACTION_CANCEL. Other actions reach
+	                // default and leave it running.
+	                if (activity.recordFunc != null) {
+	                    activity.recordFunc.stopRecordAndFile();
+	                }
+	                break;
+	            default:
+	                break;
+	        }
+	        // Returning true consumes the press, which is needed to keep getting ACTION_UP for the
+	        // same gesture.
+	        return true;
+	    }
+	}
+
+	/**
+	 * Tip handler for typed searches in SearchEndActivity. It rebuilds the shared adviceList and the
+	 * list adapter.
+	 */
+	private static class TypedTipsListener implements Inputtips.InputtipsListener {
+
+	    final SearchEndActivity activity;
+
+	    TypedTipsListener(SearchEndActivity searchEndActivity) {
+	        activity = searchEndActivity;
+	    }
+
+	    @Override
+	    public void onGetInputtips(List<Tip> list, int resultCode)
+	    {
+	        // Other codes leave the previous suggestions on screen.
+	        if (resultCode == 0)
+	        {
+	            activity.adviceList.clear();
+	            for (Tip tip : list)
+	            {
+	                // Tips without a name are skipped. An empty district is stored as null so
+	                // onAdviceSelected skips the district prefix.
+	                if (tip.getName() != null)
+	                {
+	                    AdviceBean adviceBean = new AdviceBean(tip.getName(), "40");
+	                    if (TextUtils.isEmpty(tip.getDistrict().toString()))
+	                        adviceBean.setDistrict(null);
+	                    else
+	                        adviceBean.setDistrict(tip.getDistrict().toString());
+	                    activity.adviceList.add(adviceBean);
+	                }
+	            }
+	            // A new adapter is set on every response rather than refreshing the old one.
+	            AdviceAdapter adviceAdapter = new AdviceAdapter(activity.getContext(), activity.adviceList);
+	            activity.resultListView.setAdapter(adviceAdapter);
+	        }
+	    }
+	}
 }
