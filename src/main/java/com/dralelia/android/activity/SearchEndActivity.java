@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
@@ -257,10 +258,10 @@ public class SearchEndActivity extends BaseGeocodeActivity implements
 		// screen closes.
 		searchEdit.setText(address);
 		if (city == null || city.equals("")) {
-			ToastUtil.show(SearchEndActivity.this, getString(R.string.search_hint), 1);
+			ToastUtil.show(SearchEndActivity.this, getString(R.string.search_hint), Toast.LENGTH_LONG);
 		} else if (address == null || address.toString().equals("")
 				|| latitude==null || longtitude == null || Double.parseDouble(latitude) == 0 || Double.parseDouble(longtitude) == 0) {
-			ToastUtil.show(SearchEndActivity.this, getString(R.string.search_addr_hint), 1);
+			ToastUtil.show(SearchEndActivity.this, getString(R.string.search_addr_hint), Toast.LENGTH_LONG);
 		} else {
 			if (isLoggedIn()) {
 				Intent intent = new Intent();
