@@ -184,10 +184,10 @@ public class SearchEndActivity extends BaseGeocodeActivity implements
 						String keywords = recordText.toString().trim();
 						Inputtips inputTips = new Inputtips(getContext(), new Inputtips.InputtipsListener() {
 							@Override
-							public void onGetInputtips(List<Tip> tipList, int Count) {
-								// Only a count of 0 replaces the list; other values keep the
+							public void onGetInputtips(List<Tip> tipList, int resultCode) {
+								// Only a result code of 0 replaces the list; other values keep the
 								// previous suggestions.
-								if(Count==0){
+								if(resultCode==0){
 									adviceList.clear();
 									for (Tip tip : tipList) {
 										if(tip.getName()!=null){
