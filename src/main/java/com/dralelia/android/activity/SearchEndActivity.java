@@ -181,7 +181,7 @@ public class SearchEndActivity extends BaseGeocodeActivity implements
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (recordText != null && !recordText.equals("")) {
-						String keywords = recordText.toString().trim();
+						String keywords = recordText.trim();
 						Inputtips inputTips = new Inputtips(getContext(), new Inputtips.InputtipsListener() {
 							@Override
 							public void onGetInputtips(List<Tip> tipList, int resultCode) {
@@ -259,7 +259,7 @@ public class SearchEndActivity extends BaseGeocodeActivity implements
 		searchEdit.setText(address);
 		if (city == null || city.equals("")) {
 			ToastUtil.show(SearchEndActivity.this, getString(R.string.search_hint), Toast.LENGTH_LONG);
-		} else if (address == null || address.toString().equals("")
+		} else if (address == null || address.equals("")
 				|| latitude==null || longtitude == null || Double.parseDouble(latitude) == 0 || Double.parseDouble(longtitude) == 0) {
 			ToastUtil.show(SearchEndActivity.this, getString(R.string.search_addr_hint), Toast.LENGTH_LONG);
 		} else {
