@@ -3,6 +3,7 @@ package com.dralelia.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -11,13 +12,16 @@ import android.widget.ListView;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
+import com.amap.api.services.help.Tip;
 import com.draratra.taxi96568.R;
+import com.dralelia.android.adapter.AdviceAdapter;
 import com.dralelia.android.view.ClearEdit;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.entity.AdviceBean;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pickup search with address tips. Result 122 carries the chosen address, with no timestamp,
@@ -121,7 +125,7 @@ public class SearchStartActivity extends BaseGeocodeActivity implements
             // A missing city gives a toast on every keystroke.
             if (isLoggedIn()) {
                 String keyString = charSeq.toString().trim();
-                Inputtips inputTips = new Inputtips(getContext(), new SearchStartActivity$1(this));
+                Inputtips inputTips = new Inputtips(getContext(), new TipsListener(this));
                 try {
                     inputTips.requestInputtips(keyString, city);
                 } catch (AMapException e) {
@@ -162,4 +166,42 @@ public class SearchStartActivity extends BaseGeocodeActivity implements
     }
 
 
+    /**
+     * Tip handler for SearchStartActivity, tagging entries "50". It replaces the list contents on each
+     * successful response.
+     */
+    private static class TipsListener implements Inputtips.InputtipsListener {
+
+        final SearchStartActivity activity;
+
+        TipsListener(SearchStartActivity searchStartActivity) {
+            activity = searchStartActivity;
+        }
+
+        @Override
+        public void onGetInputtips(List<Tip> list, int resultCode)
+        {
+            // Any code other than 0 keeps the earlier suggestions.
+            if (resultCode == 0)
+            {
+                activity.adviceList.clear();
+                for (Tip tip : list)
+                {
+                    if (tip.getName() != null)
+                    {
+                        AdviceBean adviceBean = new AdviceBean(tip.getName(), "50");
+                        // An empty district becomes null, which makes onAdviceSelected use the address
+                        // unchanged.
+                        if (TextUtils.isEmpty(tip.getDistrict().toString()))
+                            adviceBean.setDistrict(null);
+                        else
+                            adviceBean.setDistrict(tip.getDistrict().toString());
+                        activity.adviceList.add(adviceBean);
+                    }
+                }
+                AdviceAdapter adviceAdapter = new AdviceAdapter(activity.getContext(), activity.adviceList);
+                activity.resultListView.setAdapter(adviceAdapter);
+            }
+        }
+    }
 }
