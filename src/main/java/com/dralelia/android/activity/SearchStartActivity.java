@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
@@ -143,10 +144,10 @@ public class SearchStartActivity extends BaseGeocodeActivity implements
         // This fires onTextChanged and one more tip request before the result is sent.
         searchEdit.setText(adviceBean.getAddress());
         if (city == null || city.equals("")) {
-            ToastUtil.show(SearchStartActivity.this, getString(R.string.search_hint), 1);
+            ToastUtil.show(SearchStartActivity.this, getString(R.string.search_hint), Toast.LENGTH_LONG);
         } else if (address == null|| address.toString().equals("")
                 || latitude == null || longtitude == null || Double.parseDouble(latitude) == 0 || Double.parseDouble(longtitude) == 0) {
-            ToastUtil.show(SearchStartActivity.this,getString(R.string.search_addr_hint),1);
+            ToastUtil.show(SearchStartActivity.this,getString(R.string.search_addr_hint),Toast.LENGTH_LONG);
         } else {
             if(isLoggedIn()){
                 // The district prefix is added only when the tip had a non-empty district.
