@@ -145,7 +145,7 @@ public class SearchStartActivity extends BaseGeocodeActivity implements
         searchEdit.setText(adviceBean.getAddress());
         if (city == null || city.equals("")) {
             ToastUtil.show(SearchStartActivity.this, getString(R.string.search_hint), Toast.LENGTH_LONG);
-        } else if (address == null|| address.toString().equals("")
+        } else if (address == null|| address.equals("")
                 || latitude == null || longtitude == null || Double.parseDouble(latitude) == 0 || Double.parseDouble(longtitude) == 0) {
             ToastUtil.show(SearchStartActivity.this,getString(R.string.search_addr_hint),Toast.LENGTH_LONG);
         } else {
