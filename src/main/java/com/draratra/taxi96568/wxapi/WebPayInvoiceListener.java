@@ -47,7 +47,7 @@ class WebPayInvoiceListener implements JsCallback {
                                  final String invoiceNum) {
         Log.e("WXPayEntryActivity", "wvHasClickPayInvoice: type:" + payType + "money:"+amount+ "title:" + invoiceTitle + "number:" + invoiceNum);
 
-        activity.handler.post(new WebPayInvoiceListener$1(this, payType, amount, invoiceTitle, invoiceNum));
+        activity.handler.post(new DispatchPayTask(this, payType, amount, invoiceTitle, invoiceNum));
     }
 
     @Override
@@ -127,4 +127,28 @@ class WebPayInvoiceListener implements JsCallback {
     }
 
 
+    private static class DispatchPayTask
+      implements Runnable
+    {
+      final WebPayInvoiceListener outer;
+      final String type;
+      final double money;
+      final String title;
+      final String number;
+
+      DispatchPayTask(WebPayInvoiceListener outer, String type, double money, String title, String number)
+      {
+        this.outer = outer;
+        this.type = type;
+        this.money = money;
+        this.title = title;
+        this.number = number;
+      }
+
+      @Override
+      public void run()
+      {
+        outer.activity.dispatchPay(type, money, title, number);
+      }
+    }
 }
