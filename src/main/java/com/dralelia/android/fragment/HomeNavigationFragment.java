@@ -6,10 +6,12 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -216,16 +218,16 @@ public class HomeNavigationFragment extends BaseFragment implements ViewPager.On
      * 启动广告图片滚动
      */
     protected void startAutoScroll() {
-        autoScrollTask = new HomeNavigationFragment$1(this);
+        autoScrollTask = new AutoScrollTask(this);
         autoScrollHandler.postDelayed(autoScrollTask, 3000);
     }
 
     Handler autoScrollHandler;
     Runnable autoScrollTask;
 
-    private ViewPager.OnPageChangeListener carPageListener = new HomeNavigationFragment$2(this);
+    private ViewPager.OnPageChangeListener carPageListener = new CarTypePageListener(this);
 
-    private View.OnTouchListener advertTouchListener = new HomeNavigationFragment$3(this);
+    private View.OnTouchListener advertTouchListener = new PauseAutoScrollTouchListener(this);
 
     @Override
     public void init() {
@@ -497,7 +499,7 @@ public class HomeNavigationFragment extends BaseFragment implements ViewPager.On
         }
     }
 
-    private View.OnTouchListener groupTouchListener = new HomeNavigationFragment$4(this);
+    private View.OnTouchListener groupTouchListener = new GroupTouchListener(this);
 
     AnimationDrawable groupAnimation = null;
 
@@ -506,9 +508,171 @@ public class HomeNavigationFragment extends BaseFragment implements ViewPager.On
         Animation anim = AnimationUtils.loadAnimation(getActivity(), animCode);
         v.startAnimation(anim);
         if (bottomButtonLayout.getId() == v.getId()) {
-            anim.setAnimationListener(new HomeNavigationFragment$5(this, isEnd));
+            anim.setAnimationListener(new BottomButtonAnimationListener(this, isEnd));
         }
     }
 
-    Handler animationHandler = new HomeNavigationFragment$6(this);
+    Handler animationHandler = new AnimationHandler(this);
+
+    /**
+     * Auto scroll of the advert pager: the next page (the first after the last) every 3 s.
+     */
+    private static class AutoScrollTask implements Runnable {
+        final HomeNavigationFragment fragment;
+
+        AutoScrollTask(HomeNavigationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            int count = fragment.advertPager.getAdapter() == null ? 0 : fragment.advertPager.getAdapter().getCount();
+            if (count > 0) {
+                fragment.advertPager.setCurrentItem((fragment.advertPager.getCurrentItem() + 1) % count, true);
+            }
+            fragment.autoScrollHandler.postDelayed(this, 3000);
+        }
+    }
+
+    private static class CarTypePageListener implements ViewPager.OnPageChangeListener {
+        final HomeNavigationFragment fragment;
+
+        CarTypePageListener(HomeNavigationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            fragment.carTypePager.getParent().requestDisallowInterceptTouchEvent(true);
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            fragment.updateDots(position % fragment.carTypePages.size(), fragment.carTypeDots,
+                    fragment.typeIndicatorLayout);
+        }
+    }
+
+    /**
+     * While a pager is held the advert auto scroll pauses; it starts again when the finger lifts.
+     */
+    private static class PauseAutoScrollTouchListener implements View.OnTouchListener {
+        final HomeNavigationFragment fragment;
+
+        PauseAutoScrollTouchListener(HomeNavigationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            if (fragment.autoScrollHandler != null) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_MOVE:
+                        fragment.autoScrollHandler.removeCallbacks(fragment.autoScrollTask);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        fragment.autoScrollHandler.removeCallbacks(fragment.autoScrollTask);
+                        fragment.startAutoScroll();
+                        break;
+                }
+            }
+            return false;
+        }
+    }
+
+    private static class GroupTouchListener implements View.OnTouchListener {
+        final HomeNavigationFragment fragment;
+
+        GroupTouchListener(HomeNavigationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_UP:
+                    fragment.playAnimation(35);
+                    break;
+            }
+            return true;
+        }
+    }
+
+    private static class BottomButtonAnimationListener implements Animation.AnimationListener {
+        final HomeNavigationFragment fragment;
+        final boolean hideOnEnd;
+
+        BottomButtonAnimationListener(HomeNavigationFragment fragment, boolean hideOnEnd) {
+            this.fragment = fragment;
+            this.hideOnEnd = hideOnEnd;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            if (hideOnEnd) {
+                fragment.bottomButtonLayout.setVisibility(View.GONE);
+                if (fragment.groupAnimation.isRunning()) {
+                    fragment.groupAnimation.stop();
+                }
+            }
+            Log.e("-------------1", "-----------animationEnd");
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            if (hideOnEnd) {
+                Message message = new Message();
+                message.what = 74017;
+                fragment.animationHandler.sendMessageDelayed(message, 700);
+                fragment.groupImage.setImageResource(R.anim.scale_and_animation_list);
+                fragment.groupAnimation = (AnimationDrawable) fragment.groupImage.getDrawable();
+                fragment.groupAnimation.setOneShot(false);
+                fragment.groupAnimation.start();
+            }
+        }
+    }
+
+    private static class AnimationHandler extends Handler {
+        final HomeNavigationFragment fragment;
+
+        AnimationHandler(HomeNavigationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 65536:
+                    fragment.groupImage.setImageResource(R.drawable.iconfont_yuan_img);
+                    break;
+                case 74017:
+                    fragment.bottomButtonLayout.setVisibility(View.GONE);
+                    if (!fragment.isLoggedIn()) {
+                        Intent intent = new Intent(fragment.getActivity(),
+                                LoginActivity.class);
+                        fragment.startActivity(intent);
+                        Log.e("----------", "--------" + fragment.isLoggedIn()
+                                + String.valueOf(LoginActivity.class));
+                    } else {
+                        Intent intent = new Intent(fragment.getActivity(),
+                                MainActivity.class);
+                        fragment.startActivity(intent);
+                        Log.e("----------", "--------" + !fragment.isLoggedIn()
+                                + String.valueOf(MainActivity.class));
+                    }
+                    fragment.overrideActivityTransition();
+                    break;
+            }
+        }
+    }
 }
