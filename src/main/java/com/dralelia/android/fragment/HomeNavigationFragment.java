@@ -597,7 +597,7 @@ public class HomeNavigationFragment extends BaseFragment implements ViewPager.On
         public boolean onTouch(View view, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    fragment.playAnimation(35);
+                    fragment.playAnimation(fragment.carAnimCode);
                     break;
             }
             return true;
