@@ -207,11 +207,7 @@ public class HomeNavigationFragment extends BaseFragment implements ViewPager.On
     private int getScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
-        float xdpi = dm.xdpi;
-        float ydpi = dm.ydpi;
-        return width;
+        return dm.widthPixels;
     }
 
     /**
