@@ -386,9 +386,9 @@ public class MqttService extends Service
     }
 
     @Override
-    public void connectionLost(Throwable arg0) {
+    public void connectionLost(Throwable cause) {
         Log.d("tedu", "connectionLost: ");
-        arg0.printStackTrace();
+        cause.printStackTrace();
         mClient = null;
         if (isNetworkAvailable()) {
             reconnectIfNecessary();
@@ -396,14 +396,14 @@ public class MqttService extends Service
     }
 
     @Override
-    public void deliveryComplete(IMqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
 
     }
 
     @Override
-    public void messageArrived(String arg0, MqttMessage arg1)
+    public void messageArrived(String topic, MqttMessage message)
             throws Exception {
-        final String data = new String(arg1.getPayload());
+        final String data = new String(message.getPayload());
         handler.obtainMessage(MESSAGE_PUSH, data).sendToTarget();
     }
 
@@ -494,12 +494,12 @@ public class MqttService extends Service
                         String uid = share.getString("uid", null);
                         if (uid != null) {
                             JSONObject gettingInfo = new JSONObject(result);
-                            String timeOut = gettingInfo.getString("pa");
+                            String pushType = gettingInfo.getString("pa");
                             //订单抢单
-                            if (timeOut.equals(ORDER_STATUS_CALLBACK)) {
+                            if (pushType.equals(ORDER_STATUS_CALLBACK)) {
                                 //当前用户订单
                                 EventBus.getDefault().post(new OrderPickEvent(result));
-                            } else if (timeOut.equals(DRIVER_STATUS_CALLBACK)) {
+                            } else if (pushType.equals(DRIVER_STATUS_CALLBACK)) {
                                 //司机接单之司机信息
                                 JSONObject dataInfo = gettingInfo.getJSONObject("data");
                                 String status = dataInfo.getString("status");
@@ -534,21 +534,21 @@ public class MqttService extends Service
                                         EventBus.getDefault().post(new DriverInfoEvent(result));
                                     }
                                 }
-                            } else if (timeOut.equals(DRIVER_REACH_CALLBACK)) {
+                            } else if (pushType.equals(DRIVER_REACH_CALLBACK)) {
                                 EventBus.getDefault().post(new DriverReachEvent(true));
                                 //到达目的地计价
                                 synchronized (mPublishTread) {
                                     mPublishTasks.addLast(new PublishTask(getOid()));
                                     mPublishTread.notify();
                                 }
-                            } else if (timeOut.equals(DRIVER_PUSH_TAXI_FEE)) {
+                            } else if (pushType.equals(DRIVER_PUSH_TAXI_FEE)) {
                                 //计价推送不做处理
-                            } else if (timeOut.equals(DRIVER_STATUS_CASH)) {
+                            } else if (pushType.equals(DRIVER_STATUS_CASH)) {
                                 JSONObject dataInfo = gettingInfo.getJSONObject("data");
                                 String status = dataInfo.getString("status");
                                 String pmsg = dataInfo.getString("pmsg");
                                 EventBus.getDefault().post(new DriverCashInfoEvent(result));
-                            } else if (timeOut.equals(DRIVER_CANCLE_ORDER_CALLBACK)) {
+                            } else if (pushType.equals(DRIVER_CANCLE_ORDER_CALLBACK)) {
                                 //司机取消订单
                                 EventBus.getDefault().post(new DriverCancleOrderEvent(result));
                             }
