@@ -403,8 +403,7 @@ public class MqttService extends Service
     @Override
     public void messageArrived(String topic, MqttMessage message)
             throws Exception {
-        final String data = new String(message.getPayload());
-        handler.obtainMessage(MESSAGE_PUSH, data).sendToTarget();
+        handler.obtainMessage(MESSAGE_PUSH, new String(message.getPayload())).sendToTarget();
     }
 
     @Override
