@@ -205,20 +205,20 @@ public class MyApplication extends Application implements AMapLocationListener, 
                 parseServices((String) t);
             }
 
-            public void parseServices(String str) {
+            public void parseServices(String response) {
                 try {
-                    d.a(str);
+                    d.a(response);
                     cityServices.clear();
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray data = jsonObject.getJSONArray("data");
                     Log.v("tedu", "onSuccess: " + jsonObject.getInt("ret"));
                     if (jsonObject.getInt("ret") == 200) {
-                        List<CityService> o = (List<CityService>) CacheManager.get("cityservice");
+                        List<CityService> cachedServices = (List<CityService>) CacheManager.get("cityservice");
                         for (int i = 0; i < data.length(); i++) {
                             CityService service = new Gson().fromJson(String.valueOf(data.getJSONObject(i)), CityService.class);
                             cityServices.add(i, service);
                         }
-                        if (!cityServices.equals(o)) {
+                        if (!cityServices.equals(cachedServices)) {
                             EventBus.getDefault().postSticky(new AllServicesEvent(true,null));
                         }
                         else {
