@@ -41,10 +41,10 @@ public class AuthHttpClient implements HttpRequester {
 	 */
 	private SSLSocketFactory createSslFactory(){
 		SSLSocketFactory sf = null;
-		InputStream steam = null;
+		InputStream stream = null;
     	try {
     		KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-    		steam = context.getAssets().open("96568.net.crt");
+    		stream = context.getAssets().open("96568.net.crt");
     		
             char[] pwd = { 'c', 'h', 'a', 'n', 'g', 'e', 'i', 't' };
             
@@ -54,7 +54,7 @@ public class AuthHttpClient implements HttpRequester {
     		CertificateFactory cf = CertificateFactory
     				.getInstance("X.509");
     		// Image der Zertifizierungsstelle
-    		Certificate ca = cf.generateCertificate(steam);
+    		Certificate ca = cf.generateCertificate(stream);
     		InputStream caInput = new ByteArrayInputStream(ca.getEncoded());
     		trustStore.setCertificateEntry("ca", ca);
 	        sf = new SSLSocketFactory(trustStore);
@@ -63,9 +63,9 @@ public class AuthHttpClient implements HttpRequester {
 	        e.printStackTrace();
 	        sf = null;
 	    } finally {
-	    	if (steam != null) {
+	    	if (stream != null) {
 	    		try {
-	    			steam.close();
+	    			stream.close();
 	    		} catch (Exception ignored) {
 	    		}
 	    	}

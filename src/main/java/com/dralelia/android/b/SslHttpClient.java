@@ -35,10 +35,10 @@ public class SslHttpClient implements HttpRequester {
 	 */
 	private SSLSocketFactory createSslFactory(){
 		SSLSocketFactory sf = null;
-		InputStream steam = null;
+		InputStream stream = null;
     	try {
     		KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-    		steam = context.getAssets().open("96568.net.crt");
+    		stream = context.getAssets().open("96568.net.crt");
     		
             char[] pwd = { 'c', 'h', 'a', 'n', 'g', 'e', 'i', 't' };
             
@@ -47,7 +47,7 @@ public class SslHttpClient implements HttpRequester {
     		CertificateFactory cf = CertificateFactory
     				.getInstance("X.509");
     		// Image der Zertifizierungsstelle
-    		Certificate ca = cf.generateCertificate(steam);
+    		Certificate ca = cf.generateCertificate(stream);
     		InputStream caInput = new ByteArrayInputStream(ca.getEncoded());
     		trustStore.setCertificateEntry("ca", ca);
 	        sf = new SSLSocketFactory(trustStore);
@@ -56,8 +56,8 @@ public class SslHttpClient implements HttpRequester {
 	        e.printStackTrace();
 	        sf = null;
 	    } finally {
-	    	if (steam != null) {
-	    		try { steam.close(); } catch (IOException e) { e.printStackTrace(); }
+	    	if (stream != null) {
+	    		try { stream.close(); } catch (IOException e) { e.printStackTrace(); }
 	    	}
 	    }
     	
