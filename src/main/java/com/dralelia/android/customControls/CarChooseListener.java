@@ -7,5 +7,5 @@ public interface CarChooseListener {
 	/**
 	 * Called from CarTypeDialog.onItemClick with the distance and the time value divided by 60.
 	 */
-	public void chooseCarInfo(CarType carType, float distance, long l);
+	public void chooseCarInfo(CarType carType, float distance, long time);
 }

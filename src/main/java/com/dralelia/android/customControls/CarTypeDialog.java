@@ -79,15 +79,15 @@ public class CarTypeDialog extends AlertDialog implements AdapterView.OnItemClic
 		carTypes =new ArrayList<>();
 		int i =0;
 		boolean isSelected = false;
-		for (String t : priceArray) {
-		String cartype = JSONAnalysis.getInstance().getJsonObjectData(t, "cartype");
-		String name = JSONAnalysis.getInstance().getJsonObjectData(t, "name");
-		String start_price = JSONAnalysis.getInstance().getJsonObjectData(t, "start_price");
-		String tmoney = JSONAnalysis.getInstance().getJsonObjectData(t, "tmoney");
-		String nmoney = JSONAnalysis.getInstance().getJsonObjectData(t, "nmoney");
-		String money = JSONAnalysis.getInstance().getJsonObjectData(t, "money");
-		String number = JSONAnalysis.getInstance().getJsonObjectData(t, "number");
-		String notice =JSONAnalysis.getInstance().getJsonObjectData(t, "notice");
+		for (String price : priceArray) {
+		String cartype = JSONAnalysis.getInstance().getJsonObjectData(price, "cartype");
+		String name = JSONAnalysis.getInstance().getJsonObjectData(price, "name");
+		String start_price = JSONAnalysis.getInstance().getJsonObjectData(price, "start_price");
+		String tmoney = JSONAnalysis.getInstance().getJsonObjectData(price, "tmoney");
+		String nmoney = JSONAnalysis.getInstance().getJsonObjectData(price, "nmoney");
+		String money = JSONAnalysis.getInstance().getJsonObjectData(price, "money");
+		String number = JSONAnalysis.getInstance().getJsonObjectData(price, "number");
+		String notice =JSONAnalysis.getInstance().getJsonObjectData(price, "notice");
 		boolean isChoose = false;
 		// Marks the entry whose name equals the previous selection. With no previous selection,
 		// the first entry is marked.
@@ -162,11 +162,11 @@ public class CarTypeDialog extends AlertDialog implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		Log.e("ChooseCarDialog", "onItemClick: " + arg2);
+		Log.e("ChooseCarDialog", "onItemClick: " + position);
 
-		CarType carType = carTypes.get(arg2);
+		CarType carType = carTypes.get(position);
 		// Compares by identity so that exactly the tapped entry stays chosen.
 		for (CarType temp : carTypes) {
     		if (temp ==carType) {
@@ -197,8 +197,8 @@ public class CarTypeDialog extends AlertDialog implements AdapterView.OnItemClic
 			// NumberFormatException.
 			float distance = (float) ((int) Double.parseDouble(distanceNum) / 100 / 10.0);
 			// Integer division truncates, so "150" gives 2.
-			long time2 = Long.parseLong(time) / 60;
-			((CarChooseListener) caller).chooseCarInfo(carType,distance, time2);
+			long minutes = Long.parseLong(time) / 60;
+			((CarChooseListener) caller).chooseCarInfo(carType,distance, minutes);
 
 		}
 
