@@ -64,8 +64,8 @@ public class MessageDialog extends AlertDialog {
 			builder.setPositiveButton(btn1text, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 					if (isPosition) {
 
 					}else {
@@ -78,8 +78,8 @@ public class MessageDialog extends AlertDialog {
 			builder.setNegativeButton(btn2text, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			});
 		}
