@@ -74,9 +74,9 @@ public class SharePopupWindow extends PopupWindow implements
     /**
      * 分享到微信和朋友圈
      *
-     * @param state 微信分享场景
+     * @param scene 微信分享场景
      */
-    private void shareToWeChat(int state) {
+    private void shareToWeChat(int scene) {
         WXWebpageObject webpageObj = new WXWebpageObject();
         // shareInfo is read without a null check, so a null ShareInfo fails here.
         webpageObj.webpageUrl = shareInfo.getUrl();
@@ -89,13 +89,13 @@ public class SharePopupWindow extends PopupWindow implements
             mediaMessage.description = shareInfo.getDefaultDescription();
         }
         // The thumbnail is always the launcher icon, whatever the shared page is.
-        Bitmap decodeResource = BitmapFactory.decodeResource(
+        Bitmap launcherIcon = BitmapFactory.decodeResource(
                 context.getResources(), R.drawable.ic_launcher);
-        mediaMessage.thumbData = NetUtil.bitmapToByteArray(decodeResource, true);
+        mediaMessage.thumbData = NetUtil.bitmapToByteArray(launcherIcon, true);
         SendMessageToWX.Req messageToWX = new SendMessageToWX.Req();
         messageToWX.transaction = buildTransactionId("webpage");
         messageToWX.message = mediaMessage;
-        messageToWX.scene = state;
+        messageToWX.scene = scene;
         // The request is built either way but only sent when WeChat is installed; otherwise the
         // user just sees a toast.
         if (wxApi.isWXAppInstalled()) {
@@ -260,9 +260,9 @@ public class SharePopupWindow extends PopupWindow implements
     public void showAtLayout(int id) {
         // The inflated view only serves as the parent for showAtLocation; the popup sits at the
         // bottom edge.
-        View inflate = LayoutInflater.from(context).inflate(id, null);
+        View parent = LayoutInflater.from(context).inflate(id, null);
         // 显示
-        showAtLocation(inflate, Gravity.BOTTOM, 0, 0);
+        showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         // 开启显示动画
         animateBackgroundAlpha();
     }
