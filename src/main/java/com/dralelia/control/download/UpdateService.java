@@ -101,11 +101,11 @@ public class UpdateService extends Service {
 
 				// 下载完成
 				case 0:
-					Intent intent4 = new Intent("com.dralelia.android.Update");
-					intent4.putExtra("isStartDownload", 3);
-					intent4.putExtra("progress", 100);
-					intent4.putExtra("path", apkFile.getAbsolutePath());
-					sendBroadcast(intent4);
+					Intent successUpdate = new Intent("com.dralelia.android.Update");
+					successUpdate.putExtra("isStartDownload", 3);
+					successUpdate.putExtra("progress", 100);
+					successUpdate.putExtra("path", apkFile.getAbsolutePath());
+					sendBroadcast(successUpdate);
 
 					//发送数据到mainActiity
 					Intent successMain=new Intent("com.dralelia.android.MainActivity");
@@ -158,10 +158,10 @@ public class UpdateService extends Service {
 					stopService(updateActivityIntent);
 					break;
 				case 2:
-					Intent intent1 = new Intent("com.dralelia.android.Update");
-					intent1.putExtra("isStartDownload", 1);
-					intent1.putExtra("progress", 0);
-					sendBroadcast(intent1);
+					Intent startUpdate = new Intent("com.dralelia.android.Update");
+					startUpdate.putExtra("isStartDownload", 1);
+					startUpdate.putExtra("progress", 0);
+					sendBroadcast(startUpdate);
 
 					//发送数据到mainActiity
 					Intent startMain=new Intent("com.dralelia.android.MainActivity");
@@ -181,10 +181,10 @@ public class UpdateService extends Service {
 					int progress = msg.arg1;
 					// 发送广播通知外面的activity更新进度条
 
-					Intent intent2 = new Intent("com.dralelia.android.Update");
-					intent2.putExtra("isStartDownload", 2);
-					intent2.putExtra("progress", progress);
-					sendBroadcast(intent2);
+					Intent proUpdate = new Intent("com.dralelia.android.Update");
+					proUpdate.putExtra("isStartDownload", 2);
+					proUpdate.putExtra("progress", progress);
+					sendBroadcast(proUpdate);
 
 					Intent proMain=new Intent("com.dralelia.android.MainActivity");
 					proMain.putExtra("isStartDownload", 2);
@@ -269,10 +269,10 @@ public class UpdateService extends Service {
 					// 要让状态栏的通知正常显示，必须调用NotificationManager的notify()方法
 					notificationManager.notify(0, notification);
 
-					Message successMsg = handler.obtainMessage();
-					successMsg.what = 3;
-					successMsg.arg1 = (int) currentSize * 100 / httpContentLength;
-					successMsg.sendToTarget();
+					Message progressMsg = handler.obtainMessage();
+					progressMsg.what = 3;
+					progressMsg.arg1 = (int) currentSize * 100 / httpContentLength;
+					progressMsg.sendToTarget();
 				}
 			}
 
