@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.activity.update.UpdateAppActivity;
@@ -123,7 +124,7 @@ public class UpdateService extends Service {
 
 					Intent installIntent = new Intent(Intent.ACTION_VIEW);
 					installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 						Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.draratra.taxi96568.fileprovider", apkFile);//在AndroidManifest中的android:authorities值
 						installIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -154,7 +155,7 @@ public class UpdateService extends Service {
 					errorBuilder.setContentText("96568电召：下载失败.请重试!");
 					notification = errorBuilder.build();
 					notificationManager.notify(0, notification);
-					ToastUtil.show(getApplication(), "下载失败.请重试!", 1);
+					ToastUtil.show(getApplication(), "下载失败.请重试!", Toast.LENGTH_LONG);
 					stopService(updateActivityIntent);
 					break;
 				case 2:
@@ -175,7 +176,7 @@ public class UpdateService extends Service {
 					startAbout.putExtra("progress", 0);
 					sendBroadcast(startAbout);
 
-					ToastUtil.show(getApplication(), "正在下载...", 1);
+					ToastUtil.show(getApplication(), "正在下载...", Toast.LENGTH_LONG);
 					break;
 				case 3:
 					int progress = msg.arg1;
@@ -212,7 +213,7 @@ public class UpdateService extends Service {
 		File file = new File(filePath);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 			Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.draratra.taxi96568.fileprovider", file);//在AndroidManifest中的android:authorities值
 			intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -243,8 +244,8 @@ public class UpdateService extends Service {
 			httpConnection.setReadTimeout(60000);
 
 			int httpContentLength = httpConnection.getContentLength();
-			if (httpConnection.getResponseCode() == 404
-					|| httpConnection.getResponseCode() == 500) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND
+					|| httpConnection.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				throw new Exception("fail!");
 			}
 
