@@ -28,8 +28,7 @@ public class CAVPHandler implements CAVPManager {
 		if (value == null || value.equals("")) {
 			return "";
 		}
-		value = getInstance().md5Encryption(value);
-		return value;
+		return getInstance().md5Encryption(value);
 	}
 
 	/**
@@ -40,8 +39,7 @@ public class CAVPHandler implements CAVPManager {
 	 */
 	@Override
 	public String md5Encryption(String value) {
-		value = CommonUtils.md5(value);
-		return getInstance().randStrEvaluation(value);
+		return getInstance().randStrEvaluation(CommonUtils.md5(value));
 	}
 
 	@Override
@@ -55,7 +53,6 @@ public class CAVPHandler implements CAVPManager {
 			strVal = new String(cStr);
 			sbBuff.append(strKey.charAt(iRandVal));
 		}
-		strVal = strVal + sbBuff.toString();
-		return strVal;
+		return strVal + sbBuff.toString();
 	}
 }
