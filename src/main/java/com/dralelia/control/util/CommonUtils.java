@@ -41,8 +41,7 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String formatDecimal(double d){
-		DecimalFormat df = new DecimalFormat("#0.00");
-		return df.format(d);
+		return new DecimalFormat("#0.00").format(d);
 	}
 
 	/**
