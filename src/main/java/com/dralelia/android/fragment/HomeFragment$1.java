@@ -1,6 +1,5 @@
 package com.dralelia.android.fragment;
 
-import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -15,96 +14,96 @@ import com.dralelia.model.entity.CityService;
 class HomeFragment$1
   implements RadioGroupListener
 {
-  final HomeFragment this$0;
+  final HomeFragment fragment;
 
-  HomeFragment$1(HomeFragment paramHomeFragment)
+  HomeFragment$1(HomeFragment fragment)
   {
-    this.this$0 = paramHomeFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public void onItemChecked(RadioGroup paramRadioGroup, int paramInt, float paramFloat)
+  public void onItemChecked(RadioGroup group, int checkedIndex, float x)
   {
     // Callbacks can arrive after the fragment is detached or while the activity is closing, so
     // return before getActivity() is used.
-    if ((this.this$0.getActivity() == null) || (this.this$0.getActivity().isFinishing())) {
+    if ((this.fragment.getActivity() == null) || (this.fragment.getActivity().isFinishing())) {
       return;
     }
-    // Every index takes the default branch. paramInt is the tab's index in the city services that
-    // the tabs were built from.
-    switch (paramInt)
+    // Every index takes the default branch. checkedIndex is the tab's index in the city services
+    // that the tabs were built from.
+    switch (checkedIndex)
     {
     default: 
-      CityService localCityService = MyApplication.cityServices.get(paramInt);
-      if (this.this$0.fragmentMap.containsKey(localCityService.getId())) {
-        this.this$0.changeFragment((Fragment)this.this$0.fragmentMap.get(localCityService.getId()));
+      CityService cityService = MyApplication.cityServices.get(checkedIndex);
+      if (this.fragment.fragmentMap.containsKey(cityService.getId())) {
+        this.fragment.changeFragment(this.fragment.fragmentMap.get(cityService.getId()));
       }
       // scaleFactor is used later to scroll the service list to a chosen item (see
       // HomeFragment$11).
-      this.this$0.scaleFactor = paramFloat;
-      if (this.this$0.countTimeView != null) {
-        this.this$0.countTimeView.setTime(0);
+      this.fragment.scaleFactor = x;
+      if (this.fragment.countTimeView != null) {
+        this.fragment.countTimeView.setTime(0);
       }
-      if (this.this$0.countTimeView.getStatue() == 2) {
-        this.this$0.countTimeView.setStatue(0);
+      if (this.fragment.countTimeView.getStatue() == 2) {
+        this.fragment.countTimeView.setStatue(0);
       }
       // Service id maps to a car type: "1" to 1, "2" to 2, "3" to 5 and "5" to 7. "6" and "7" keep
       // carType 1 but select 100 and 101. "4" sets only serviceType 6 and leaves carType as it
       // was.
-      if (localCityService.getId().equals("1"))
+      if (cityService.getId().equals("1"))
       {
-        this.this$0.countTimeView.setCarType(1);
-        this.this$0.carType = 1;
-        this.this$0.serviceType = 1;
+        this.fragment.countTimeView.setCarType(1);
+        this.fragment.carType = 1;
+        this.fragment.serviceType = 1;
       }
-      else if (localCityService.getId().equals("2"))
+      else if (cityService.getId().equals("2"))
       {
-        this.this$0.countTimeView.setCarType(2);
-        this.this$0.carType = 2;
-        this.this$0.serviceType = 2;
+        this.fragment.countTimeView.setCarType(2);
+        this.fragment.carType = 2;
+        this.fragment.serviceType = 2;
       }
-      else if (localCityService.getId().equals("3"))
+      else if (cityService.getId().equals("3"))
       {
-        this.this$0.countTimeView.setCarType(5);
-        this.this$0.carType = 5;
-        this.this$0.serviceType = 5;
+        this.fragment.countTimeView.setCarType(5);
+        this.fragment.carType = 5;
+        this.fragment.serviceType = 5;
       }
-      else if (localCityService.getId().equals("5"))
+      else if (cityService.getId().equals("5"))
       {
-        this.this$0.countTimeView.setCarType(7);
-        this.this$0.carType = 7;
-        this.this$0.serviceType = 7;
+        this.fragment.countTimeView.setCarType(7);
+        this.fragment.carType = 7;
+        this.fragment.serviceType = 7;
       }
-      else if ((localCityService.getId().equals("6")) || (localCityService.getId().equals("7")))
+      else if ((cityService.getId().equals("6")) || (cityService.getId().equals("7")))
       {
-        this.this$0.carType = 1;
-        if (localCityService.getId().equals("6"))
+        this.fragment.carType = 1;
+        if (cityService.getId().equals("6"))
         {
-          this.this$0.serviceType = 100;
-          this.this$0.countTimeView.setCarType(100);
+          this.fragment.serviceType = 100;
+          this.fragment.countTimeView.setCarType(100);
         }
         else
         {
-          this.this$0.serviceType = 101;
-          this.this$0.countTimeView.setCarType(101);
+          this.fragment.serviceType = 101;
+          this.fragment.countTimeView.setCarType(101);
         }
       }
-      else if (localCityService.getId().equals("4"))
+      else if (cityService.getId().equals("4"))
       {
-        this.this$0.serviceType = 6;
+        this.fragment.serviceType = 6;
       }
-      else if (localCityService.getId().equals("3"))
+      else if (cityService.getId().equals("3"))
       {
-        this.this$0.serviceType = 5;
+        this.fragment.serviceType = 5;
       }
       // Car info and the child fragments are refreshed only after carType and serviceType are
       // updated.
-      this.this$0.getCarInfo(0);
-      if (this.this$0.pickSbUpFragment != null) {
-        this.this$0.pickSbUpFragment.searchPoiPosition();
+      this.fragment.getCarInfo(0);
+      if (this.fragment.pickSbUpFragment != null) {
+        this.fragment.pickSbUpFragment.searchPoiPosition();
       }
-      if (this.this$0.areaCarFragment != null) {
-        this.this$0.areaCarFragment.exeGetAreaInfo();
+      if (this.fragment.areaCarFragment != null) {
+        this.fragment.areaCarFragment.exeGetAreaInfo();
       }
       return;
     }

@@ -5,20 +5,20 @@ import com.amap.api.maps.model.LatLng;
 class HomeFragment$10
   implements Runnable
 {
-  final HomeFragment this$0;
-  final String[] val$mLatLng;
+  final HomeFragment fragment;
+  final String[] latLng;
 
-  HomeFragment$10(HomeFragment paramHomeFragment, String[] paramArrayOfString)
+  HomeFragment$10(HomeFragment fragment, String[] latLng)
   {
-    this.this$0 = paramHomeFragment;
-    this.val$mLatLng = paramArrayOfString;
+    this.fragment = fragment;
+    this.latLng = latLng;
   }
   
   @Override
   public void run()
   {
-    // val$mLatLng holds latitude at index 0 and longitude at index 1 as decimal strings.
+    // latLng holds latitude at index 0 and longitude at index 1 as decimal strings.
     // parseDouble throws on non-numeric text.
-    this.this$0.moveCameraTo(new LatLng(Double.parseDouble(this.val$mLatLng[0]), Double.parseDouble(this.val$mLatLng[1])));
+    this.fragment.moveCameraTo(new LatLng(Double.parseDouble(this.latLng[0]), Double.parseDouble(this.latLng[1])));
   }
 }

@@ -7,20 +7,20 @@ import android.widget.RadioButton;
 class HomeFragment$11
   implements AdapterView.OnItemClickListener
 {
-  final HomeFragment this$0;
+  final HomeFragment fragment;
 
-  HomeFragment$11(HomeFragment paramHomeFragment)
+  HomeFragment$11(HomeFragment fragment)
   {
-    this.this$0 = paramHomeFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    ((RadioButton)this.this$0.orderTypeGroup.findViewById(paramInt)).setChecked(true);
+    ((RadioButton)this.fragment.orderTypeGroup.findViewById(position)).setChecked(true);
     // For example, position 3 with scaleFactor 120 scrolls to x=240. The int cast truncates any
     // fraction.
-    this.this$0.scrollView.smoothScrollTo((int)((paramInt - 1) * this.this$0.scaleFactor), 0);
-    this.this$0.hideAllserVice();
+    this.fragment.scrollView.smoothScrollTo((int)((position - 1) * this.fragment.scaleFactor), 0);
+    this.fragment.hideAllserVice();
   }
 }

@@ -17,125 +17,125 @@ import net.tsz.afinal.http.AjaxCallBack;
 class HomeFragment$12
   extends AjaxCallBack
 {
-  final HomeFragment this$0;
+  final HomeFragment fragment;
 
-  HomeFragment$12(HomeFragment paramHomeFragment)
+  HomeFragment$12(HomeFragment fragment)
   {
-    this.this$0 = paramHomeFragment;
+    this.fragment = fragment;
   }
   
-  public void handleOrderResponse(String paramString)
+  public void handleOrderResponse(String response)
   {
-    super.onSuccess(paramString);
+    super.onSuccess(response);
     // A null body does nothing.
-    if (paramString != null)
+    if (response != null)
     {
-      String str1 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "ret");
+      String ret = JSONAnalysis.getInstance().getJsonObjectData(response, "ret");
       // On "200" the order ends on the client. MQTT requests stop, the saved order record is
       // cleared, polling stops and the idle home layout returns before the map re-centres.
-      if ((str1 != null) && (str1.equals("200")))
+      if ((ret != null) && (ret.equals("200")))
       {
         MqttService.disableReques();
-        if (this.this$0.getActivity() == null) {
+        if (this.fragment.getActivity() == null) {
           return;
         }
-        SharedPreferences.Editor localEditor = this.this$0.getActivity().getSharedPreferences("orRecord", 0).edit();
+        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
         // Storing null clears the "orRecordPar" entry that HomeFragment$16 writes when an order is
         // released.
-        localEditor.putString("orRecordPar", null);
-        localEditor.commit();
+        editor.putString("orRecordPar", null);
+        editor.commit();
         // Removing orderPollTask first keeps a pending poll from firing after the layout is reset.
-        this.this$0.uiHandler2.removeCallbacks(this.this$0.orderPollTask);
+        this.fragment.uiHandler2.removeCallbacks(this.fragment.orderPollTask);
         HomeFragment.ddBtnLayout.setVisibility(8);
         HomeFragment.cancelLayout.setVisibility(8);
-        this.this$0.scrollView.setVisibility(0);
-        this.this$0.btnLocate.setTranslationY(0.0F);
+        this.fragment.scrollView.setVisibility(0);
+        this.fragment.btnLocate.setTranslationY(0.0F);
         HomeFragment.driverInfoLayout.setVisibility(8);
-        this.this$0.titleLayout.setVisibility(0);
-        Iterator localIterator = this.this$0.topMenuFragments.iterator();
-        while (localIterator.hasNext())
+        this.fragment.titleLayout.setVisibility(0);
+        Iterator iterator = this.fragment.topMenuFragments.iterator();
+        while (iterator.hasNext())
         {
-          TopMenuBaseFragment localTopMenuBaseFragment1 = (TopMenuBaseFragment)localIterator.next();
-          localTopMenuBaseFragment1.restTvDestination();
+          TopMenuBaseFragment topMenuFragment = (TopMenuBaseFragment)iterator.next();
+          topMenuFragment.restTvDestination();
         }
-        this.this$0.centerMarkerView.setVisibility(0);
-        this.this$0.centerLocationLayout.setVisibility(0);
-        this.this$0.resetWaitingViews();
-        this.this$0.setCurrentInfoVisibility(1);
-        this.this$0.removeRouteOverlay();
-        String str3 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "art_failure");
+        this.fragment.centerMarkerView.setVisibility(0);
+        this.fragment.centerLocationLayout.setVisibility(0);
+        this.fragment.resetWaitingViews();
+        this.fragment.setCurrentInfoVisibility(1);
+        this.fragment.removeRouteOverlay();
+        String artFailure = JSONAnalysis.getInstance().getJsonObjectData(response, "art_failure");
         // The failure dialog is shown only for the exact string "true".
-        if ((str3 != null) && (str3.equals("true"))) {
-          this.this$0.showNoOperationDialog(null, null);
+        if ((artFailure != null) && (artFailure.equals("true"))) {
+          this.fragment.showNoOperationDialog(null, null);
         }
-        this.this$0.updateSubscribeText(null);
+        this.fragment.updateSubscribeText(null);
         // Message 7 is the one HomeFragment$16 posts with the order id. The catch lets the
         // remaining reset steps still run.
         try
         {
-          this.this$0.uiHandler2.removeMessages(7);
+          this.fragment.uiHandler2.removeMessages(7);
         }
-        catch (Exception localException1) {}
-        this.this$0.uiHandler2.removeCallbacks(this.this$0.waitTimerRunnable);
-        this.this$0.setLocationType(0);
-        this.this$0.showPanels();
-        this.this$0.getCarInfo(0);
-        this.this$0.moveCameraTo(new LatLng(this.this$0.originLat, this.this$0.originLng));
-        String str4 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "msg");
-        this.this$0.showToast(str4);
+        catch (Exception e) {}
+        this.fragment.uiHandler2.removeCallbacks(this.fragment.waitTimerRunnable);
+        this.fragment.setLocationType(0);
+        this.fragment.showPanels();
+        this.fragment.getCarInfo(0);
+        this.fragment.moveCameraTo(new LatLng(this.fragment.originLat, this.fragment.originLng));
+        String msg = JSONAnalysis.getInstance().getJsonObjectData(response, "msg");
+        this.fragment.showToast(msg);
         return;
       }
       // On "11" the reply goes to getResult and the message is shown, but the idle layout is not
       // restored here.
-      if ((str1 != null) && (str1.equals("11")))
+      if ((ret != null) && (ret.equals("11")))
       {
-        String str2 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "msg");
-        this.this$0.getResult(paramString, true, false);
-        this.this$0.showToast(str2);
-        this.this$0.updateSubscribeText(null);
+        String msg = JSONAnalysis.getInstance().getJsonObjectData(response, "msg");
+        this.fragment.getResult(response, true, false);
+        this.fragment.showToast(msg);
+        this.fragment.updateSubscribeText(null);
         try
         {
-          this.this$0.uiHandler2.removeMessages(7);
+          this.fragment.uiHandler2.removeMessages(7);
         }
-        catch (Exception localException2) {}
-        this.this$0.uiHandler2.removeCallbacks(this.this$0.waitTimerRunnable);
-        this.this$0.setLocationType(0);
-        this.this$0.clickLocationBtn();
+        catch (Exception e) {}
+        this.fragment.uiHandler2.removeCallbacks(this.fragment.waitTimerRunnable);
+        this.fragment.setLocationType(0);
+        this.fragment.clickLocationBtn();
         return;
       }
-      if ((str1 != null) && (str1.equals("-1")))
+      if ((ret != null) && (ret.equals("-1")))
       {
-        if (this.this$0.getActivity() == null) {
+        if (this.fragment.getActivity() == null) {
           return;
         }
-        String str2 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "msg");
-        this.this$0.showToast(str2);
-        this.this$0.clearOrderState();
-        this.this$0.uiHandler2.removeCallbacks(this.this$0.waitTimerRunnable);
-        this.this$0.setLocationType(0);
-        this.this$0.resetLocateState();
-        this.this$0.clickLocationBtn();
-        this.this$0.getCarInfo(0);
-        this.this$0.moveCameraTo(new LatLng(this.this$0.originLat, this.this$0.originLng));
+        String msg = JSONAnalysis.getInstance().getJsonObjectData(response, "msg");
+        this.fragment.showToast(msg);
+        this.fragment.clearOrderState();
+        this.fragment.uiHandler2.removeCallbacks(this.fragment.waitTimerRunnable);
+        this.fragment.setLocationType(0);
+        this.fragment.resetLocateState();
+        this.fragment.clickLocationBtn();
+        this.fragment.getCarInfo(0);
+        this.fragment.moveCameraTo(new LatLng(this.fragment.originLat, this.fragment.originLng));
         return;
       }
       // Any other ret value, including a missing one, only shows "msg" as a long toast.
-      String str2 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "msg");
-      if (this.this$0.getActivity() != null) {
-        ToastUtil.show(this.this$0.getActivity(), str2, 1);
+      String msg = JSONAnalysis.getInstance().getJsonObjectData(response, "msg");
+      if (this.fragment.getActivity() != null) {
+        ToastUtil.show(this.fragment.getActivity(), msg, 1);
       }
     }
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable, int paramInt, String paramString)
+  public void onFailure(Throwable t, int errorNo, String strMsg)
   {
-    super.onFailure(paramThrowable, paramInt, paramString);
+    super.onFailure(t, errorNo, strMsg);
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object o)
   {
-    handleOrderResponse((String)paramObject);
+    handleOrderResponse((String)o);
   }
 }

@@ -14,17 +14,17 @@ import com.dralelia.android.activity.CommonAddressActivity;
 class HomeFragment$13
   implements View.OnClickListener
 {
-  final HomeFragment this$0;
+  final HomeFragment fragment;
 
-  HomeFragment$13(HomeFragment paramHomeFragment)
+  HomeFragment$13(HomeFragment fragment)
   {
-    this.this$0 = paramHomeFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default: 
       return;
@@ -32,126 +32,126 @@ class HomeFragment$13
     // "null" opens CommonAddressActivity with Type 1, 2 or 3 and request code 150. Otherwise the
     // confirmation view held in the row's tag is shown.
     case R.id.huijia_rl: 
-      if ((this.this$0.homeAddress == null) || (this.this$0.homeAddress.equals("")))
+      if ((this.fragment.homeAddress == null) || (this.fragment.homeAddress.equals("")))
       {
-        this.this$0.requestUserInfo(true);
-        this.this$0.showToast(this.this$0.getActivity().getString(R.string.tv_request_addr_hint));
+        this.fragment.requestUserInfo(true);
+        this.fragment.showToast(this.fragment.getActivity().getString(R.string.tv_request_addr_hint));
         return;
       }
       // Address not set yet: open the address editor
-      if ((this.this$0.homeAddress.equals("96166")) || (this.this$0.homeAddress.equals("null")))
+      if ((this.fragment.homeAddress.equals("96166")) || (this.fragment.homeAddress.equals("null")))
       {
-        Intent localIntent1 = new Intent(this.this$0.getActivity(), CommonAddressActivity.class);
-        localIntent1.putExtra("Type", "1");
-        localIntent1.putExtra("City", this.this$0.cityName);
-        this.this$0.startActivityForResult(localIntent1, 150);
+        Intent intent = new Intent(this.fragment.getActivity(), CommonAddressActivity.class);
+        intent.putExtra("Type", "1");
+        intent.putExtra("City", this.fragment.cityName);
+        this.fragment.startActivityForResult(intent, 150);
         return;
       }
-      ((View)paramView.getTag()).setVisibility(0);
+      ((View)view.getTag()).setVisibility(0);
       // tag_two on the confirm button records which address to submit: 1 home, 2 work, 3 common.
-      if (this.this$0.addressPopup != null)
+      if (this.fragment.addressPopup != null)
       {
-        TextView localTextView3 = (TextView)this.this$0.popupView.findViewById(R.id.btn_quick_release_confim);
-        localTextView3.setTag(R.id.tag_two, Integer.valueOf(1));
+        TextView confirmButton = (TextView)this.fragment.popupView.findViewById(R.id.btn_quick_release_confim);
+        confirmButton.setTag(R.id.tag_two, Integer.valueOf(1));
         return;
       }
       // Without the popup the index cannot be recorded, so only a hint is shown.
-      this.this$0.showToast(this.this$0.getActivity().getString(R.string.hint_commo_addr));
+      this.fragment.showToast(this.fragment.getActivity().getString(R.string.hint_commo_addr));
       return;
     case R.id.shangban_rl: 
-      if ((this.this$0.workAddress == null) || (this.this$0.workAddress.equals("")))
+      if ((this.fragment.workAddress == null) || (this.fragment.workAddress.equals("")))
       {
-        this.this$0.requestUserInfo(true);
-        this.this$0.showToast(this.this$0.getActivity().getString(R.string.tv_request_addr_hint));
+        this.fragment.requestUserInfo(true);
+        this.fragment.showToast(this.fragment.getActivity().getString(R.string.tv_request_addr_hint));
         return;
       }
-      if ((this.this$0.workAddress.equals("96166")) || (this.this$0.workAddress.equals("null")))
+      if ((this.fragment.workAddress.equals("96166")) || (this.fragment.workAddress.equals("null")))
       {
-        Intent localIntent2 = new Intent(this.this$0.getActivity(), CommonAddressActivity.class);
-        localIntent2.putExtra("Type", "2");
-        localIntent2.putExtra("City", this.this$0.cityName);
-        this.this$0.startActivityForResult(localIntent2, 150);
+        Intent intent = new Intent(this.fragment.getActivity(), CommonAddressActivity.class);
+        intent.putExtra("Type", "2");
+        intent.putExtra("City", this.fragment.cityName);
+        this.fragment.startActivityForResult(intent, 150);
         return;
       }
-      ((View)paramView.getTag()).setVisibility(0);
-      if (this.this$0.addressPopup != null)
+      ((View)view.getTag()).setVisibility(0);
+      if (this.fragment.addressPopup != null)
       {
-        TextView localTextView2 = (TextView)this.this$0.popupView.findViewById(R.id.btn_quick_release_confim);
-        localTextView2.setTag(R.id.tag_two, Integer.valueOf(2));
+        TextView confirmButton = (TextView)this.fragment.popupView.findViewById(R.id.btn_quick_release_confim);
+        confirmButton.setTag(R.id.tag_two, Integer.valueOf(2));
         return;
       }
-      this.this$0.showToast(this.this$0.getActivity().getString(R.string.hint_commo_addr));
+      this.fragment.showToast(this.fragment.getActivity().getString(R.string.hint_commo_addr));
       return;
     case R.id.changyong_rl: 
-      if ((this.this$0.commonAddress == null) || (this.this$0.commonAddress.equals("")))
+      if ((this.fragment.commonAddress == null) || (this.fragment.commonAddress.equals("")))
       {
-        this.this$0.requestUserInfo(true);
-        this.this$0.showToast(this.this$0.getActivity().getString(R.string.tv_request_addr_hint));
+        this.fragment.requestUserInfo(true);
+        this.fragment.showToast(this.fragment.getActivity().getString(R.string.tv_request_addr_hint));
         return;
       }
-      if ((this.this$0.commonAddress.equals("96166")) || (this.this$0.commonAddress.equals("null")))
+      if ((this.fragment.commonAddress.equals("96166")) || (this.fragment.commonAddress.equals("null")))
       {
-        Intent localIntent3 = new Intent(this.this$0.getActivity(), CommonAddressActivity.class);
-        localIntent3.putExtra("Type", "3");
-        localIntent3.putExtra("City", this.this$0.cityName);
-        this.this$0.startActivityForResult(localIntent3, 150);
+        Intent intent = new Intent(this.fragment.getActivity(), CommonAddressActivity.class);
+        intent.putExtra("Type", "3");
+        intent.putExtra("City", this.fragment.cityName);
+        this.fragment.startActivityForResult(intent, 150);
         return;
       }
-      ((View)paramView.getTag()).setVisibility(0);
-      if (this.this$0.addressPopup != null)
+      ((View)view.getTag()).setVisibility(0);
+      if (this.fragment.addressPopup != null)
       {
-        TextView localTextView1 = (TextView)this.this$0.popupView.findViewById(R.id.btn_quick_release_confim);
-        localTextView1.setTag(R.id.tag_two, Integer.valueOf(3));
+        TextView confirmButton = (TextView)this.fragment.popupView.findViewById(R.id.btn_quick_release_confim);
+        confirmButton.setTag(R.id.tag_two, Integer.valueOf(3));
         return;
       }
-      this.this$0.showToast(this.this$0.getActivity().getString(R.string.hint_commo_addr));
+      this.fragment.showToast(this.fragment.getActivity().getString(R.string.hint_commo_addr));
       return;
     case R.id.guanbi_rl: 
-      this.this$0.addressPopup.dismiss();
+      this.fragment.addressPopup.dismiss();
       return;
     case R.id.btn_quick_release_cancel: 
-      ((View)paramView.getTag()).setVisibility(8);
+      ((View)view.getTag()).setVisibility(8);
       return;
     case R.id.btn_quick_release_confim: 
       // Both tags are required: tag_one is the confirmation view to hide, tag_two the address
       // index.
-      if ((paramView.getTag(R.id.tag_one) == null) || (paramView.getTag(R.id.tag_two) == null)) {
+      if ((view.getTag(R.id.tag_one) == null) || (view.getTag(R.id.tag_two) == null)) {
         return;
       }
-      ((View)paramView.getTag(R.id.tag_one)).setVisibility(8);
+      ((View)view.getTag(R.id.tag_one)).setVisibility(8);
       // toString then parseInt accepts an Integer or a numeric string. A non-numeric tag throws
       // NumberFormatException.
-      int i = Integer.parseInt(paramView.getTag(R.id.tag_two).toString());
-      String str1 = null;
-      String str2 = null;
-      switch (i)
+      int index = Integer.parseInt(view.getTag(R.id.tag_two).toString());
+      String address = null;
+      String coordinate = null;
+      switch (index)
       {
       // Index 0 means no address has been picked yet.
       case 0: 
-        this.this$0.showToast(this.this$0.getActivity().getString(R.string.hint_commo_addr));
+        this.fragment.showToast(this.fragment.getActivity().getString(R.string.hint_commo_addr));
         return;
       case 1: 
-        str1 = this.this$0.homeAddress;
-        str2 = this.this$0.homeCoordinate;
+        address = this.fragment.homeAddress;
+        coordinate = this.fragment.homeCoordinate;
         break;
       case 2: 
-        str1 = this.this$0.workAddress;
-        str2 = this.this$0.workCoordinate;
+        address = this.fragment.workAddress;
+        coordinate = this.fragment.workCoordinate;
         break;
       case 3: 
-        str1 = this.this$0.commonAddress;
-        str2 = this.this$0.commonCoordinate;
+        address = this.fragment.commonAddress;
+        coordinate = this.fragment.commonCoordinate;
         break;
       // An unknown index leaves the address and coordinate null and still submits.
       default: 
         break;
       }
-      if (this.this$0.addressPopup != null) {
-        this.this$0.addressPopup.dismiss();
+      if (this.fragment.addressPopup != null) {
+        this.fragment.addressPopup.dismiss();
       }
       // The coordinate passed on is the "lat_lon" string built in HomeFragment$14.
       long l = System.currentTimeMillis();
-      this.this$0.showOrderDetail(str1, str2, false, true, false, l);
+      this.fragment.showOrderDetail(address, coordinate, false, true, false, l);
       return;
     }
   }

@@ -15,159 +15,159 @@ import net.tsz.afinal.http.AjaxCallBack;
 class HomeFragment$14
   extends AjaxCallBack
 {
-  final HomeFragment this$0;
+  final HomeFragment fragment;
 
-  HomeFragment$14(HomeFragment paramHomeFragment)
+  HomeFragment$14(HomeFragment fragment)
   {
-    this.this$0 = paramHomeFragment;
+    this.fragment = fragment;
   }
   
-  public void handleAddressResponse(String paramString)
+  public void handleAddressResponse(String response)
   {
-    super.onSuccess(paramString);
+    super.onSuccess(response);
     // Loading is dismissed before parsing, whatever the status.
-    this.this$0.dismissLoading();
+    this.fragment.dismissLoading();
     // Status "1" is success, "0" shows the error and "-1" ends the session. Other values do
     // nothing. The status is compared with equals, so it must not be null.
-    String str1 = JSONAnalysis.getInstance().getjsonStatus(paramString);
-    if (str1.equals("1"))
+    String status = JSONAnalysis.getInstance().getjsonStatus(response);
+    if (status.equals("1"))
     {
-      String str2 = JSONAnalysis.getInstance().getJsonObjectData(paramString, "info");
-      String str3 = JSONAnalysis.getInstance().getJsonObjectData(str2, "home_addr");
-      String str4 = JSONAnalysis.getInstance().getJsonObjectData(str2, "com_addr");
-      String str5 = JSONAnalysis.getInstance().getJsonObjectData(str2, "common_addr");
-      String str6 = JSONAnalysis.getInstance().getJsonObjectData(str2, "home_lat");
-      String str7 = JSONAnalysis.getInstance().getJsonObjectData(str2, "home_lon");
-      String str8 = JSONAnalysis.getInstance().getJsonObjectData(str2, "com_lat");
-      String str9 = JSONAnalysis.getInstance().getJsonObjectData(str2, "com_lon");
-      String str10 = JSONAnalysis.getInstance().getJsonObjectData(str2, "common_lat");
-      String str11 = JSONAnalysis.getInstance().getJsonObjectData(str2, "common_lon");
+      String info = JSONAnalysis.getInstance().getJsonObjectData(response, "info");
+      String homeAddr = JSONAnalysis.getInstance().getJsonObjectData(info, "home_addr");
+      String workAddr = JSONAnalysis.getInstance().getJsonObjectData(info, "com_addr");
+      String commonAddr = JSONAnalysis.getInstance().getJsonObjectData(info, "common_addr");
+      String homeLat = JSONAnalysis.getInstance().getJsonObjectData(info, "home_lat");
+      String homeLon = JSONAnalysis.getInstance().getJsonObjectData(info, "home_lon");
+      String workLat = JSONAnalysis.getInstance().getJsonObjectData(info, "com_lat");
+      String workLon = JSONAnalysis.getInstance().getJsonObjectData(info, "com_lon");
+      String commonLat = JSONAnalysis.getInstance().getJsonObjectData(info, "common_lat");
+      String commonLon = JSONAnalysis.getInstance().getJsonObjectData(info, "common_lon");
       // If the fragment is detached, the parsed values are dropped and nothing is saved.
-      if (this.this$0.getActivity() != null)
+      if (this.fragment.getActivity() != null)
       {
-        SharedPreferences.Editor localEditor = this.this$0.getActivity().getSharedPreferences("getuserInfoAddr", 0).edit();
-        if (this.this$0.popupView != null)
+        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("getuserInfoAddr", 0).edit();
+        if (this.fragment.popupView != null)
         {
-          RelativeLayout localRelativeLayout1 = (RelativeLayout)this.this$0.popupView.findViewById(R.id.huijia_rl);
-          RelativeLayout localRelativeLayout2 = (RelativeLayout)this.this$0.popupView.findViewById(R.id.shangban_rl);
-          RelativeLayout localRelativeLayout3 = (RelativeLayout)this.this$0.popupView.findViewById(R.id.changyong_rl);
+          RelativeLayout homeRow = (RelativeLayout)this.fragment.popupView.findViewById(R.id.huijia_rl);
+          RelativeLayout workRow = (RelativeLayout)this.fragment.popupView.findViewById(R.id.shangban_rl);
+          RelativeLayout commonRow = (RelativeLayout)this.fragment.popupView.findViewById(R.id.changyong_rl);
           // With the popup present, a real address sets the field and the checked icon. "96166" or
           // "null" is still stored, so the click handler opens the editor, but the row shows the
           // unchecked icon. An empty or missing value leaves the field untouched.
-          if ((str3 != null) && (!str3.equals("")) && (!str3.equals("96166")) && (!str3.equals("null")))
+          if ((homeAddr != null) && (!homeAddr.equals("")) && (!homeAddr.equals("96166")) && (!homeAddr.equals("null")))
           {
-            this.this$0.homeAddress = str3;
+            this.fragment.homeAddress = homeAddr;
             // Coordinates are stored as lat_lon, e.g. "30.1_120.2". A null part concatenates as
             // the text "null".
-            this.this$0.homeCoordinate = (str6 + "_" + str7);
-            localEditor.putString("homeAddr", str3);
-            localEditor.putString("coordinateHome", str6 + "_" + str7);
-            localRelativeLayout1.setBackgroundDrawable(this.this$0.getActivity().getResources().getDrawable(R.drawable.icon_comm_home_ic_cheked));
+            this.fragment.homeCoordinate = (homeLat + "_" + homeLon);
+            editor.putString("homeAddr", homeAddr);
+            editor.putString("coordinateHome", homeLat + "_" + homeLon);
+            homeRow.setBackgroundDrawable(this.fragment.getActivity().getResources().getDrawable(R.drawable.icon_comm_home_ic_cheked));
           }
           else
           {
-            if ((str3 != null) && ((str3.equals("96166")) || (str3.equals("null"))))
+            if ((homeAddr != null) && ((homeAddr.equals("96166")) || (homeAddr.equals("null"))))
             {
-              this.this$0.homeAddress = str3;
-              this.this$0.homeCoordinate = (str6 + "_" + str7);
-              localEditor.putString("homeAddr", str3);
-              localEditor.putString("coordinateHome", str6 + "_" + str7);
+              this.fragment.homeAddress = homeAddr;
+              this.fragment.homeCoordinate = (homeLat + "_" + homeLon);
+              editor.putString("homeAddr", homeAddr);
+              editor.putString("coordinateHome", homeLat + "_" + homeLon);
             }
-            localRelativeLayout1.setBackgroundDrawable(this.this$0.getActivity().getResources().getDrawable(R.drawable.icon_comm_home_ic_uncheked));
+            homeRow.setBackgroundDrawable(this.fragment.getActivity().getResources().getDrawable(R.drawable.icon_comm_home_ic_uncheked));
           }
-          if ((str4 != null) && (!str4.equals("")) && (!str4.equals("96166")) && (!str4.equals("null")))
+          if ((workAddr != null) && (!workAddr.equals("")) && (!workAddr.equals("96166")) && (!workAddr.equals("null")))
           {
-            this.this$0.workAddress = str4;
-            this.this$0.workCoordinate = (str8 + "_" + str9);
-            localEditor.putString("workAddr", str4);
-            localEditor.putString("coordinateWork", str8 + "_" + str9);
-            localRelativeLayout2.setBackgroundDrawable(this.this$0.getActivity().getResources().getDrawable(R.drawable.icon_comm_company_ic_checked));
+            this.fragment.workAddress = workAddr;
+            this.fragment.workCoordinate = (workLat + "_" + workLon);
+            editor.putString("workAddr", workAddr);
+            editor.putString("coordinateWork", workLat + "_" + workLon);
+            workRow.setBackgroundDrawable(this.fragment.getActivity().getResources().getDrawable(R.drawable.icon_comm_company_ic_checked));
           }
           else
           {
-            if ((str4 != null) && ((str4.equals("96166")) || (str4.equals("null"))))
+            if ((workAddr != null) && ((workAddr.equals("96166")) || (workAddr.equals("null"))))
             {
-              this.this$0.workAddress = str4;
-              this.this$0.workCoordinate = (str8 + "_" + str9);
-              localEditor.putString("workAddr", str4);
-              localEditor.putString("coordinateWork", str8 + "_" + str9);
+              this.fragment.workAddress = workAddr;
+              this.fragment.workCoordinate = (workLat + "_" + workLon);
+              editor.putString("workAddr", workAddr);
+              editor.putString("coordinateWork", workLat + "_" + workLon);
             }
-            localRelativeLayout2.setBackgroundDrawable(this.this$0.getActivity().getResources().getDrawable(R.drawable.icon_comm_company_ic_unchecked));
+            workRow.setBackgroundDrawable(this.fragment.getActivity().getResources().getDrawable(R.drawable.icon_comm_company_ic_unchecked));
           }
-          if ((str5 != null) && (!str5.equals("")) && (!str5.equals("96166")) && (!str5.equals("null")))
+          if ((commonAddr != null) && (!commonAddr.equals("")) && (!commonAddr.equals("96166")) && (!commonAddr.equals("null")))
           {
-            this.this$0.commonAddress = str5;
-            this.this$0.commonCoordinate = (str10 + "_" + str11);
-            localEditor.putString("commonAddr", str5);
-            localEditor.putString("coordinateComm", str10 + "_" + str11);
-            localRelativeLayout3.setBackgroundDrawable(this.this$0.getActivity().getResources().getDrawable(R.drawable.icon_comm_common_ic_checked));
+            this.fragment.commonAddress = commonAddr;
+            this.fragment.commonCoordinate = (commonLat + "_" + commonLon);
+            editor.putString("commonAddr", commonAddr);
+            editor.putString("coordinateComm", commonLat + "_" + commonLon);
+            commonRow.setBackgroundDrawable(this.fragment.getActivity().getResources().getDrawable(R.drawable.icon_comm_common_ic_checked));
           }
           else
           {
-            if ((str5 != null) && ((str5.equals("96166")) || (str5.equals("null"))))
+            if ((commonAddr != null) && ((commonAddr.equals("96166")) || (commonAddr.equals("null"))))
             {
-              this.this$0.commonAddress = str5;
-              this.this$0.commonCoordinate = (str10 + "_" + str11);
-              localEditor.putString("commonAddr", str5);
-              localEditor.putString("coordinateComm", str10 + "_" + str11);
+              this.fragment.commonAddress = commonAddr;
+              this.fragment.commonCoordinate = (commonLat + "_" + commonLon);
+              editor.putString("commonAddr", commonAddr);
+              editor.putString("coordinateComm", commonLat + "_" + commonLon);
             }
-            localRelativeLayout3.setBackgroundDrawable(this.this$0.getActivity().getResources().getDrawable(R.drawable.icon_comm_common_ic_unchecked));
+            commonRow.setBackgroundDrawable(this.fragment.getActivity().getResources().getDrawable(R.drawable.icon_comm_common_ic_unchecked));
           }
         }
         else
         {
           // Without the popup the rule is looser: "96166" is kept like a real address, and only
           // empty values and "null" are skipped.
-          if ((str3 != null) && (!str3.equals("")) && (!str3.equals("null")))
+          if ((homeAddr != null) && (!homeAddr.equals("")) && (!homeAddr.equals("null")))
           {
-            this.this$0.homeAddress = str3;
-            this.this$0.homeCoordinate = (str6 + "_" + str7);
-            localEditor.putString("homeAddr", str3);
-            localEditor.putString("coordinateHome", str6 + "_" + str7);
+            this.fragment.homeAddress = homeAddr;
+            this.fragment.homeCoordinate = (homeLat + "_" + homeLon);
+            editor.putString("homeAddr", homeAddr);
+            editor.putString("coordinateHome", homeLat + "_" + homeLon);
           }
-          if ((str4 != null) && (!str4.equals("")) && (!str4.equals("null")))
+          if ((workAddr != null) && (!workAddr.equals("")) && (!workAddr.equals("null")))
           {
-            this.this$0.workAddress = str4;
-            this.this$0.workCoordinate = (str8 + "_" + str9);
-            localEditor.putString("workAddr", str4);
-            localEditor.putString("coordinateWork", str8 + "_" + str9);
+            this.fragment.workAddress = workAddr;
+            this.fragment.workCoordinate = (workLat + "_" + workLon);
+            editor.putString("workAddr", workAddr);
+            editor.putString("coordinateWork", workLat + "_" + workLon);
           }
-          if ((str5 != null) && (!str5.equals("")) && (!str5.equals("null")))
+          if ((commonAddr != null) && (!commonAddr.equals("")) && (!commonAddr.equals("null")))
           {
-            this.this$0.commonAddress = str5;
-            this.this$0.commonCoordinate = (str10 + "_" + str11);
-            localEditor.putString("commonAddr", str5);
-            localEditor.putString("coordinateComm", str10 + "_" + str11);
+            this.fragment.commonAddress = commonAddr;
+            this.fragment.commonCoordinate = (commonLat + "_" + commonLon);
+            editor.putString("commonAddr", commonAddr);
+            editor.putString("coordinateComm", commonLat + "_" + commonLon);
           }
         }
         // A single commit after all three fields writes them together.
-        localEditor.commit();
+        editor.commit();
       }
     }
-    else if (str1.equals("0"))
+    else if (status.equals("0"))
     {
-      String str12 = JSONAnalysis.getInstance().getError(paramString);
-      this.this$0.showToast(str12);
+      String error = JSONAnalysis.getInstance().getError(response);
+      this.fragment.showToast(error);
     }
-    else if (str1.equals("-1"))
+    else if (status.equals("-1"))
     {
       // "-1" clears the user session and returns to the search view.
-      this.this$0.clearUserSession();
-      this.this$0.showSearchView();
+      this.fragment.clearUserSession();
+      this.fragment.showSearchView();
     }
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable, int paramInt, String paramString)
+  public void onFailure(Throwable t, int errorNo, String strMsg)
   {
-    super.onFailure(paramThrowable, paramInt, paramString);
+    super.onFailure(t, errorNo, strMsg);
     // On failure the loading indicator is only dismissed.
-    this.this$0.dismissLoading();
+    this.fragment.dismissLoading();
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object o)
   {
-    handleAddressResponse((String)paramObject);
+    handleAddressResponse((String)o);
   }
 }

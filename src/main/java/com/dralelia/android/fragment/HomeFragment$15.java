@@ -8,32 +8,32 @@ import net.tsz.afinal.http.AjaxCallBack;
 class HomeFragment$15
   extends AjaxCallBack
 {
-  final HomeFragment this$0;
-  final int val$requestType;
+  final HomeFragment fragment;
+  final int requestType;
 
-  HomeFragment$15(HomeFragment paramHomeFragment, int paramInt)
+  HomeFragment$15(HomeFragment fragment, int requestType)
   {
-    this.this$0 = paramHomeFragment;
-    this.val$requestType = paramInt;
+    this.fragment = fragment;
+    this.requestType = requestType;
   }
   
-  public void handleResponse(String paramString)
+  public void handleResponse(String response)
   {
-    super.onSuccess(paramString);
+    super.onSuccess(response);
     // requestType lets the shared handler tell which request this reply answers. Failures only
     // reach the base class.
-    this.this$0.handleCarsResponse(paramString, this.val$requestType);
+    this.fragment.handleCarsResponse(response, this.requestType);
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable, int paramInt, String paramString)
+  public void onFailure(Throwable t, int errorNo, String strMsg)
   {
-    super.onFailure(paramThrowable, paramInt, paramString);
+    super.onFailure(t, errorNo, strMsg);
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object o)
   {
-    handleResponse((String)paramObject);
+    handleResponse((String)o);
   }
 }

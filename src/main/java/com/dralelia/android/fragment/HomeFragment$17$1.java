@@ -10,28 +10,28 @@ import com.draratra.taxi96568.wxapi.WXPayEntryActivity;
 class HomeFragment$17$1
   implements ActionHandler
 {
-  final HomeFragment$17 this$1;
+  final HomeFragment$17 callback;
 
-  HomeFragment$17$1(HomeFragment$17 param17)
+  HomeFragment$17$1(HomeFragment$17 callback)
   {
-    this.this$1 = param17;
+    this.callback = callback;
   }
   
   @Override
   public void onPrimary() {}
   
   @Override
-  public void onConfirm(String paramString1, String paramString2, String paramString3, String paramString4)
+  public void onConfirm(String damagesId, String amount, String balance, String giveMoney)
   {
     // Opens the payment screen with enter "3". The four strings are passed in order as damages id,
     // amount, balance and given money.
-    Intent localIntent = new Intent(this.this$1.fragment.getContext(), WXPayEntryActivity.class);
-    localIntent.putExtra("enter", "3");
-    localIntent.putExtra("ldamagesID", paramString1);
-    localIntent.putExtra("ldamount", paramString2);
-    localIntent.putExtra("ldbalance", paramString3);
-    localIntent.putExtra("ldgivemoney", paramString4);
-    this.this$1.fragment.startActivity(localIntent);
+    Intent intent = new Intent(this.callback.fragment.getContext(), WXPayEntryActivity.class);
+    intent.putExtra("enter", "3");
+    intent.putExtra("ldamagesID", damagesId);
+    intent.putExtra("ldamount", amount);
+    intent.putExtra("ldbalance", balance);
+    intent.putExtra("ldgivemoney", giveMoney);
+    this.callback.fragment.startActivity(intent);
   }
   
   @Override

@@ -86,41 +86,41 @@ class HomeFragment$34 extends AjaxCallBack {
                         String name = JSONAnalysis.getInstance().getJsonObjectData(date, "name");
                         String phone = JSONAnalysis.getInstance().getJsonObjectData(date, "phone");
                         String oid = JSONAnalysis.getInstance().getJsonObjectData(date, "oid");
-                        Intent intent6 = new Intent(fragment.getActivity(), PaySucceedActivity.class);
-                        Bundle bundle5 = new Bundle();
-                        bundle5.putString("paySucceedLp", license_plate);
-                        bundle5.putString("paySucceedName", name);
-                        bundle5.putString("paySucceedPhone", phone);
-                        bundle5.putString("PaySucceedEvaluation", rate);
-                        bundle5.putString("PaySucceedOrderCount", orderCount);
-                        bundle5.putString("PaySucceedOrderId", oid);
-                        bundle5.putBoolean("paySucceedDataCash", true);
+                        Intent intent = new Intent(fragment.getActivity(), PaySucceedActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("paySucceedLp", license_plate);
+                        bundle.putString("paySucceedName", name);
+                        bundle.putString("paySucceedPhone", phone);
+                        bundle.putString("PaySucceedEvaluation", rate);
+                        bundle.putString("PaySucceedOrderCount", orderCount);
+                        bundle.putString("PaySucceedOrderId", oid);
+                        bundle.putBoolean("paySucceedDataCash", true);
                         // Car name and car type are added to the bundle only when driver_info.date
                         // is present.
                         if (date != null) {
                             String type = JSONAnalysis.getInstance().getJsonObjectData(resultStr, "type");
-                            bundle5.putString("paySucceedCarName", JSONAnalysis.getInstance().getJsonObjectData(date, "carName"));
-                            bundle5.putString("PaySucceedCarType", type);
+                            bundle.putString("paySucceedCarName", JSONAnalysis.getInstance().getJsonObjectData(date, "carName"));
+                            bundle.putString("PaySucceedCarType", type);
                         }
-                        intent6.putExtra("paySucceed", bundle5);
+                        intent.putExtra("paySucceed", bundle);
                         SharedPreferences preferences = fragment.getActivity().getSharedPreferences("orRecord", 0);
-                        String order1 = preferences.getString("orderReRecord", null);
+                        String storedOrderId = preferences.getString("orderReRecord", null);
                         // The paid screen opens only while an order id is still stored. The record
                         // is cleared right after, so a repeated response does not open the screen
                         // twice.
-                        if (!(order1 == null || order1.equals(""))) {
-                            fragment.startCashPayActivity(intent6);
+                        if (!(storedOrderId == null || storedOrderId.equals(""))) {
+                            fragment.startCashPayActivity(intent);
                         }
                         // Putting a null string removes the key, so later reads of these keys get
                         // their defaults.
-                        SharedPreferences.Editor editor2 = preferences.edit();
-                        editor2.putString("orderReRecord", null);
-                        editor2.putBoolean("orderIsGetOn", false);
-                        editor2.putString("orRecordPar", null);
-                        editor2.putString("couponsDes", null);
-                        editor2.putString("couponsSimple", null);
-                        editor2.putString("couponsVersion", null);
-                        editor2.commit();
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putString("orderReRecord", null);
+                        editor.putBoolean("orderIsGetOn", false);
+                        editor.putString("orRecordPar", null);
+                        editor.putString("couponsDes", null);
+                        editor.putString("couponsSimple", null);
+                        editor.putString("couponsVersion", null);
+                        editor.commit();
                         fragment.cancelRouteSearch();
                         MqttService.disableReques();
                         // Returning here skips the online-pay path and the status flag and

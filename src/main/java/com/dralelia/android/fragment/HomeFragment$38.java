@@ -33,8 +33,8 @@ class HomeFragment$38 extends AjaxCallBack {
             if (status != null && status.equals("200")) {
                 fragment.cancelDialog2.dismiss();
                 fragment.clearAllMarkers();
-                SharedPreferences preferences2 = fragment.getActivity().getSharedPreferences("orRecord", 0);
-                SharedPreferences.Editor editor = preferences2.edit();
+                SharedPreferences preferences = fragment.getActivity().getSharedPreferences("orRecord", 0);
+                SharedPreferences.Editor editor = preferences.edit();
                 // The stored order id is removed so handlers that read orderReRecord find no
                 // pending order.
                 editor.putString("orderReRecord", null);

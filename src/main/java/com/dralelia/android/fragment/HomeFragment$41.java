@@ -16,9 +16,9 @@ class HomeFragment$41 implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the estimate screen with an empty estimateResult and the current typeCar. The
         // result returns under request code 219.
-        Intent intent2 = new Intent(fragment.getActivity(), EstimateActivity.class);
-        intent2.putExtra("estimateResult", "");
-        intent2.putExtra("typeCar", fragment.typeCar);
-        fragment.startActivityForResult(intent2, 219);
+        Intent intent = new Intent(fragment.getActivity(), EstimateActivity.class);
+        intent.putExtra("estimateResult", "");
+        intent.putExtra("typeCar", fragment.typeCar);
+        fragment.startActivityForResult(intent, 219);
     }
 }

@@ -28,10 +28,10 @@ class HomeFragment$42 implements View.OnClickListener {
         if (fragment.carType == 1 && fragment.serviceType == 101) {
             intent = new Intent();
             if (!(fragment.sendSbFragment.tvDestinationAddress.getText() == null || fragment.sendSbFragment.tvDestinationAddress.getText().toString() == null || fragment.sendSbFragment.tvDestinationAddress.getText().toString().equals("") || fragment.sendSbFragment.tvDestinationAddress.getTag() == null)) {
-                String[] strArray = (String[]) fragment.sendSbFragment.tvDestinationAddress.getTag();
+                String[] latLng = (String[]) fragment.sendSbFragment.tvDestinationAddress.getTag();
                 intent.putExtra("neirong", fragment.sendSbFragment.tvDestinationAddress.getText().toString());
-                intent.putExtra("latitude", strArray[0]);
-                intent.putExtra("longitude", strArray[1]);
+                intent.putExtra("latitude", latLng[0]);
+                intent.putExtra("longitude", latLng[1]);
                 intent.putExtra("timestamp", System.currentTimeMillis());
                 fragment.handleAddressResult(intent);
                 return;
