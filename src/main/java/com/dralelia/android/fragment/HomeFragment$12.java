@@ -1,6 +1,9 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
 import com.calsaren.dralelia.service.MqttService;
@@ -39,27 +42,27 @@ class HomeFragment$12
         if (this.fragment.getActivity() == null) {
           return;
         }
-        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
         // Storing null clears the "orRecordPar" entry that HomeFragment$16 writes when an order is
         // released.
         editor.putString("orRecordPar", null);
         editor.commit();
         // Removing orderPollTask first keeps a pending poll from firing after the layout is reset.
         this.fragment.uiHandler2.removeCallbacks(this.fragment.orderPollTask);
-        HomeFragment.ddBtnLayout.setVisibility(8);
-        HomeFragment.cancelLayout.setVisibility(8);
-        this.fragment.scrollView.setVisibility(0);
+        HomeFragment.ddBtnLayout.setVisibility(View.GONE);
+        HomeFragment.cancelLayout.setVisibility(View.GONE);
+        this.fragment.scrollView.setVisibility(View.VISIBLE);
         this.fragment.btnLocate.setTranslationY(0.0F);
-        HomeFragment.driverInfoLayout.setVisibility(8);
-        this.fragment.titleLayout.setVisibility(0);
+        HomeFragment.driverInfoLayout.setVisibility(View.GONE);
+        this.fragment.titleLayout.setVisibility(View.VISIBLE);
         Iterator iterator = this.fragment.topMenuFragments.iterator();
         while (iterator.hasNext())
         {
           TopMenuBaseFragment topMenuFragment = (TopMenuBaseFragment)iterator.next();
           topMenuFragment.restTvDestination();
         }
-        this.fragment.centerMarkerView.setVisibility(0);
-        this.fragment.centerLocationLayout.setVisibility(0);
+        this.fragment.centerMarkerView.setVisibility(View.VISIBLE);
+        this.fragment.centerLocationLayout.setVisibility(View.VISIBLE);
         this.fragment.resetWaitingViews();
         this.fragment.setCurrentInfoVisibility(1);
         this.fragment.removeRouteOverlay();
@@ -122,7 +125,7 @@ class HomeFragment$12
       // Any other ret value, including a missing one, only shows "msg" as a long toast.
       String msg = JSONAnalysis.getInstance().getJsonObjectData(response, "msg");
       if (this.fragment.getActivity() != null) {
-        ToastUtil.show(this.fragment.getActivity(), msg, 1);
+        ToastUtil.show(this.fragment.getActivity(), msg, Toast.LENGTH_LONG);
       }
     }
   }

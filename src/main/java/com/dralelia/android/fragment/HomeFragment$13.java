@@ -47,7 +47,7 @@ class HomeFragment$13
         this.fragment.startActivityForResult(intent, 150);
         return;
       }
-      ((View)view.getTag()).setVisibility(0);
+      ((View)view.getTag()).setVisibility(View.VISIBLE);
       // tag_two on the confirm button records which address to submit: 1 home, 2 work, 3 common.
       if (this.fragment.addressPopup != null)
       {
@@ -73,7 +73,7 @@ class HomeFragment$13
         this.fragment.startActivityForResult(intent, 150);
         return;
       }
-      ((View)view.getTag()).setVisibility(0);
+      ((View)view.getTag()).setVisibility(View.VISIBLE);
       if (this.fragment.addressPopup != null)
       {
         TextView confirmButton = (TextView)this.fragment.popupView.findViewById(R.id.btn_quick_release_confim);
@@ -97,7 +97,7 @@ class HomeFragment$13
         this.fragment.startActivityForResult(intent, 150);
         return;
       }
-      ((View)view.getTag()).setVisibility(0);
+      ((View)view.getTag()).setVisibility(View.VISIBLE);
       if (this.fragment.addressPopup != null)
       {
         TextView confirmButton = (TextView)this.fragment.popupView.findViewById(R.id.btn_quick_release_confim);
@@ -110,7 +110,7 @@ class HomeFragment$13
       this.fragment.addressPopup.dismiss();
       return;
     case R.id.btn_quick_release_cancel: 
-      ((View)view.getTag()).setVisibility(8);
+      ((View)view.getTag()).setVisibility(View.GONE);
       return;
     case R.id.btn_quick_release_confim: 
       // Both tags are required: tag_one is the confirmation view to hide, tag_two the address
@@ -118,7 +118,7 @@ class HomeFragment$13
       if ((view.getTag(R.id.tag_one) == null) || (view.getTag(R.id.tag_two) == null)) {
         return;
       }
-      ((View)view.getTag(R.id.tag_one)).setVisibility(8);
+      ((View)view.getTag(R.id.tag_one)).setVisibility(View.GONE);
       // toString then parseInt accepts an Integer or a numeric string. A non-numeric tag throws
       // NumberFormatException.
       int index = Integer.parseInt(view.getTag(R.id.tag_two).toString());

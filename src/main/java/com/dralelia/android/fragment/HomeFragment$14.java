@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.RelativeLayout;
 
@@ -45,7 +46,7 @@ class HomeFragment$14
       // If the fragment is detached, the parsed values are dropped and nothing is saved.
       if (this.fragment.getActivity() != null)
       {
-        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("getuserInfoAddr", 0).edit();
+        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("getuserInfoAddr", Context.MODE_PRIVATE).edit();
         if (this.fragment.popupView != null)
         {
           RelativeLayout homeRow = (RelativeLayout)this.fragment.popupView.findViewById(R.id.huijia_rl);

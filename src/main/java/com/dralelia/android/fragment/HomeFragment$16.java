@@ -1,6 +1,8 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.amap.api.maps.model.LatLng;
 import com.draratra.taxi96568.R;
@@ -46,10 +48,10 @@ class HomeFragment$16
         {
           // Waiting starts only when driver info, order info or bottomLayout2 is not visible. When
           // all three are visible the success reply is ignored.
-          if ((HomeFragment.driverInfoLayout.getVisibility() != 0) || (this.fragment.waitScLayout.getVisibility() != 0) || (HomeFragment.bottomLayout2.getVisibility() != 0))
+          if ((HomeFragment.driverInfoLayout.getVisibility() != View.VISIBLE) || (this.fragment.waitScLayout.getVisibility() != View.VISIBLE) || (HomeFragment.bottomLayout2.getVisibility() != View.VISIBLE))
           {
             this.fragment.uiHandler2.obtainMessage(2, this.fragment.carType, 0).sendToTarget();
-            SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+            SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
             // The raw reply is saved under "orRecordPar". HomeFragment$12 clears it when the order
             // ends.
             editor.putString("orRecordPar", response);

@@ -1,7 +1,9 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
+import android.view.View;
 
 import com.amap.api.maps.model.LatLng;
 import com.calsaren.dralelia.service.MqttService;
@@ -57,12 +59,11 @@ class HomeFragment$18 extends AjaxCallBack<Object> {
                             this.fragment.getResult(date, true, false);
                         } else {
                             this.fragment.parseAwardInfo(json);
-                            // Visibility 0 is View.VISIBLE. The flow is skipped only when all
-                            // three panels are already visible.
-                            if(HomeFragment.driverInfoLayout.getVisibility() != 0 || this.fragment.waitScLayout.getVisibility() != 0 || HomeFragment.bottomLayout2.getVisibility() != 0) {
+                            // The flow is skipped only when all three panels are already visible.
+                            if(HomeFragment.driverInfoLayout.getVisibility() != View.VISIBLE || this.fragment.waitScLayout.getVisibility() != View.VISIBLE || HomeFragment.bottomLayout2.getVisibility() != View.VISIBLE) {
                                 Message message = this.fragment.uiHandler2.obtainMessage(2, this.fragment.carType, 0);
                                 message.sendToTarget();
-                                SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("orRecord", 0);
+                                SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                                 android.content.SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString("orRecordPar", response);
                                 editor.apply();

@@ -28,10 +28,9 @@ class HomeFragment$19 extends AjaxCallBack<Object> {
             JSONObject json = new JSONObject(response);
             String flag = json.getString("flag");
             if(flag.equals("0")) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.fragment.getActivity(), "添加小费失败", 0).show();
+                Toast.makeText(this.fragment.getActivity(), "添加小费失败", Toast.LENGTH_SHORT).show();
             } else if(flag.equals("1")) {
-                Toast.makeText(this.fragment.getActivity(), "添加小费成功", 0).show();
+                Toast.makeText(this.fragment.getActivity(), "添加小费成功", Toast.LENGTH_SHORT).show();
             } else if(flag.equals("-1")) {
                 String error = json.getString("error");
                 this.fragment.showToast(error);

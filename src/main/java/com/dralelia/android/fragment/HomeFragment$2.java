@@ -37,7 +37,7 @@ class HomeFragment$2 extends AjaxCallBack<Object> {
                 return;
             }
 
-            Toast.makeText(this.fragment.getActivity(), "获取网址失败", 0).show();
+            Toast.makeText(this.fragment.getActivity(), "获取网址失败", Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ class HomeFragment$20 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.fragment.serviceGrid.setAdapter(this.fragment.serviceAdapter);
-        this.fragment.allServicesLayout.setVisibility(0);
+        this.fragment.allServicesLayout.setVisibility(View.VISIBLE);
         // getHeight gives the last laid-out height. If the panel was never laid out it is 0 and
         // the slide covers no distance.
         TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, (float)(-this.fragment.allServicesLayout.getHeight()), 0.0F);

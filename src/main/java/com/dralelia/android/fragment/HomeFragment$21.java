@@ -1,5 +1,7 @@
 package com.dralelia.android.fragment;
 
+import android.view.View;
+
 import com.dralelia.model.jsonanalysis.JSONAnalysis;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -28,7 +30,7 @@ class HomeFragment$21 extends AjaxCallBack<Object> {
             JSONObject json = new JSONObject(response);
             String flag = json.getString("flag");
             if(flag.equals("0")) {
-                this.fragment.addressText.setVisibility(8);
+                this.fragment.addressText.setVisibility(View.GONE);
                 String message = JSONAnalysis.getInstance().getMessage(response);
                 this.fragment.showToast(message);
                 this.fragment.showEstimateLoading(2);

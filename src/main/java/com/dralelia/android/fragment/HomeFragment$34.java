@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,12 +44,12 @@ class HomeFragment$34 extends AjaxCallBack {
                 // Only status 1 or 2 leads to payment handling. Other statuses fall through to the
                 // status flag and isOrderActive reset below.
                 if (status.equals("1") || status.equals("2")) {
-                    // Mode 0 is MODE_PRIVATE. orderId is read before anything is written, so it
-                    // reflects the order stored before this response arrived.
+                    // orderId is read before anything is written, so it reflects the order stored
+                    // before this response arrived.
                     if (fragment.getActivity() == null) {
                         return;
                     }
-                    SharedPreferences setPreferences = fragment.getActivity().getSharedPreferences("orRecord", 0);
+                    SharedPreferences setPreferences = fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     String orderId = setPreferences.getString("orderReRecord", null);
                     SharedPreferences.Editor editorSet = setPreferences.edit();
                     String coupons = JSONAnalysis.getInstance().getJsonObjectData(resultStr, "coupons");
@@ -103,7 +104,7 @@ class HomeFragment$34 extends AjaxCallBack {
                             bundle.putString("PaySucceedCarType", type);
                         }
                         intent.putExtra("paySucceed", bundle);
-                        SharedPreferences preferences = fragment.getActivity().getSharedPreferences("orRecord", 0);
+                        SharedPreferences preferences = fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         String storedOrderId = preferences.getString("orderReRecord", null);
                         // The paid screen opens only while an order id is still stored. The record
                         // is cleared right after, so a repeated response does not open the screen

@@ -1,8 +1,10 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
 import com.draratra.taxi96568.R;
@@ -33,7 +35,7 @@ class HomeFragment$38 extends AjaxCallBack {
             if (status != null && status.equals("200")) {
                 fragment.cancelDialog2.dismiss();
                 fragment.clearAllMarkers();
-                SharedPreferences preferences = fragment.getActivity().getSharedPreferences("orRecord", 0);
+                SharedPreferences preferences = fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 // The stored order id is removed so handlers that read orderReRecord find no
                 // pending order.
@@ -48,10 +50,9 @@ class HomeFragment$38 extends AjaxCallBack {
                 fragment.bottomLayout.setVisibility(View.GONE);
                 fragment.titleLayout.setVisibility(View.VISIBLE);
                 fragment.scrollView.setVisibility(View.VISIBLE);
-                // -1 is MATCH_PARENT and the height is 44dp in pixels. Rule 3 is
-                // RelativeLayout.BELOW, which places the header under z_biaoti_blank.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(44.0f));
-                layoutParams.addRule(3, R.id.z_biaoti_blank);
+                // The height is 44dp in pixels, and the header is placed under z_biaoti_blank.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(44.0f));
+                layoutParams.addRule(RelativeLayout.BELOW, R.id.z_biaoti_blank);
                 fragment.headToView.setLayoutParams(layoutParams);
                 // Each top menu's destination text is reset so the next order starts empty.
                 for (TopMenuBaseFragment f : fragment.topMenuFragments) {
@@ -69,7 +70,7 @@ class HomeFragment$38 extends AjaxCallBack {
                 fragment.moveCameraTo(new LatLng(fragment.originLat, fragment.originLng));
                 return;
             }
-            ToastUtil.show(fragment.getActivity(), JSONAnalysis.getInstance().getJsonObjectData((String) t, "msg"), 1);
+            ToastUtil.show(fragment.getActivity(), JSONAnalysis.getInstance().getJsonObjectData((String) t, "msg"), Toast.LENGTH_LONG);
         }
     }
 

@@ -19,7 +19,7 @@ class HomeFragment$42 implements View.OnClickListener {
         // In countdown status 4 the button dials the ningxia_96166 string directly. ACTION_CALL
         // needs the CALL_PHONE permission.
         if (fragment.countTimeView.getStatue() == 4) {
-            intent = new Intent("android.intent.action.CALL", Uri.parse(fragment.getString(R.string.ningxia_96166)));
+            intent = new Intent(Intent.ACTION_CALL, Uri.parse(fragment.getString(R.string.ningxia_96166)));
             fragment.startActivity(intent);
             return;
         }

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -15,7 +16,7 @@ class HomeFragment$43 implements View.OnClickListener {
         // The confirm button reports status "1" for the stored order. It does nothing further when
         // no order id is stored.
         fragment.hintDialog.dismiss();
-        SharedPreferences preferences = fragment.getActivity().getSharedPreferences("orRecord", 0);
+        SharedPreferences preferences = fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
         String orderId = preferences.getString("orderReRecord", null);
         if (orderId != null) {
             fragment.updateOrderStatus(orderId, "1");

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -14,7 +15,7 @@ class HomeFragment$44 implements View.OnClickListener {
     public void onClick(View v) {
         // The dismiss button forgets the stored order locally, clearing its id, orderIsGetOn and
         // orRecordPar, without any server request.
-        SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+        SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
         editor.putString("orderReRecord", null);
         editor.putBoolean("orderIsGetOn", false);
         editor.putString("orRecordPar", null);

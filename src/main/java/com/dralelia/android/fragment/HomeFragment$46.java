@@ -1,5 +1,7 @@
 package com.dralelia.android.fragment;
 
+import android.widget.Toast;
+
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.jsonanalysis.JSONAnalysis;
 
@@ -30,10 +32,10 @@ class HomeFragment$46 extends AjaxCallBack {
                     fragment.timeText.setTag("1");
                     fragment.uiHandler2.postDelayed(fragment.orderPollTask, 1000);
                 }
-                ToastUtil.show(fragment.getActivity(), content, 1);
+                ToastUtil.show(fragment.getActivity(), content, Toast.LENGTH_LONG);
                 return;
             }
-            ToastUtil.show(fragment.getActivity(), content, 1);
+            ToastUtil.show(fragment.getActivity(), content, Toast.LENGTH_LONG);
         }
     }
 
