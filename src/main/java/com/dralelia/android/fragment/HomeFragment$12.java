@@ -84,8 +84,7 @@ class HomeFragment$12
         this.fragment.showPanels();
         this.fragment.getCarInfo(0);
         this.fragment.moveCameraTo(new LatLng(this.fragment.originLat, this.fragment.originLng));
-        String msg = JSONAnalysis.getInstance().getJsonObjectData(response, "msg");
-        this.fragment.showToast(msg);
+        this.fragment.showToast(JSONAnalysis.getInstance().getJsonObjectData(response, "msg"));
         return;
       }
       // On "11" the reply goes to getResult and the message is shown, but the idle layout is not
@@ -111,8 +110,7 @@ class HomeFragment$12
         if (this.fragment.getActivity() == null) {
           return;
         }
-        String msg = JSONAnalysis.getInstance().getJsonObjectData(response, "msg");
-        this.fragment.showToast(msg);
+        this.fragment.showToast(JSONAnalysis.getInstance().getJsonObjectData(response, "msg"));
         this.fragment.clearOrderState();
         this.fragment.uiHandler2.removeCallbacks(this.fragment.waitTimerRunnable);
         this.fragment.setLocationType(0);

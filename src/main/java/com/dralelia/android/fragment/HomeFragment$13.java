@@ -150,8 +150,7 @@ class HomeFragment$13
         this.fragment.addressPopup.dismiss();
       }
       // The coordinate passed on is the "lat_lon" string built in HomeFragment$14.
-      long l = System.currentTimeMillis();
-      this.fragment.showOrderDetail(address, coordinate, false, true, false, l);
+      this.fragment.showOrderDetail(address, coordinate, false, true, false, System.currentTimeMillis());
       return;
     }
   }

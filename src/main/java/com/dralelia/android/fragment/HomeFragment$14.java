@@ -147,8 +147,7 @@ class HomeFragment$14
     }
     else if (status.equals("0"))
     {
-      String error = JSONAnalysis.getInstance().getError(response);
-      this.fragment.showToast(error);
+      this.fragment.showToast(JSONAnalysis.getInstance().getError(response));
     }
     else if (status.equals("-1"))
     {

@@ -40,8 +40,7 @@ class HomeFragment$16
         String flag = json.getString("flag");
         if (flag.equals("0"))
         {
-          String error = json.getString("error");
-          this.fragment.showToast(error);
+          this.fragment.showToast(json.getString("error"));
           this.fragment.setLocationType(0);
         }
         else if (flag.equals("1"))
@@ -82,8 +81,7 @@ class HomeFragment$16
         else if (flag.equals("-1"))
         {
           // "-1" clears the session, opens login and resets the publish state.
-          String error = json.getString("error");
-          this.fragment.showToast(error);
+          this.fragment.showToast(json.getString("error"));
           this.fragment.clearUserSession();
           this.fragment.uiHandler2.sendEmptyMessage(5);
           this.fragment.setLocationType(0);

@@ -61,7 +61,7 @@ class HomeFragment$21 extends AjaxCallBack<Object> {
                 // estimate, after autoSubmit is cleared.
                 if(this.fragment.autoSubmit) {
                     this.fragment.autoSubmit = false;
-                    this.fragment.submitOrder2(-1, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, distanceNum, time);
+                    this.fragment.submitOrder2(-1, false, null, null, null, null, null, null, distanceNum, time);
                 }
             } else if(flag.equals("2")) {
                 this.fragment.showUnableEstimate(response);
