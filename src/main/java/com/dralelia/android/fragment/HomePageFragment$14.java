@@ -17,10 +17,10 @@ class HomePageFragment$14 implements com.jzxiang.pickerview.c.a {
     final TextView textView;
     final int type;
 
-    HomePageFragment$14(HomePageFragment fragment, TextView textView, int i) {
+    HomePageFragment$14(HomePageFragment fragment, TextView textView, int type) {
         this.fragment = fragment;
         this.textView = textView;
-        this.type = i;
+        this.type = type;
     }
 
     @Override

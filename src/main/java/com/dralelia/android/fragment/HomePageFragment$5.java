@@ -9,14 +9,14 @@ class HomePageFragment$5
   final int action;
   final ActionHandler handler;
   
-  HomePageFragment$5(HomePageFragment paramHomePageFragment, int paramInt, ActionHandler paramActionHandler)
+  HomePageFragment$5(HomePageFragment fragment, int action, ActionHandler handler)
   {
-    this.fragment = paramHomePageFragment;
-    this.action = paramInt;
-    this.handler = paramActionHandler;
+    this.fragment = fragment;
+    this.action = action;
+    this.handler = handler;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The dialog always closes first, whatever the action value.
     this.fragment.confirmDialog.dismiss();

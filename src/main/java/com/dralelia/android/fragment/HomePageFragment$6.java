@@ -13,19 +13,19 @@ class HomePageFragment$6
   final String text3;
   final String text4;
   
-  HomePageFragment$6(HomePageFragment paramHomePageFragment, int paramInt, ActionHandler paramActionHandler, String paramString1, String paramString2, String paramString3, String paramString4)
+  HomePageFragment$6(HomePageFragment fragment, int action, ActionHandler handler, String text1, String text2, String text3, String text4)
   {
-    this.fragment = paramHomePageFragment;
-    this.action = paramInt;
-    this.handler = paramActionHandler;
-    this.text1 = paramString1;
-    this.text2 = paramString2;
-    this.text3 = paramString3;
-    this.text4 = paramString4;
+    this.fragment = fragment;
+    this.action = action;
+    this.handler = handler;
+    this.text1 = text1;
+    this.text2 = text2;
+    this.text3 = text3;
+    this.text4 = text4;
   }
 
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The dialog always closes before any handler runs.
     this.fragment.confirmDialog.dismiss();

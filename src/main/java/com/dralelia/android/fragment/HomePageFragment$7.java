@@ -8,13 +8,13 @@ class HomePageFragment$7
   final HomePageFragment fragment;
   final DismissCallback callback;
   
-  HomePageFragment$7(HomePageFragment paramHomePageFragment, DismissCallback paramDismissCallback)
+  HomePageFragment$7(HomePageFragment fragment, DismissCallback callback)
   {
-    this.fragment = paramHomePageFragment;
-    this.callback = paramDismissCallback;
+    this.fragment = fragment;
+    this.callback = callback;
   }//框框点击事件处理
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The prompt always closes. The callback is optional and skipped when null.
     this.fragment.promptDialog.dismiss();

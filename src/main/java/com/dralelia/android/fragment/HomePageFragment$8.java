@@ -12,28 +12,28 @@ import net.tsz.afinal.http.AjaxCallBack;
 class HomePageFragment$8 extends AjaxCallBack<String> {
 	
 	 @Override
-	  public void onSuccess(String paramString)
+	  public void onSuccess(String response)
 	  {
 	    // handleResponse also calls the base onSuccess.
-	    handleResponse(paramString);
+	    handleResponse(response);
 	  }
 
 	  @Override
-	  public void onFailure(Throwable paramThrowable, int paramInt, String paramString)
+	  public void onFailure(Throwable t, int errorNo, String strMsg)
 	  {
-	    super.onFailure(paramThrowable, paramInt, paramString);
+	    super.onFailure(t, errorNo, strMsg);
 	  }
 
-	public void handleResponse(String paramString) {
-		super.onSuccess(paramString);
-		if (paramString == null)
+	public void handleResponse(String response) {
+		super.onSuccess(response);
+		if (response == null)
 			return;// 解析ret data
-		String ret = JSONAnalysis.getInstance().getJsonObjectData(paramString,
+		String ret = JSONAnalysis.getInstance().getJsonObjectData(response,
 				"ret");
 		// Only a ret of exactly "200" continues.
 		if ((ret == null) || (ret.equals("")) || !ret.equals("200"))
 			return;
-		String data = JSONAnalysis.getInstance().getJsonObjectData(paramString,
+		String data = JSONAnalysis.getInstance().getJsonObjectData(response,
 				"data");
 		if (data == null)
 			return;
@@ -75,8 +75,8 @@ class HomePageFragment$8 extends AjaxCallBack<String> {
 	
 	final HomePageFragment fragment;
 	
-	HomePageFragment$8(HomePageFragment paramHomePageFragment)
+	HomePageFragment$8(HomePageFragment fragment)
     {
-      this.fragment = paramHomePageFragment;
+      this.fragment = fragment;
     }
 }
