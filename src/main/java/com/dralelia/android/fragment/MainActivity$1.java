@@ -15,20 +15,20 @@ class MainActivity$1 implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The page index is reduced modulo the advert count so the dot index stays in range;
 		// adViews must not be empty.
-		activity.updateDots(arg0 % activity.adViews.size(), activity.dotViews, activity.indicatorLayout);
+		activity.updateDots(position % activity.adViews.size(), activity.dotViews, activity.indicatorLayout);
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// This keeps the parent from intercepting touches while the pager is being swiped.
 		activity.advertPager.getParent().requestDisallowInterceptTouchEvent(true);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 }
