@@ -2,6 +2,7 @@ package com.dralelia.android.fragment;
 
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ class HomePageFragment$1 extends AdvertClickListener {
                 break;
             case R.id.tv_btn_call_others:
                 if (this.fragment.onStoragePermission(128)) {
-                    this.fragment.getActivity().startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 0);
+                    this.fragment.getActivity().startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0);
                     break;
                 }
                 break;
@@ -54,13 +55,13 @@ class HomePageFragment$1 extends AdvertClickListener {
                 }
                 if (!prices.equals("0")) {
                     this.fragment.specialEstimateMoneyText.setText(prices);
-                    this.fragment.specialEstimateOneText.setVisibility(0);
-                    this.fragment.specialEstimateTwoText.setVisibility(0);
+                    this.fragment.specialEstimateOneText.setVisibility(View.VISIBLE);
+                    this.fragment.specialEstimateTwoText.setVisibility(View.VISIBLE);
                     break;
                 }
                 this.fragment.specialEstimateMoneyText.setText(this.fragment.getStringById(R.string.text_special_car_call_3));
-                this.fragment.specialEstimateOneText.setVisibility(4);
-                this.fragment.specialEstimateTwoText.setVisibility(4);
+                this.fragment.specialEstimateOneText.setVisibility(View.INVISIBLE);
+                this.fragment.specialEstimateTwoText.setVisibility(View.INVISIBLE);
                 this.fragment.positionCenterLayout();
                 break;
             case R.id.tv_designated_driver_estimate_money:
@@ -71,25 +72,25 @@ class HomePageFragment$1 extends AdvertClickListener {
                         String[] mDesignateds = (String[]) designatedPrice;
                         this.fragment.designatedMoneyText.setText(prices);
                         if (mDesignateds[1] == null || mDesignateds[1].equals("0") || mDesignateds[1].equals("") || mDesignateds[1].equals("null")) {
-                            this.fragment.estimateVoucherText.setVisibility(8);
+                            this.fragment.estimateVoucherText.setVisibility(View.GONE);
                             this.fragment.estimateVoucherText.setText("");
                         } else {
                             this.fragment.estimateVoucherText.setText(this.fragment.getString(R.string.text_designated_driver_accounting_coupons) + mDesignateds[1] + this.fragment.getString(R.string.text_yuan_font));
-                            this.fragment.estimateVoucherText.setVisibility(0);
+                            this.fragment.estimateVoucherText.setVisibility(View.VISIBLE);
                         }
-                        this.fragment.designatedMoneyText.setTextSize(1, 22.0f);
+                        this.fragment.designatedMoneyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0f);
                         this.fragment.designatedMoneyText.setTextColor(this.fragment.getResources().getColor(R.color.red_color_2));
-                        this.fragment.designatedEstimateOneText.setVisibility(0);
-                        this.fragment.designatedEstimateTwoText.setVisibility(0);
+                        this.fragment.designatedEstimateOneText.setVisibility(View.VISIBLE);
+                        this.fragment.designatedEstimateTwoText.setVisibility(View.VISIBLE);
                         break;
                     }
                     this.fragment.designatedMoneyText.setText(this.fragment.getStringById(R.string.text_special_car_call_3));
-                    this.fragment.designatedMoneyText.setTextSize(1, 14.0f);
+                    this.fragment.designatedMoneyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                     this.fragment.designatedMoneyText.setTextColor(this.fragment.getResources().getColor(R.color.gray_color_6));
-                    this.fragment.estimateVoucherText.setVisibility(8);
+                    this.fragment.estimateVoucherText.setVisibility(View.GONE);
                     this.fragment.estimateVoucherText.setText("");
-                    this.fragment.designatedEstimateOneText.setVisibility(4);
-                    this.fragment.designatedEstimateTwoText.setVisibility(4);
+                    this.fragment.designatedEstimateOneText.setVisibility(View.INVISIBLE);
+                    this.fragment.designatedEstimateTwoText.setVisibility(View.INVISIBLE);
                     this.fragment.positionCenterLayout();
                     break;
                 }

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.draratra.taxi96568.R;
@@ -27,13 +28,13 @@ class HomePageFragment$16 implements CompoundButton.OnCheckedChangeListener {
                     this.fragment.typeCar = String.valueOf(2);
                     if (estimateText.equals("0")) {
                         this.fragment.specialEstimateMoneyText.setText(this.fragment.getStringById(R.string.text_special_car_call_3));
-                        this.fragment.specialEstimateOneText.setVisibility(4);
-                        this.fragment.specialEstimateTwoText.setVisibility(4);
+                        this.fragment.specialEstimateOneText.setVisibility(View.INVISIBLE);
+                        this.fragment.specialEstimateTwoText.setVisibility(View.INVISIBLE);
                         return;
                     }
                     this.fragment.specialEstimateMoneyText.setText(estimateText);
-                    this.fragment.specialEstimateOneText.setVisibility(0);
-                    this.fragment.specialEstimateTwoText.setVisibility(0);
+                    this.fragment.specialEstimateOneText.setVisibility(View.VISIBLE);
+                    this.fragment.specialEstimateTwoText.setVisibility(View.VISIBLE);
                     return;
                 case R.id.rbtn_special_car_business:
                     this.fragment.specialCommonRadio.setChecked(false);
@@ -41,13 +42,13 @@ class HomePageFragment$16 implements CompoundButton.OnCheckedChangeListener {
                     this.fragment.typeCar = String.valueOf(3);
                     if (estimateText.equals("0")) {
                         this.fragment.specialEstimateMoneyText.setText(this.fragment.getStringById(R.string.text_special_car_call_3));
-                        this.fragment.specialEstimateOneText.setVisibility(4);
-                        this.fragment.specialEstimateTwoText.setVisibility(4);
+                        this.fragment.specialEstimateOneText.setVisibility(View.INVISIBLE);
+                        this.fragment.specialEstimateTwoText.setVisibility(View.INVISIBLE);
                         return;
                     }
                     this.fragment.specialEstimateMoneyText.setText(estimateText);
-                    this.fragment.specialEstimateOneText.setVisibility(0);
-                    this.fragment.specialEstimateTwoText.setVisibility(0);
+                    this.fragment.specialEstimateOneText.setVisibility(View.VISIBLE);
+                    this.fragment.specialEstimateTwoText.setVisibility(View.VISIBLE);
                     return;
                 case R.id.rbtn_special_car_luxury:
                     this.fragment.specialCommonRadio.setChecked(false);
@@ -55,13 +56,13 @@ class HomePageFragment$16 implements CompoundButton.OnCheckedChangeListener {
                     this.fragment.typeCar = String.valueOf(4);
                     if (estimateText.equals("0")) {
                         this.fragment.specialEstimateMoneyText.setText(this.fragment.getStringById(R.string.text_special_car_call_3));
-                        this.fragment.specialEstimateOneText.setVisibility(4);
-                        this.fragment.specialEstimateTwoText.setVisibility(4);
+                        this.fragment.specialEstimateOneText.setVisibility(View.INVISIBLE);
+                        this.fragment.specialEstimateTwoText.setVisibility(View.INVISIBLE);
                         return;
                     }
                     this.fragment.specialEstimateMoneyText.setText(estimateText);
-                    this.fragment.specialEstimateOneText.setVisibility(0);
-                    this.fragment.specialEstimateTwoText.setVisibility(0);
+                    this.fragment.specialEstimateOneText.setVisibility(View.VISIBLE);
+                    this.fragment.specialEstimateTwoText.setVisibility(View.VISIBLE);
                     return;
                 default:
                     return;

@@ -2,6 +2,7 @@ package com.dralelia.android.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.LinearLayout;
 
 class HomePageFragment$4 extends Handler {
@@ -15,8 +16,8 @@ class HomePageFragment$4 extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                this.fragment.tipOptionLayoutWait.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                this.fragment.tipOptionLayoutWait.setVisibility(8);
+                this.fragment.tipOptionLayoutWait.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                this.fragment.tipOptionLayoutWait.setVisibility(View.GONE);
                 this.fragment.tipOptionLayoutWait.requestLayout();
                 return;
             default:

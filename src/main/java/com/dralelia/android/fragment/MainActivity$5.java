@@ -2,6 +2,7 @@ package com.dralelia.android.fragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dralelia.control.download.DownloadConfig;
 import com.dralelia.control.download.UpdateService;
@@ -32,7 +33,7 @@ class MainActivity$5 implements
         if (netConnect) {
             // With no network nothing more happens. An empty URL only shows a toast.
             if (downloadUrl == null || downloadUrl.equals("")) {
-                ToastUtil.show(activity.getContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", 1);
+                ToastUtil.show(activity.getContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", Toast.LENGTH_LONG);
             } else {
                 Intent intent = new Intent(activity, UpdateService.class);
                 // The title id joins "car" with the install code from the version response, e.g.

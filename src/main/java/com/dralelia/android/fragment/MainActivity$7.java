@@ -1,5 +1,7 @@
 package com.dralelia.android.fragment;
 
+import android.widget.Toast;
+
 import com.dralelia.control.util.ToastUtil;
 import com.tencent.tauth.UiError;
 
@@ -16,16 +18,16 @@ class MainActivity$7 extends com.tencent.tauth.b {
 
 	@Override
 	public void onComplete(Object response) {
-		ToastUtil.show(activity, "分享成功", 0);
+		ToastUtil.show(activity, "分享成功", Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void onError(UiError error) {
-		ToastUtil.show(activity, "分享失败", 0);
+		ToastUtil.show(activity, "分享失败", Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void onCancel() {
-		ToastUtil.show(activity, "分享已取消", 0);
+		ToastUtil.show(activity, "分享已取消", Toast.LENGTH_SHORT);
 	}
 }
