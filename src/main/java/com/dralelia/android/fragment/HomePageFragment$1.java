@@ -39,7 +39,7 @@ class HomePageFragment$1 extends AdvertClickListener {
                     return;
                 }
                 String prices = this.fragment.estimatesInfoText.getTag().toString();
-                if (prices != null && !prices.toString().equals("0")) {
+                if (prices != null && !prices.equals("0")) {
                     CarType defaultCarType = this.fragment.commonCarTypeText.getTag() == null ? null : (CarType) this.fragment.commonCarTypeText.getTag();
                     new CarTypeDialog(this.fragment.getContext(), R.style.MyDialog).showCarTypes(prices, defaultCarType, this.fragment, this.fragment.getActivity());
                     break;

@@ -1,7 +1,6 @@
 package com.dralelia.android.fragment;
 
 import com.amap.api.services.route.BusRouteResult;
-import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
@@ -21,7 +20,7 @@ class HomePageFragment$3 implements RouteSearch.OnRouteSearchListener {
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
         if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
-            this.fragment.countTimeView.setTime((int) ((DrivePath) result.getPaths().get(0)).getDuration() / 60);
+            this.fragment.countTimeView.setTime((int) result.getPaths().get(0).getDuration() / 60);
         }
     }
 
