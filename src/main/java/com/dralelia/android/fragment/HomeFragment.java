@@ -459,11 +459,11 @@ public class HomeFragment extends HomePageFragment {
                 R.layout.popupwindow, null);
         RelativeLayout relativeLayout = (RelativeLayout) popupView
                 .findViewById(R.id.popbackground_rl);
-        RelativeLayout rl3 = (RelativeLayout) popupView
+        RelativeLayout homeRow = (RelativeLayout) popupView
                 .findViewById(R.id.huijia_rl);
-        RelativeLayout rl2 = (RelativeLayout) popupView
+        RelativeLayout workRow = (RelativeLayout) popupView
                 .findViewById(R.id.shangban_rl);
-        RelativeLayout rl1 = (RelativeLayout) popupView
+        RelativeLayout commonRow = (RelativeLayout) popupView
                 .findViewById(R.id.changyong_rl);
         View dialog4 = popupView
                 .findViewById(R.id.include_dialog_custom_confirm);
@@ -474,9 +474,9 @@ public class HomeFragment extends HomePageFragment {
                 .findViewById(R.id.btn_quick_release_confim);
         // Each address row and the cancel button carry the confirm dialog view as their tag. The
         // single popupClickListener can therefore reach it from whichever view was clicked.
-        rl3.setTag(contentView);
-        rl2.setTag(contentView);
-        rl1.setTag(contentView);
+        homeRow.setTag(contentView);
+        workRow.setTag(contentView);
+        commonRow.setTag(contentView);
 
         popupCancel.setTag(contentView);
         // The confirm button uses keyed tags because it also stores an int, starting at 0, under
@@ -502,27 +502,27 @@ public class HomeFragment extends HomePageFragment {
         // use the same test.
         if (homeAddress != null && !homeAddress.equals("")
                 && !homeAddress.equals("96166") && !homeAddress.equals("null")) {
-            rl3.setBackgroundDrawable(getActivity().getResources().getDrawable(
+            homeRow.setBackgroundDrawable(getActivity().getResources().getDrawable(
                     R.drawable.icon_comm_home_ic_cheked));
         } else {
-            rl3.setBackgroundDrawable(getActivity().getResources().getDrawable(
+            homeRow.setBackgroundDrawable(getActivity().getResources().getDrawable(
                     R.drawable.icon_comm_home_ic_uncheked));
         }
 
         if (workAddress != null && !workAddress.equals("")
                 && !workAddress.equals("96166") && !workAddress.equals("null")) {
-            rl2.setBackgroundDrawable(getActivity().getResources().getDrawable(
+            workRow.setBackgroundDrawable(getActivity().getResources().getDrawable(
                     R.drawable.icon_comm_company_ic_checked));
         } else {
-            rl2.setBackgroundDrawable(getActivity().getResources().getDrawable(
+            workRow.setBackgroundDrawable(getActivity().getResources().getDrawable(
                     R.drawable.icon_comm_company_ic_unchecked));
         }
         if (commonAddress != null && !commonAddress.equals("")
                 && !commonAddress.equals("96166") && !commonAddress.equals("null")) {
-            rl1.setBackgroundDrawable(getActivity().getResources().getDrawable(
+            commonRow.setBackgroundDrawable(getActivity().getResources().getDrawable(
                     R.drawable.icon_comm_common_ic_checked));
         } else {
-            rl1.setBackgroundDrawable(getActivity().getResources().getDrawable(
+            commonRow.setBackgroundDrawable(getActivity().getResources().getDrawable(
                     R.drawable.icon_comm_common_ic_unchecked));
         }
 
@@ -540,9 +540,9 @@ public class HomeFragment extends HomePageFragment {
         addressPopup.setTouchable(true);
         addressPopup.setFocusable(true);
         closePop.setOnClickListener(popupClickListener);
-        rl3.setOnClickListener(popupClickListener);
-        rl2.setOnClickListener(popupClickListener);
-        rl1.setOnClickListener(popupClickListener);
+        homeRow.setOnClickListener(popupClickListener);
+        workRow.setOnClickListener(popupClickListener);
+        commonRow.setOnClickListener(popupClickListener);
         popupCancel.setOnClickListener(popupClickListener);
         popupConfirm.setOnClickListener(popupClickListener);
         // The touch listener consumes every touch on the confirm dialog so touches do not fall
@@ -855,9 +855,9 @@ public class HomeFragment extends HomePageFragment {
                 // The subscription text is updated only when an order is saved and the driver info
                 // layout is not GONE. Otherwise the message is read as an order notice.
                 if (orderRecord != null && driverInfoLayout.getVisibility() != View.GONE) {
-                    String str = event.getDriverInfo();
+                    String driverInfo = event.getDriverInfo();
                     if (event != null && !event.equals("")) {
-                        String jsonData = JSONAnalysis.getInstance().getJsonObjectData(str,
+                        String jsonData = JSONAnalysis.getInstance().getJsonObjectData(driverInfo,
                                 "data");
                         JSONAnalysis.getInstance().getJsonObjectData(
                                 jsonData, "type");
@@ -1220,74 +1220,74 @@ public class HomeFragment extends HomePageFragment {
 					ajaxParams.put("end_addr", endText);// 终点
 				}
 				Object timeTag = null;
-				String tip0 = null;
-				String carpool0 = null;
-				Object content0 = null;
-				String w0 = null;
-				String wc0 = null;
+				String tip = null;
+				String carPoolCount = null;
+				Object noteTag = null;
+				String watchText = null;
+				String waitingText = null;
 				// An immediate order reads tip, car-pool, time and note from the first set of
 				// controls. A subscribed order reads them from the "Wait" controls.
 				if (subscribe == false) {
-					tip0 = getCheckedTag(tipOptionGroup);
-					carpool0 = getCheckedTag(carPoolGroup);
+					tip = getCheckedTag(tipOptionGroup);
+					carPoolCount = getCheckedTag(carPoolGroup);
 					timeTag = carSubscribeButton.getTag();
-					content0 = carNoteButton.getTag();
+					noteTag = carNoteButton.getTag();
 					if (noteCheckOne.isChecked()) {
-						w0 = noteCheckOne.getText().toString().trim();
+						watchText = noteCheckOne.getText().toString().trim();
 					}
 					if (noteCheckTwo.isChecked()) {
-						wc0 = noteCheckTwo.getText().toString().trim();
+						waitingText = noteCheckTwo.getText().toString().trim();
 					}
 				} else {
-					tip0 = getSelectedTip();
-					carpool0 = getSelectedCarPoolCount();
+					tip = getSelectedTip();
+					carPoolCount = getSelectedCarPoolCount();
 					timeTag = carSubscribeButtonWait.getTag();
-					content0 = carNoteButtonWait.getTag();
+					noteTag = carNoteButtonWait.getTag();
 					if (noteRadioOneWait.isChecked()) {
-						w0 = noteRadioOneWait.getText().toString().trim();
+						watchText = noteRadioOneWait.getText().toString().trim();
 					}
 					if (noteRadioTwoWait.isChecked()) {
-						wc0 = noteRadioTwoWait.getText().toString().trim();
+						waitingText = noteRadioTwoWait.getText().toString().trim();
 					}
 				}
 
 				// With no time tag, yytime is sent as "0".
 				String yubiStr = timeTag == null ? "0" : timeTag.toString();
 				String contentStr = "";
-				if (content0 == null) {
+				if (noteTag == null) {
 					contentStr = "";
 				} else {
-					contentStr = content0.toString();
+					contentStr = noteTag.toString();
 				}
 				if (contentStr != null) {
 					contentStr = contentStr.trim();
 				}
-				String watch0 = "";
-				if (w0 == null) {
-					watch0 = "";
+				String watch = "";
+				if (watchText == null) {
+					watch = "";
 				} else {
-					if (w0 != null) {
-						watch0 = w0;
+					if (watchText != null) {
+						watch = watchText;
 					}
 				}
 				if (contentStr != null) {
 					contentStr = contentStr.trim();
 				}
-				if (wc0 == null) {
-					wc0 = "";
+				if (waitingText == null) {
+					waitingText = "";
 				} else {
-					if (wc0 == null) {
-						wc0 = "";
+					if (waitingText == null) {
+						waitingText = "";
 					}
 				}
 				String saymoreStr = contentStr != null ? contentStr.trim() : contentStr;
 
-				ajaxParams.put("tip", nullToEmpty(tip0));
-				ajaxParams.put("number", nullToEmpty(carpool0));
+				ajaxParams.put("tip", nullToEmpty(tip));
+				ajaxParams.put("number", nullToEmpty(carPoolCount));
 				ajaxParams.put("yytime", yubiStr);
 				ajaxParams.put("saymore", nullToEmpty(saymoreStr));
-				ajaxParams.put("watch", String.valueOf(watch0));
-				ajaxParams.put("waiting", String.valueOf(wc0));
+				ajaxParams.put("watch", String.valueOf(watch));
+				ajaxParams.put("waiting", String.valueOf(waitingText));
 
 				// Mode 100 sends the upper-cased text of tvShiftLocation as air_id plus
 				// chartered_bus "3". Mode 101 sends chartered_bus "4". Other modes send neither.
@@ -1494,9 +1494,9 @@ public class HomeFragment extends HomePageFragment {
 					String startLongitude = ((String[]) old_start_tag)[1];
 					String start_lat = start_lat_lon[0];
 					String start_lon = start_lat_lon[1];
-					LatLonPoint a1 = new LatLonPoint(Double.parseDouble(startLatitude), Double.parseDouble(startLongitude));
-					LatLonPoint a2 = new LatLonPoint(Double.parseDouble(start_lat), Double.parseDouble(start_lon));
-					searchDriveRoute(a1, a2);
+					LatLonPoint oldStartPoint = new LatLonPoint(Double.parseDouble(startLatitude), Double.parseDouble(startLongitude));
+					LatLonPoint newStartPoint = new LatLonPoint(Double.parseDouble(start_lat), Double.parseDouble(start_lon));
+					searchDriveRoute(oldStartPoint, newStartPoint);
 				}
 			}
 		}
@@ -1527,9 +1527,9 @@ public class HomeFragment extends HomePageFragment {
 							   boolean reloadData) {
 		// The icon tag records the current slot: "1" is the taxi position, and "2" or "3" mean the
 		// icon sits 80dp to the left or to the right.
-		String tag1 = carTypeIcon.getTag() == null ? "" : carTypeIcon.getTag().toString();
+		String iconTag = carTypeIcon.getTag() == null ? "" : carTypeIcon.getTag().toString();
 		// The taxi tab is already selected, so colours and data are left as they are.
-		if (tag1 != null && tag1.equals("1")) {
+		if (iconTag != null && iconTag.equals("1")) {
 			return;
 		}
 		// This is set before the tag check below, so an unknown tag still selects type 1 and
@@ -1540,11 +1540,11 @@ public class HomeFragment extends HomePageFragment {
 		seatText.setTextColor(getActivity().getResources().getColor(R.color.gray));
 		designatedDriverDdText.setTextColor(getActivity().getResources().getColor(R.color.gray));
 		TranslateAnimation translateAnimation = null;
-		if (tag1 != null && tag1.equals("2")) {
+		if (iconTag != null && iconTag.equals("2")) {
 			translateAnimation = new TranslateAnimation(
 					-CommonUtils.dpToPx(getActivity(), 80.0F),
 					0.0F, 0.0F, 0.0F);
-		} else if (tag1 != null && tag1.equals("3")) {
+		} else if (iconTag != null && iconTag.equals("3")) {
 			translateAnimation = new TranslateAnimation(
 					CommonUtils.dpToPx(getActivity(), 80.0F),
 					0.0F, 0.0F, 0.0F);
@@ -2201,9 +2201,9 @@ public class HomeFragment extends HomePageFragment {
 	 * 获取经纬度
 	 */
 	private LatLng screenToLatLng2(int x, int y, boolean isLongClick) {//
-		LatLng tmp;
+		LatLng point;
 		try {
-			tmp = aMap.getProjection().fromScreenLocation(new Point(x, y));
+			point = aMap.getProjection().fromScreenLocation(new Point(x, y));
 			// The car icon and estimate are shown again only after the camera has left its origin,
 			// and never on a long click.
 			if (cameraLongitude != originLng || cameraLatitude != originLat) {
@@ -2215,7 +2215,7 @@ public class HomeFragment extends HomePageFragment {
 			}
 			// Returns null while the map is locked or when the projection throws.
 			if (!searchPaused) {
-				return tmp;
+				return point;
 			}
 		} catch (Exception e) {
 			return null;
@@ -2555,10 +2555,10 @@ public class HomeFragment extends HomePageFragment {
 		scrollView.setVisibility(View.GONE);
 		// A zero height with BELOW keeps the header anchored under the title blank while taking no
 		// space.
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, 0);
-		params3.addRule(RelativeLayout.BELOW, R.id.z_biaoti_blank);
-		headToView.setLayoutParams(params3);
+		layoutParams.addRule(RelativeLayout.BELOW, R.id.z_biaoti_blank);
+		headToView.setLayoutParams(layoutParams);
 		endLayout.setVisibility(View.GONE);
 		startLayout.setVisibility(View.GONE);
 		carIcon2.setVisibility(View.GONE);
@@ -2889,9 +2889,9 @@ public class HomeFragment extends HomePageFragment {
 	 */
 	void handleCallStatus(int type) {
 		Resources res = getActivity().getResources();
-		Drawable main1 = res.getDrawable(R.drawable.taxi_car_normal);
-		Drawable main2 = res.getDrawable(R.drawable.xuanzhe_icon);
-		Drawable main3 = res.getDrawable(R.drawable.business_car_normal);
+		Drawable taxiIcon = res.getDrawable(R.drawable.taxi_car_normal);
+		Drawable selectedIcon = res.getDrawable(R.drawable.xuanzhe_icon);
+		Drawable businessIcon = res.getDrawable(R.drawable.business_car_normal);
 
 		updateBroadcastVisibility(View.VISIBLE);
 		setInfoWindowVisible(false);
@@ -2911,8 +2911,8 @@ public class HomeFragment extends HomePageFragment {
 		carNumberText.setText("0");
 
 		if (type == 1) {
-			cancelImage.setBackgroundDrawable(main1);
-			dispatchImage.setBackgroundDrawable(main2);
+			cancelImage.setBackgroundDrawable(taxiIcon);
+			dispatchImage.setBackgroundDrawable(selectedIcon);
 			rateText.setTextColor(getActivity().getResources()
 					.getColor(R.color.green));
 			contractTypeText.setTextColor(getActivity().getResources()
@@ -2921,8 +2921,8 @@ public class HomeFragment extends HomePageFragment {
 			bottomBarLayout.setVisibility(View.VISIBLE);
 		} else if (type == 2 || type == 3 || type == 4 || isSpecialType(String.valueOf(type))) {
 			bottomBarLayout.setVisibility(View.GONE);
-			cancelImage.setBackgroundDrawable(main2);
-			dispatchImage.setBackgroundDrawable(main3);
+			cancelImage.setBackgroundDrawable(selectedIcon);
+			dispatchImage.setBackgroundDrawable(businessIcon);
 			rateText.setTextColor(getActivity().getResources()
 					.getColor(R.color.gray));
 			contractTypeText.setTextColor(getActivity().getResources()
@@ -2931,8 +2931,8 @@ public class HomeFragment extends HomePageFragment {
 		} else if(type == -1){
 			// -1: keep the currently selected car type
 			if(carType == 1){
-				cancelImage.setBackgroundDrawable(main1);
-				dispatchImage.setBackgroundDrawable(main2);
+				cancelImage.setBackgroundDrawable(taxiIcon);
+				dispatchImage.setBackgroundDrawable(selectedIcon);
 				rateText.setTextColor(getActivity().getResources()
 						.getColor(R.color.green));
 				contractTypeText.setTextColor(getActivity().getResources()
@@ -2941,8 +2941,8 @@ public class HomeFragment extends HomePageFragment {
 				bottomBarLayout.setVisibility(View.VISIBLE);
 			} else if (carType == 2 || carType == 3 || carType == 4 || isSpecialType(String.valueOf(carType))) {
 				bottomBarLayout.setVisibility(View.GONE);
-				cancelImage.setBackgroundDrawable(main2);
-				dispatchImage.setBackgroundDrawable(main3);
+				cancelImage.setBackgroundDrawable(selectedIcon);
+				dispatchImage.setBackgroundDrawable(businessIcon);
 				rateText.setTextColor(getActivity().getResources()
 						.getColor(R.color.gray));
 				contractTypeText.setTextColor(getActivity().getResources()
@@ -2966,20 +2966,20 @@ public class HomeFragment extends HomePageFragment {
 	}
 
 	/**
-	 * th is both the message lookup key and the tag the click listener reads back. It must be
-	 * numeric or empty, since Integer.parseInt throws on anything else. A null message shows no
+	 * response is both the message lookup key and the tag the click listener reads back. It must
+	 * be numeric or empty, since Integer.parseInt throws on anything else. A null message shows no
 	 * toast.
 	 */
-	void showUnableEstimate(String th) {
+	void showUnableEstimate(String response) {
 		addressText.setVisibility(View.VISIBLE);
-		String stateString = JSONAnalysis.getInstance().getMessage(th);
+		String stateString = JSONAnalysis.getInstance().getMessage(response);
 		if (stateString != null)
 			showToast(stateString);
 		estimateText.setText("0");
 		tvCarClass.setText(getEstimateTypeHint());
 		// The tag and listener are replaced on every call, so a click acts on the latest type.
 		// Only type 2 goes on to set a destination.
-		confirmLayout.setTag(th);
+		confirmLayout.setTag(response);
 		confirmLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -3032,10 +3032,10 @@ public class HomeFragment extends HomePageFragment {
 		titleLayout.setVisibility(View.VISIBLE);
 		scrollView.setVisibility(View.VISIBLE);
 		//主页面的地址栏
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(44.0F));
-		params2.addRule(RelativeLayout.BELOW,R.id.z_biaoti_blank);
-		headToView.setLayoutParams(params2);
+		layoutParams.addRule(RelativeLayout.BELOW,R.id.z_biaoti_blank);
+		headToView.setLayoutParams(layoutParams);
 
 		// Each top menu fragment resets its own destination text.
 		for (TopMenuBaseFragment f : topMenuFragments) {
@@ -3350,16 +3350,17 @@ public class HomeFragment extends HomePageFragment {
 		uiHandler2.sendEmptyMessageDelayed(0x24, 500);
 
 		// 适配状态栏
-		View v1 = v.findViewById(R.id.z_biaoti_blank);
-		View v2 = v.findViewById( R.id.view_home_head_map );
-		View v3 = v.findViewById( R.id.hj_qr_rl );
+		View titleBlank = v.findViewById(R.id.z_biaoti_blank);
+		View headMap = v.findViewById( R.id.view_home_head_map );
+		View hjQrLayout = v.findViewById( R.id.hj_qr_rl );
 
-		// Below KITKAT, the paddings kept for the status bar are removed. v1 is fixed at 45 dp,
-		// and v2 grows by 23 dp on top of its current height. For example, 200 dp becomes 223 dp.
+		// Below KITKAT, the paddings kept for the status bar are removed. titleBlank is fixed at
+		// 45 dp, and headMap grows by 23 dp on top of its current height. For example, 200 dp
+		// becomes 223 dp.
 		// Running this twice on the same views adds the 23 dp twice.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			titleLayout.setPadding(0, 0, 0, 0);
-			v3.setPadding(0, 0, 0, 0);
+			hjQrLayout.setPadding(0, 0, 0, 0);
 			ddBtnLayout.setPadding(0, 0, 0, 0);
 			driverInfoLayout.setPadding(0, 0, 0, 0);
 
@@ -3368,15 +3369,15 @@ public class HomeFragment extends HomePageFragment {
 
 
 
-			ViewGroup.LayoutParams v1LayoutParams = v1.getLayoutParams();
-			v1LayoutParams.height = DensityUtil.dip2px(45.0F);
+			ViewGroup.LayoutParams titleBlankParams = titleBlank.getLayoutParams();
+			titleBlankParams.height = DensityUtil.dip2px(45.0F);
 
-			ViewGroup.LayoutParams v2LayoutParams = v2.getLayoutParams();
-			int v2NewHeight = v2LayoutParams.height + DensityUtil.dip2px(23.0F);
-			v2LayoutParams.height = v2NewHeight;
+			ViewGroup.LayoutParams headMapParams = headMap.getLayoutParams();
+			int headMapHeight = headMapParams.height + DensityUtil.dip2px(23.0F);
+			headMapParams.height = headMapHeight;
 
-			v1.setLayoutParams(v1LayoutParams);
-			v2.setLayoutParams(v2LayoutParams);
+			titleBlank.setLayoutParams(titleBlankParams);
+			headMap.setLayoutParams(headMapParams);
 		}
 
 		geocodeSearch2 = new GeocodeSearch(getActivity());
@@ -3779,14 +3780,14 @@ public class HomeFragment extends HomePageFragment {
         }
     }
 
-    public void getDestinationAddressActivity(int type, int flag3) {
+    public void getDestinationAddressActivity(int type, int mark) {
         // carType is changed before the login check, so it stays changed even when no screen
         // opens.
         carType = type;
         isCarTypeAvailable();
         SharedPreferences userPrefs = getActivity().getSharedPreferences("user_id", 0);
-        String uid2 = userPrefs.getString("uid", null);
-        if (uid2 != null && !uid2.equals("")) {
+        String uid = userPrefs.getString("uid", null);
+        if (uid != null && !uid.equals("")) {
             if (type == 5) {
                 if (areaCarFragment != null)
                     areaCarFragment.allCircuitSingleEnd();
@@ -3794,7 +3795,7 @@ public class HomeFragment extends HomePageFragment {
                 Intent serve = new Intent(getActivity(), SearchAddressEnd.class);
                 serve.putExtra("City", cityName);
                 serve.putExtra("Type", type + "");
-                serve.putExtra("mark", flag3);
+                serve.putExtra("mark", mark);
                 serve.putExtra("tvHomeAddr", homeAddress);
                 serve.putExtra("tvWorkAddr", workAddress);
                 serve.putExtra("tvCommonAddr", commonAddress);
@@ -3876,11 +3877,11 @@ public class HomeFragment extends HomePageFragment {
                         date.put("type", recordType);
                         dataJson.remove("date");
                         dataJson.put("date", date);
-                        SharedPreferences.Editor sp = orRecord.edit();
-                        sp.putString("orderReRecord", dataJson.toString());
+                        SharedPreferences.Editor editor = orRecord.edit();
+                        editor.putString("orderReRecord", dataJson.toString());
                         // The on-board flag is reset to false for every newly stored order.
-                        sp.putBoolean("orderIsGetOn", false);
-                        sp.commit();
+                        editor.putBoolean("orderIsGetOn", false);
+                        editor.commit();
                         String newOrderId = JSONAnalysis.getInstance().getJsonObjectData(dateObject, "oid");
                         if (newOrderId != null && !newOrderId.equals(""))
                             orderId = newOrderId;
@@ -3914,20 +3915,20 @@ public class HomeFragment extends HomePageFragment {
                             calendar.setTime(dateAppoout);
                             // Calendar.MONTH is zero-based, hence the +1.
                             int month = calendar.get(Calendar.MONTH) + 1;
-                            int d = calendar.get(Calendar.DAY_OF_MONTH);
+                            int day = calendar.get(Calendar.DAY_OF_MONTH);
                             int hour = calendar.get(Calendar.HOUR_OF_DAY);
                             int min = calendar.get(Calendar.MINUTE);
                             // The minute is padded to two digits, so 5 shows as 9:05 rather than
                             // 9:5.
                             String mintute = min < 10 ? String.valueOf("0" + min) : String.valueOf(min);
-                            String appoStart0 = "预约出发时间" + "<font color='" + "#22A82C" + "'>" + month + "月" + d + "日" + hour + ":" + mintute + "</font>，";
+                            String appointStart = "预约出发时间" + "<font color='" + "#22A82C" + "'>" + month + "月" + day + "日" + hour + ":" + mintute + "</font>，";
                             if (carStyle.equals("0") || carStyle.equals(String.valueOf(1))) {///出租车
-                                driverMeetText.setText(Html.fromHtml("已有司机接单，" + appoStart0 + "本次行程按照出租车运营正常收费。"));
+                                driverMeetText.setText(Html.fromHtml("已有司机接单，" + appointStart + "本次行程按照出租车运营正常收费。"));
                             } else if (carStyle.equals(String.valueOf(2)) || carStyle.equals(String.valueOf(3))
                                     || carStyle.equals(String.valueOf(4)) || isSpecialType(carStyle)) {
-                                driverMeetText.setText(Html.fromHtml("已有司机接单，" + appoStart0 + "本次行程按照约车运营计费规则收费。"));
+                                driverMeetText.setText(Html.fromHtml("已有司机接单，" + appointStart + "本次行程按照约车运营计费规则收费。"));
                             } else if (carStyle.equals(String.valueOf(7))) {///代驾
-                                driverMeetText.setText(Html.fromHtml("已有司机接单，" + appoStart0 + "本次行程按照代驾营运计费规则收费。"));
+                                driverMeetText.setText(Html.fromHtml("已有司机接单，" + appointStart + "本次行程按照代驾营运计费规则收费。"));
                             }
                         } else {
                             if (carStyle.equals("0") || carStyle.equals(String.valueOf(1))) {
@@ -4010,12 +4011,12 @@ public class HomeFragment extends HomePageFragment {
         startRotating();
     }
 
-    public void getSearchStartAddressActivity(int type, int flag3) {
+    public void getSearchStartAddressActivity(int type, int mark) {
         if (type != 5) {
             Intent serve = new Intent(getActivity(), SearchAddressActivity.class);
             serve.putExtra("City", cityName);
             serve.putExtra("Type", type + "");
-            serve.putExtra("mark", flag3);
+            serve.putExtra("mark", mark);
             serve.putExtra("tvHomeAddr", homeAddress);
             serve.putExtra("tvWorkAddr", workAddress);
             serve.putExtra("tvCommonAddr", commonAddress);
@@ -4044,10 +4045,10 @@ public class HomeFragment extends HomePageFragment {
         }
 
         SharedPreferences orderPrefs = getActivity().getSharedPreferences("orRecord", 0);
-        SharedPreferences.Editor o = orderPrefs.edit();
+        SharedPreferences.Editor editor = orderPrefs.edit();
         // Writing null removes the key, so later reads of orderReRecord return their default.
-        o.putString("orderReRecord", null);
-        o.commit();
+        editor.putString("orderReRecord", null);
+        editor.commit();
         MqttService.disableReques();
         driverInfoLayout.setVisibility(View.GONE);
         waitScLayout.setVisibility(View.GONE);
@@ -4196,27 +4197,27 @@ public class HomeFragment extends HomePageFragment {
 					// Returning here also skips every later branch in this method.
 					return;
 				}
-				 RelativeLayout rl=(RelativeLayout)
+				 RelativeLayout homeRow=(RelativeLayout)
 				 popupView.findViewById(R.id.huijia_rl);
-				 RelativeLayout rl2=(RelativeLayout)
+				 RelativeLayout workRow=(RelativeLayout)
 				 popupView.findViewById(R.id.shangban_rl);
-				 RelativeLayout rl3=(RelativeLayout)
+				 RelativeLayout commonRow=(RelativeLayout)
 				 popupView.findViewById(R.id.changyong_rl);
-				String carType = data.getStringExtra("type");
+				String addressType = data.getStringExtra("type");
 				// Only "1", "2" and "3" change anything: home, work and common address
 				// respectively. The rows are looked up first, so popupView must already exist.
-				if (carType.equals("1")) {
+				if (addressType.equals("1")) {
 					 homeAddress=data.getStringExtra("addr");
 					 homeCoordinate=data.getStringExtra("coordinateAddr");
-					 rl.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.iconfont_yuan));
-				} else if (carType.equals("2")) {
+					 homeRow.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.iconfont_yuan));
+				} else if (addressType.equals("2")) {
 					 workAddress=data.getStringExtra("addr");
 					 workCoordinate=data.getStringExtra("coordinateAddr");
-					 rl2.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.iconfont_yuan)); 
-				} else if (carType.equals("3")) {
+					 workRow.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.iconfont_yuan)); 
+				} else if (addressType.equals("3")) {
 					 commonAddress=data.getStringExtra("addr");
 					 commonCoordinate=data.getStringExtra("coordinateAddr");
-					 rl3.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.iconfont_yuan)); 
+					 commonRow.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.iconfont_yuan)); 
 				}
 			}
 		} else if (RequestCode == 159) {
@@ -4260,26 +4261,26 @@ public class HomeFragment extends HomePageFragment {
 				pickSbUpFragment.setTvStartAddress(data.getStringExtra("neirong")); // 接人起点
 			}
 			sendSbFragment.setTvStartAddress(data.getStringExtra("neirong")); // 送人起点
-			String latitude2 = data.getStringExtra("latitude");
-			String longitude2 = data.getStringExtra("longitude");
-			if (latitude2 != null && longitude2 != null) {
-				final String[] array2 = new String[] { latitude2, longitude2 };
+			String latitude = data.getStringExtra("latitude");
+			String longitude = data.getStringExtra("longitude");
+			if (latitude != null && longitude != null) {
+				final String[] latLng = new String[] { latitude, longitude };
 
 				if (carType == 1 && serviceType == 100) {
-					pickSbUpFragment.tvStartAddress.setTag(array2);
+					pickSbUpFragment.tvStartAddress.setTag(latLng);
 				}
 
 				// The string "0" in either coordinate counts as unset, so the camera stays put.
 				// The move is posted, so it runs after this method returns, when the tags below
 				// are already set.
-				if (array2 != null && array2.length == 2 && array2[0] != null
-						&& array2[1] != null && !array2[0].equals("0")
-						&& !array2[1].equals("0")) {
-					uiHandler2.post(new HomeFragment$10(this, array2));
+				if (latLng != null && latLng.length == 2 && latLng[0] != null
+						&& latLng[1] != null && !latLng[0].equals("0")
+						&& !latLng[1].equals("0")) {
+					uiHandler2.post(new HomeFragment$10(this, latLng));
 				}
 
-				infoWindowText.setTag(array2);
-				titleText.setTag(array2);
+				infoWindowText.setTag(latLng);
+				titleText.setTag(latLng);
 				getCarInfo(1);
 			}
 		} else if (resultCode == 123) {
@@ -4488,27 +4489,27 @@ public class HomeFragment extends HomePageFragment {
 	@Override
 	public void onClickListener(View view) {
 		Resources resources = getActivity().getResources();
-		Drawable drawable_normal = resources
+		Drawable taxiIcon = resources
 				.getDrawable(R.drawable.taxi_car_normal);
-		Drawable drawable_normal2 = resources
+		Drawable selectedIcon = resources
 				.getDrawable(R.drawable.xuanzhe_icon);
-		Drawable drawable_normal3 = resources
+		Drawable businessIcon = resources
 				.getDrawable(R.drawable.business_car_normal);
-		Drawable drawable_normal4 = resources
+		Drawable designatedIcon = resources
 				.getDrawable(R.drawable.icon_designated_driver);
 		switch (view.getId()) {
 		case R.id.rl_home_here_on_car: {
 			infoWindowClicking = false;
 			int[] array = new int[2];
 			view.getLocationOnScreen(array);
-			int n = view.getWidth();
-			int n2 = view.getHeight();
-			final int n3 = array[0];
+			int width = view.getWidth();
+			int height = view.getHeight();
+			final int left = array[0];
 			// The anchor point is the horizontal centre of the view's bottom edge in screen
 			// pixels. A view at (100, 500) that is 200 by 60 gives (200, 560).
-			array[0] = n3 + ( n / 2);
-			final int n4 = array[1];
-			array[1] = n4 + n2;
+			array[0] = left + ( width / 2);
+			final int top = array[1];
+			array[1] = top + height;
 			LatLng latLngFromPixelLocation = screenToLatLng2(
 					Math.round((float) array[0]), Math.round((float) array[1]),
 					true);
@@ -4524,8 +4525,8 @@ public class HomeFragment extends HomePageFragment {
 				// The tag must hold the timestamp set in onActivityResult. If a newer estimate has
 				// replaced estimateTimestamp since then, the order is refused with a toast instead
 				// of being submitted.
-				long predictingType11 = Long.parseLong(callSpecialButton.getTag().toString());
-				if(estimateTimestamp != predictingType11) {
+				long tagTimestamp = Long.parseLong(callSpecialButton.getTag().toString());
+				if(estimateTimestamp != tagTimestamp) {
 					Resources res = getActivity().getResources();
 					showToast(res.getString(R.string.estimates_of_failure));
 					return;
@@ -4537,8 +4538,8 @@ public class HomeFragment extends HomePageFragment {
 		case R.id.btn_call_designated_driver:
 			addressState = 0;
 			if (carType == 7) {
-				long predictingType12 = Long.parseLong(callDesignatedButton.getTag().toString());
-				if(estimateTimestamp != predictingType12) {
+				long tagTimestamp = Long.parseLong(callDesignatedButton.getTag().toString());
+				if(estimateTimestamp != tagTimestamp) {
 					Resources res = getActivity().getResources();
 					showToast(res.getString(R.string.estimates_of_failure));
 					return;
@@ -4548,16 +4549,16 @@ public class HomeFragment extends HomePageFragment {
 			submitOrder2(-1, false, null, null, null, null, null, null, lastOrderId, lastOrderTime);
 			break;
 		case R.id.zc_tv:
-			setPickupState(drawable_normal2, drawable_normal3, drawable_normal4,
+			setPickupState(selectedIcon, businessIcon, designatedIcon,
 					true);
 			break;
 		case R.id.czc_tv:
-			selectTaxiTab(drawable_normal, drawable_normal2, drawable_normal4,
+			selectTaxiTab(taxiIcon, selectedIcon, designatedIcon,
 					true);
 			break;
 		case R.id.tv_designated_driver_click:
-			setProxyDriverState(drawable_normal2, drawable_normal3,
-					drawable_normal4, true);
+			setProxyDriverState(selectedIcon, businessIcon,
+					designatedIcon, true);
 			break;
 		case R.id.hj_taxi_btn:
 			addressState = 0;
@@ -4614,9 +4615,9 @@ public class HomeFragment extends HomePageFragment {
 		case R.id.iv_phonecall_taxi:
 		case R.id.yuyue_tv: {
 			// ACTION_CALL dials without user confirmation and needs the CALL_PHONE permission.
-			Intent intent2 = new Intent(Intent.ACTION_CALL,
+			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("" + getString(R.string.ningxia_96166)));
-			startActivity(intent2);
+			startActivity(intent);
 			break;
 		}
 		default:
@@ -4706,15 +4707,15 @@ public class HomeFragment extends HomePageFragment {
 		String locationAddress = incomeEvent.getAddress(); // 地址
 		double picLatitude = incomeEvent.getLatitude(); // 纬度
 		double picLongitude = incomeEvent.getLongitude(); // 经度
-		String province2 = incomeEvent.getProvince();
-		String city2 = incomeEvent.getCity();
+		String province = incomeEvent.getProvince();
+		String city = incomeEvent.getCity();
 		incomeEvent.getDistrict();
 		// The province, the region name and then the city are stripped from the front of the
 		// address. replaceFirst treats each argument as a regular expression.
-		locationAddress = locationAddress.replaceFirst(province2, "");
+		locationAddress = locationAddress.replaceFirst(province, "");
 		locationAddress = locationAddress.replaceFirst(getString(R.string.ningxia_hui_autonomous_region), "");
-		if (city2 != null && locationAddress.contains(city2)) {
-			locationAddress = locationAddress.replaceFirst(city2, "");
+		if (city != null && locationAddress.contains(city)) {
+			locationAddress = locationAddress.replaceFirst(city, "");
 		}
 		// Value 1 means the fix was requested: reverse-geocode it and reset to 0. Value 0 ignores
 		// the fix. Any other value goes on without geocoding.
@@ -4935,8 +4936,8 @@ public class HomeFragment extends HomePageFragment {
 	 */
 	public void toPayFeeInfo(String driverDate) {
 		if (driverDate!=null) {
-			String status2=JSONAnalysis.getInstance().getjsonStatus(driverDate);
-			if (status2.equals("1")) {
+			String status=JSONAnalysis.getInstance().getjsonStatus(driverDate);
+			if (status.equals("1")) {
 				dismissCancelDialog();
 				locationType = 2;
 				if (orderDialog != null && orderDialog.isShowing()) {
@@ -5034,16 +5035,16 @@ public class HomeFragment extends HomePageFragment {
 					hasCarRoute = false;
 					routeSegments = new ArrayList<>();
 					isOrderActive = true;
-					if(status2.equals("1")){
+					if(status.equals("1")){
 						String onstatus=JSONAnalysis.getInstance().getJsonObjectData(driverDate, "status");
 						// Trip statuses 1 and 2 stop car polling and move to payment.
 						if (onstatus.equals("1")||onstatus.equals("2")) {
-							SharedPreferences sp1 = getActivity().getSharedPreferences(
+							SharedPreferences orderPrefs = getActivity().getSharedPreferences(
 									"orRecord", Context.MODE_PRIVATE);
 							// Read after the commit above, so this is the record that was just
 							// rebuilt.
-							String re = sp1.getString("orderReRecord", null);
-							SharedPreferences.Editor edit = sp1.edit();
+							String storedOrder = orderPrefs.getString("orderReRecord", null);
+							SharedPreferences.Editor edit = orderPrefs.edit();
 							String couponserNum=JSONAnalysis.getInstance().getJsonObjectData(driverDate, "coupons");
 							String couponsRecord=JSONAnalysis.getInstance().getJsonObjectData(driverDate, "coupons_description");
 							String couponsSimple=JSONAnalysis.getInstance().getJsonObjectData(driverDate, "coupons_simple");
@@ -5063,7 +5064,7 @@ public class HomeFragment extends HomePageFragment {
 							uiHandler2.removeCallbacks(pollRunnable);
 							hasCarRoute = true;
 							getCarInfo(0);
-							if (re != null) {
+							if (storedOrder != null) {
 								Intent intent = new Intent(getActivity(),WXPayEntryActivity.class);
 								Bundle payBid = new Bundle();
 								// Types 2, 3, 4, 7 and the special types also carry a fare
@@ -5107,7 +5108,7 @@ public class HomeFragment extends HomePageFragment {
 								edit.putString("orderNumber", orderNumber);
 								edit.putString("amountMoney", amount);
 								edit.commit();
-								payBid.putString("orderReRecord", re);
+								payBid.putString("orderReRecord", storedOrder);
 								payBid.putString("couponsNum", couponserNum);         //优惠券个数
 								payBid.putString("couponsDes", couponsRecord);        //优惠券描述
 								payBid.putString("couponsSimple", couponsSimple);
