@@ -33,6 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.route.RouteSearch;
@@ -107,6 +108,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.widget.Toast;
 import com.dralelia.model.entity.AllServicesEvent;
 import com.dralelia.model.entity.OrderPickEvent;
 
@@ -269,7 +271,7 @@ public class HomeFragment extends HomePageFragment {
                 if ("投诉".equals(cancelTripText.getText().toString())) {
                     btnRightTop.performClick();
                 } else {
-                    updateOrderStatus(getActivity().getSharedPreferences("orRecord", 0)
+                    updateOrderStatus(getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE)
                             .getString("orderReRecord", null), "3");
                 }
                 break;
@@ -893,7 +895,7 @@ public class HomeFragment extends HomePageFragment {
             }
         } else if (action == 0) {
             ToastUtil.show(getContext(), getString(R.string.text_make_succeed),
-                    1);
+                    Toast.LENGTH_LONG);
             checkOrderStatus();
         }
     }
@@ -1085,7 +1087,7 @@ public class HomeFragment extends HomePageFragment {
 				DisProDialog();
 			} else {
 				SharedPreferences sp = getActivity().getSharedPreferences(
-						"user_id", 0);
+						"user_id", Context.MODE_PRIVATE);
 				userId = getUserId();
 				String number = "";
 
@@ -1682,7 +1684,7 @@ public class HomeFragment extends HomePageFragment {
 
 			@Override
 			public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-				if (errorCode == 1000) {
+				if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 					routeStatus = errorCode;
 					DrivePath path = result.getPaths().get(0);
 					int type = Integer.parseInt(startAddress);
@@ -3384,9 +3386,9 @@ public class HomeFragment extends HomePageFragment {
 		geocodeSearch2.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-				// 1000 is the AMap search success code. Any other code, or a null result, shows
-				// the no-estimate state for service type "1".
-				if(result == null || rCode != 1000){
+				// A failed search, or a null result, shows the no-estimate state for service
+				// type "1".
+				if(result == null || rCode != AMapException.CODE_AMAP_SUCCESS){
 					showUnableEstimate(String.valueOf(1));
 				}
 			}
@@ -3544,7 +3546,7 @@ public class HomeFragment extends HomePageFragment {
                     // Any other status opens the pay screen with the stored record if the order is
                     // on board. driverInfo is null when no record is stored.
                     if (isOrderOnBoard()) {
-                        SharedPreferences orderPrefs = getActivity().getSharedPreferences("orRecord", 0);
+                        SharedPreferences orderPrefs = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         String driverInfo = orderPrefs.getString("orderReRecord", null);
                         Intent intent = new Intent(getActivity(), WXPayEntryActivity.class);
                         intent.putExtra("driverInfo", driverInfo);
@@ -3561,7 +3563,7 @@ public class HomeFragment extends HomePageFragment {
                     if (!restoreOrderIfPending()) {
                     }
                 } else {
-                    SharedPreferences orderPrefs = getActivity().getSharedPreferences("orRecord", 0);
+                    SharedPreferences orderPrefs = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     String driverInfo = orderPrefs.getString("orderReRecord", null);
                     Intent intent = new Intent(getActivity(), WXPayEntryActivity.class);
                     intent.putExtra("driverInfo", driverInfo);
@@ -3785,7 +3787,7 @@ public class HomeFragment extends HomePageFragment {
         // opens.
         carType = type;
         isCarTypeAvailable();
-        SharedPreferences userPrefs = getActivity().getSharedPreferences("user_id", 0);
+        SharedPreferences userPrefs = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE);
         String uid = userPrefs.getString("uid", null);
         if (uid != null && !uid.equals("")) {
             if (type == 5) {
@@ -3848,7 +3850,7 @@ public class HomeFragment extends HomePageFragment {
                     updateCarPoolOptions(closeMarkerAll);
 
                     try {
-                        SharedPreferences orRecord = getActivity().getSharedPreferences("orRecord", 0);
+                        SharedPreferences orRecord = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         // These tags receive the record as stored before this response, because it
                         // is overwritten further down.
                         cancelTripText.setTag(orRecord.getString("orderReRecord", null));
@@ -4044,7 +4046,7 @@ public class HomeFragment extends HomePageFragment {
         } catch (Exception e) {
         }
 
-        SharedPreferences orderPrefs = getActivity().getSharedPreferences("orRecord", 0);
+        SharedPreferences orderPrefs = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = orderPrefs.edit();
         // Writing null removes the key, so later reads of orderReRecord return their default.
         editor.putString("orderReRecord", null);
@@ -4144,7 +4146,7 @@ public class HomeFragment extends HomePageFragment {
 		// onLocationInfoEvent writes through cityPrefsEditor, so this must run before locations
 		// arrive.
 		requestQueue = Volley.newRequestQueue(getActivity());
-		cityPrefs = getActivity().getSharedPreferences("cityInfo", 0);
+		cityPrefs = getActivity().getSharedPreferences("cityInfo", Context.MODE_PRIVATE);
 		cityPrefsEditor = cityPrefs.edit();
 		requestUserInfo(false);
 	}
@@ -4220,7 +4222,7 @@ public class HomeFragment extends HomePageFragment {
 					 commonRow.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.iconfont_yuan)); 
 				}
 			}
-		} else if (RequestCode == 159) {
+		} else if (RequestCode == PAY_REQUEST_CODE) {
 			if (resultCode == 160) {
 				cancelRouteSearch();
 			}
@@ -4861,7 +4863,7 @@ public class HomeFragment extends HomePageFragment {
 			@Override
 			public void run() {
 
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					scrollView.smoothScrollTo(0, 0);
 				} else {
 					scrollView.scrollTo(0, 0);
