@@ -467,9 +467,8 @@ public class HomeFragment extends HomePageFragment {
                 .findViewById(R.id.shangban_rl);
         RelativeLayout commonRow = (RelativeLayout) popupView
                 .findViewById(R.id.changyong_rl);
-        View dialog4 = popupView
+        View contentView = popupView
                 .findViewById(R.id.include_dialog_custom_confirm);
-        View contentView = dialog4;
         TextView popupCancel = (TextView) popupView
                 .findViewById(R.id.btn_quick_release_cancel);
         TextView popupConfirm = (TextView) popupView
@@ -1091,8 +1090,7 @@ public class HomeFragment extends HomePageFragment {
 				userId = getUserId();
 				String number = "";
 
-				SharedPreferences setting = sp;
-				String token = setting.getString("token", null);
+				String token = sp.getString("token", null);
 				if (type == 2 || type == 3 || type == 4 || isSpecialType(String.valueOf(type))) {
 					number = String.valueOf(type);
 				} else {
@@ -3448,8 +3446,7 @@ public class HomeFragment extends HomePageFragment {
         // A zero latitude or longitude counts as no fix. Clearing the tag makes getCarInfo fall
         // back to the device origin.
         if (selectedLatitude != 0 && selectedLongitude != 0) {
-            String[] b = new String[]{String.valueOf(selectedLatitude), String.valueOf(selectedLongitude)};
-            infoWindowText.setTag(b);
+            infoWindowText.setTag(new String[]{String.valueOf(selectedLatitude), String.valueOf(selectedLongitude)});
             if (centerAddressView != null)
                 centerAddressView.setText(selectedAddress);
         } else {
@@ -3703,8 +3700,7 @@ public class HomeFragment extends HomePageFragment {
         // The tag takes the device origin, and a zero coordinate leaves it null so getCarInfo uses
         // the origin directly.
         if (originLat != 0 && originLng != 0) {
-            String[] a = new String[]{String.valueOf(originLat), String.valueOf(originLng)};
-            infoWindowText.setTag(a);
+            infoWindowText.setTag(new String[]{String.valueOf(originLat), String.valueOf(originLng)});
         } else {
             infoWindowText.setTag(null);
         }
@@ -4723,8 +4719,7 @@ public class HomeFragment extends HomePageFragment {
 		// the fix. Any other value goes on without geocoding.
 		if (locationType == 1) { // 判断定位来源
 			locationType = 0; // reset to initial state
-			LatLng localLatLng = new LatLng(picLatitude, picLongitude);
-			searchNearby(localLatLng, true, null);
+			searchNearby(new LatLng(picLatitude, picLongitude), true, null);
 			if (locationAddress != null && !locationAddress.equals("")
 					&& incomeEvent.getCity() != null
 					&& !incomeEvent.getCity().equals("")) {
