@@ -2182,11 +2182,11 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
         if (getActivity() != null) {
             SharedPreferences sp = PreferenceManager
                     .getDefaultSharedPreferences(getActivity());
-            String[] ks = getResources().getStringArray(R.array.text_ck_open);
-            String[] ts = getResources().getStringArray(R.array.text_ck_open_str);
+            String[] keys = getResources().getStringArray(R.array.text_ck_open);
+            String[] hints = getResources().getStringArray(R.array.text_ck_open_str);
 
-            if (sp.getString(ks[index], "1").equals("0")) {
-                ToastUtil.show(getActivity(), ts[index], 0);
+            if (sp.getString(keys[index], "1").equals("0")) {
+                ToastUtil.show(getActivity(), hints[index], 0);
                 isCk = false;
             }
         }
