@@ -2,6 +2,7 @@ package com.dralelia.android.fragment;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
@@ -38,6 +39,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -238,7 +240,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                 case R.id.iv_close_broacast_btn:
                     // Closing the bar stores bcvisi false, so updateBroadcastVisibility keeps the
                     // bar hidden later on.
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("broacastv", 0);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("broacastv", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("bcvisi", false);
                     editor.commit();
@@ -1883,7 +1885,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
             broadcastText.setText(getString(R.string.text_home_make_appointment_1) + " 0 " + getString(R.string.text_home_make_appointment_2));
 
             broadcastGuideLayout.setVisibility(View.GONE);
-            SharedPreferences saveBroacast = getActivity().getSharedPreferences("broacastv", 0);
+            SharedPreferences saveBroacast = getActivity().getSharedPreferences("broacastv", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = saveBroacast.edit();
             editor.putBoolean("bcvisi", false);
             editor.putString("number", extendStr);
@@ -1896,7 +1898,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
             broadcastText.setText(textStr);
 
             broadcastGuideLayout.setVisibility(View.VISIBLE);
-            SharedPreferences saveBroacast = getActivity().getSharedPreferences("broacastv", 0);
+            SharedPreferences saveBroacast = getActivity().getSharedPreferences("broacastv", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = saveBroacast.edit();
             editor.putBoolean("bcvisi", true);
             editor.putString("number", extendStr);
@@ -2122,7 +2124,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
      */
     protected void updateBroadcastVisibility(int Visi) {
         if (Visi == 1) {
-            SharedPreferences sp = getActivity().getSharedPreferences("broacastv", 0);
+            SharedPreferences sp = getActivity().getSharedPreferences("broacastv", Context.MODE_PRIVATE);
             boolean bcvisi = sp.getBoolean("bcvisi", false);
             String number = sp.getString("number", null);
 
@@ -2186,7 +2188,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
             String[] hints = getResources().getStringArray(R.array.text_ck_open_str);
 
             if (sp.getString(keys[index], "1").equals("0")) {
-                ToastUtil.show(getActivity(), hints[index], 0);
+                ToastUtil.show(getActivity(), hints[index], Toast.LENGTH_SHORT);
                 isCk = false;
             }
         }
@@ -2221,7 +2223,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
     protected void saveTaxiFee(String message) {
         // This shares the "orRecord" file with getWaitCount but writes its own key.
         SharedPreferences sp_record = getApp().getSharedPreferences("orRecord",
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp_record.edit();
         editor.putString("taxiFeePush", message);
         editor.commit();
@@ -2351,7 +2353,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
     protected String getUserId() {
         // Login data lives in the "user_id" preferences. Each of these getters returns null when
         // its key is missing and needs an attached activity.
-        return getActivity().getSharedPreferences("user_id", 0).getString("uid",
+        return getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid",
                 null);
     }
 
@@ -2359,12 +2361,12 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
      * @return token 当前登录用户的token
      */
     protected String getToken() {
-        return getActivity().getSharedPreferences("user_id", 0).getString(
+        return getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString(
                 "token", null);
     }
 
     protected String getUserPhone() {
-        return getActivity().getSharedPreferences("user_id", 0).getString(
+        return getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString(
                 "us_phone", null);
     }
 
@@ -2608,7 +2610,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
     protected int getWaitCount() {
         int waitCount = 0;
         SharedPreferences shareUtil = getActivity().getSharedPreferences(
-                "orRecord", 0);
+                "orRecord", Context.MODE_PRIVATE);
         // dnumber is read only when the JSON stored under "orRecordPar" has ret "200". A missing
         // record or any other ret gives 0, and a non-numeric dnumber makes parseInt throw.
         String wait_information = shareUtil.getString("orRecordPar", null);
