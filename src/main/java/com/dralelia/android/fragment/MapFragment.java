@@ -258,7 +258,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     /* 绘制行车路线 */
     protected RouteSearch.OnRouteSearchListener routeListener = new RouteSearch.OnRouteSearchListener() {
         @Override
-        public void onBusRouteSearched(BusRouteResult arg0, int arg1) {
+        public void onBusRouteSearched(BusRouteResult result, int errorCode) {
 
         }
 
@@ -311,12 +311,12 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
         }
 
         @Override
-        public void onRideRouteSearched(RideRouteResult arg0, int arg1) {
+        public void onRideRouteSearched(RideRouteResult result, int errorCode) {
 
         }
 
         @Override
-        public void onWalkRouteSearched(WalkRouteResult arg0, int arg1) {
+        public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
 
         }
     };
