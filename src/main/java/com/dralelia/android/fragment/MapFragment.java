@@ -36,6 +36,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Poi;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeAddress;
@@ -294,10 +295,9 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
                     }
                 };
                 routeOverlay.removeFromMap();
-                Log.e("----z_biaoti_rl-----", "----z_biaoti_rl--------" + (z_biaoti_rl.getVisibility() == 0));
-                // A visibility of 0 is View.VISIBLE. The route is added and zoomed to only while
-                // the header z_biaoti_rl is hidden.
-                if (z_biaoti_rl.getVisibility() == 0) {
+                Log.e("----z_biaoti_rl-----", "----z_biaoti_rl--------" + (z_biaoti_rl.getVisibility() == View.VISIBLE));
+                // The route is added and zoomed to only while the header z_biaoti_rl is hidden.
+                if (z_biaoti_rl.getVisibility() == View.VISIBLE) {
                     routeOverlay.removeFromMap();
                 } else {
                     Log.e("----z_biaoti_rl-----", "----z_biaoti_rl--------aaaa");
@@ -1568,7 +1568,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
 
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
-        if (rCode == 1000) {// 1000表示查询成功
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             List<GeocodeAddress> geocodeAddressList = result.getGeocodeAddressList();
             if (geocodeAddressList != null && geocodeAddressList.size() > 0) {
                 GeocodeAddress geocodeAddress = geocodeAddressList.get(0);
@@ -1611,7 +1611,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (rCode == 1000) {// 1000表示查询成功
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
             RegeocodeQuery query = result.getRegeocodeQuery();
             String fullAdd = regeocodeAddress.getFormatAddress();
