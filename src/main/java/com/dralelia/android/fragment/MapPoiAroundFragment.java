@@ -241,14 +241,14 @@ public abstract class MapPoiAroundFragment extends MapFragment {
                         // 查询最近的标志
                         double latitude = poiResult.getBound().getCenter().getLatitude();
                         double longitude = poiResult.getBound().getCenter().getLongitude();
-                        LatLng lglg = new LatLng(latitude, longitude);
+                        LatLng boundCenter = new LatLng(latitude, longitude);
                         NearestPoiInfo item = null;
                         for (PoiItem poiItem : pois) {
 
-                            double latitude1 = poiItem.getLatLonPoint().getLatitude();
-                            double longitude1 = poiItem.getLatLonPoint().getLongitude();
-                            LatLng lg = new LatLng(latitude1, longitude1);
-                            float distance = AMapUtils.calculateLineDistance(lglg, lg); // 计算
+                            double poiLatitude = poiItem.getLatLonPoint().getLatitude();
+                            double poiLongitude = poiItem.getLatLonPoint().getLongitude();
+                            LatLng poiLatLng = new LatLng(poiLatitude, poiLongitude);
+                            float distance = AMapUtils.calculateLineDistance(boundCenter, poiLatLng); // 计算
                             if (item == null) {
                                 item = new NearestPoiInfo(MapPoiAroundFragment.this);
                                 item.distance = distance;
@@ -264,11 +264,11 @@ public abstract class MapPoiAroundFragment extends MapFragment {
                         if (item != null) {
                             String province = item.poiItem.getProvinceName();
                             String cityname = item.poiItem.getAdName(); // 可能是地址所属的州县
-                            String addr1 = item.poiItem.getTitle();
+                            String poiTitle = item.poiItem.getTitle();
                             double lat = item.poiItem.getLatLonPoint().getLatitude();
                             double lng = item.poiItem.getLatLonPoint().getLongitude();
 
-                            onLocationResolved(false, null, province, cityname, cityname + addr1,
+                            onLocationResolved(false, null, province, cityname, cityname + poiTitle,
                                     lat, lng);
                         } else {
                             searchIdle = true;
@@ -406,14 +406,14 @@ public abstract class MapPoiAroundFragment extends MapFragment {
                                     // 查询最近的标志
                                     double latitude = poiResult.getBound().getCenter().getLatitude();
                                     double longitude = poiResult.getBound().getCenter().getLongitude();
-                                    LatLng lglg = new LatLng(latitude, longitude);
+                                    LatLng boundCenter = new LatLng(latitude, longitude);
                                     NearestPoiInfo item = null;
                                     for (PoiItem poiItem : pois) {
 
-                                        double latitude1 = poiItem.getLatLonPoint().getLatitude();
-                                        double longitude1 = poiItem.getLatLonPoint().getLongitude();
-                                        LatLng lg = new LatLng(latitude1, longitude1);
-                                        float distance = AMapUtils.calculateLineDistance(lglg, lg); // 计算
+                                        double poiLatitude = poiItem.getLatLonPoint().getLatitude();
+                                        double poiLongitude = poiItem.getLatLonPoint().getLongitude();
+                                        LatLng poiLatLng = new LatLng(poiLatitude, poiLongitude);
+                                        float distance = AMapUtils.calculateLineDistance(boundCenter, poiLatLng); // 计算
                                         // The first POI seeds the minimum; the strict comparison
                                         // below keeps the earlier POI when two are at the same
                                         // distance.
@@ -431,14 +431,14 @@ public abstract class MapPoiAroundFragment extends MapFragment {
                                     if (item != null) {
                                         String province = item.poiItem.getProvinceName();
                                         String cityname = item.poiItem.getAdName(); // 可能是地址所属的州县
-                                        String addr1 = item.poiItem.getTitle();
+                                        String poiTitle = item.poiItem.getTitle();
                                         double lat = item.poiItem.getLatLonPoint().getLatitude();
                                         double lng = item.poiItem.getLatLonPoint().getLongitude();
                                         Log.e("MapPoiAroundFragment", "onPoiSearched: 是否是定位回调" + isLocating);
                                         // The address is the district name followed by the title,
                                         // for example "海淀区" + "中关村大厦" gives "海淀区中关村大厦", with no
                                         // check for the district already being in the title.
-                                        onLocationResolved(isLocating, locationPoint, province, cityname, cityname + addr1,
+                                        onLocationResolved(isLocating, locationPoint, province, cityname, cityname + poiTitle,
                                                 lat, lng);
                                     } else {
                                         // Every path that does not call onLocationResolved sets
