@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.application.MyApplication;
@@ -110,7 +111,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void showToast(String message) {
         if (getActivity() != null) {
-            ToastUtil.show(getActivity(), message, 1);
+            ToastUtil.show(getActivity(), message, Toast.LENGTH_LONG);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
@@ -187,7 +188,7 @@ public abstract class MapPoiAroundFragment extends MapFragment {
                     + cities.get(i).getCityCode() + "城市编码:"
                     + cities.get(i).getAdCode() + "\n";
         }
-        ToastUtil.show(getActivity(), infomation, 1);
+        ToastUtil.show(getActivity(), infomation, Toast.LENGTH_LONG);
 
     }
 

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -59,13 +60,13 @@ public class PickSbUpFragment extends TopMenuBaseFragment implements PoiSearch.O
      */
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        // Only rCode 1000 with a non-null result is acted on. Any other outcome leaves both
-        // screens unchanged.
+        // Only a successful search with a non-null result is acted on. Any other outcome leaves
+        // both screens unchanged.
         Log.e("PickSbUpFragment", "onPoiSearched: \u93bc\u6ec5\u50a8" + rCode);
 
 
         // 解析result获取POI信息
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null) {
                 // POIs without coordinates are skipped. If none has coordinates, nothing is set.
                 List<PoiItem> poiItems = result.getPois();

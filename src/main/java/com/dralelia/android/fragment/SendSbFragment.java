@@ -60,9 +60,9 @@ public class SendSbFragment extends TopMenuBaseFragment {
 
     @Override
     public void setTvDestinationAddress(String Text) {
-        // Writes only when serviceMode is 1 and childFragmentIndex is 101. Other calls are
+        // Writes only when serviceMode is 1 and childFragmentIndex is Send_sb2. Other calls are
         // ignored.
-        if (homeFragment.serviceMode == 1 && homeFragment.childFragmentIndex == 101)
+        if (homeFragment.serviceMode == 1 && homeFragment.childFragmentIndex == HomeFragment.Send_sb2)
             tvDestinationAddress.setText(Text);
     }
 }
