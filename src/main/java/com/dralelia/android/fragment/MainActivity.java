@@ -201,10 +201,10 @@ public class MainActivity extends BaseActivity implements
 		ft.add(R.id.content_frame, homeFragment, homeTag);
 		ft.commit();
 		// 初始化左侧菜单
-		FragmentTransaction fm2 = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction menuTransaction = getSupportFragmentManager().beginTransaction();
 		menuFragment = new MenuFragment();
-		fm2.add(R.id.left_drawer, menuFragment, menuTag);
-		fm2.commit();
+		menuTransaction.add(R.id.left_drawer, menuFragment, menuTag);
+		menuTransaction.commit();
 	}
 
 	@Override
@@ -386,9 +386,8 @@ public class MainActivity extends BaseActivity implements
 	/**
 	 * 处理启动页图片地址
 	 */
-	void sendRequest(String arg) {
-		ImageCache ic = new ImageCache();
-		ic.cacheImage(arg);
+	void sendRequest(String imageUrl) {
+		new ImageCache().cacheImage(imageUrl);
 	}
 
 	private AdvertClickListener advertClickListener = new MainActivity$15(this);
@@ -602,7 +601,7 @@ public class MainActivity extends BaseActivity implements
 					Cursor cursor = null;
 					Cursor phones = null;
 					try {
-						ContentResolver reContentResolverol = getContentResolver();
+						ContentResolver contentResolver = getContentResolver();
 						// 获取联系人的Uri
 						Uri contactData = data.getData();
 						// 查询获取联系人
@@ -614,7 +613,7 @@ public class MainActivity extends BaseActivity implements
 						String contactId = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
 						// 获得DATA表中的电话号码，条件为联系人ID
-						phones = reContentResolverol.query(
+						phones = contentResolver.query(
 								ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null,
 								null);
