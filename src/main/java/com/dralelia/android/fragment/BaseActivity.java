@@ -106,7 +106,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
-        } else if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) || (Build.VERSION.SDK_INT == 20) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)) {
+        } else if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)) {
             setTranslucentFlag(this, true);
             TintManager tintManager = new TintManager(this);
             tintManager.setTintEnabled(true);

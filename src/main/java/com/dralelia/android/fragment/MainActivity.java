@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.district.DistrictItem;
 import com.amap.api.services.district.DistrictResult;
 import com.amap.api.services.district.DistrictSearch;
@@ -494,8 +495,8 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	public void onDistrictSearched(DistrictResult districtResult) {
-		// 1000 is the AMap success code; any other result is ignored.
-		if (districtResult.getAMapException().getErrorCode() == 1000) {
+		// Any result but a successful one is ignored.
+		if (districtResult.getAMapException().getErrorCode() == AMapException.CODE_AMAP_SUCCESS) {
 			ArrayList<DistrictItem> district = districtResult.getDistrict();
 			for (int i = 0; i < district.size(); i++) {
 				district.get(i).getAdcode();
@@ -576,8 +577,8 @@ public class MainActivity extends BaseActivity implements
 				}
 
 			}
-		} else if (requestCode == 39219) {
-			if (resultCode == 39220) {
+		} else if (requestCode == HomePageFragment.REQUEST_CODE_CAR_TYPE) {
+			if (resultCode == HomePageFragment.RESPONSE_CODE_CAR_TYPE) {
 				if (homeFragment != null) {
 					// cartype,distanceNum,time
 
