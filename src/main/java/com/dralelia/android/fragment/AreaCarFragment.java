@@ -186,9 +186,9 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     //region 传输AreaPositionBean
                     if (obj != null) {
                         // obj must be a HomeFragment whenever it is non-null, or this cast throws.
-                        AreaPositionBean at = ((HomeFragment) obj).getSelectedArea();
-                        if (at != null) {
-                            i.putExtra("areaPosition", at);
+                        AreaPositionBean area = ((HomeFragment) obj).getSelectedArea();
+                        if (area != null) {
+                            i.putExtra("areaPosition", area);
                         }
                     }
                     startActivity(i);
@@ -325,9 +325,9 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     if (MyApplication.getInstance().latitude != 0.0 && MyApplication.getInstance().longitude != 0.0) {
                         String latlng = MyApplication.getInstance().latitude + "_" + MyApplication.getInstance().longitude;
                         if (address != null && !address.equals("")) {
-                            String[] result2 = latlng.toString().trim().split("_");
-                            destLat = Double.parseDouble(result2[0]);
-                            destLon = Double.parseDouble(result2[1]);
+                            String[] coordinates = latlng.toString().trim().split("_");
+                            destLat = Double.parseDouble(coordinates[0]);
+                            destLon = Double.parseDouble(coordinates[1]);
                         }
                     }
 
@@ -469,9 +469,9 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     if (MyApplication.getInstance().latitude != 0.0 && MyApplication.getInstance().longitude != 0.0) {
                         String latlng = MyApplication.getInstance().latitude + "_" + MyApplication.getInstance().longitude;
                         if (address != null && !address.equals("")) {
-                            String[] result2 = latlng.toString().trim().split("_");
-                            destLat = Double.parseDouble(result2[0]);
-                            destLon = Double.parseDouble(result2[1]);
+                            String[] coordinates = latlng.toString().trim().split("_");
+                            destLat = Double.parseDouble(coordinates[0]);
+                            destLon = Double.parseDouble(coordinates[1]);
                         }
                     }
 
@@ -580,9 +580,9 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     if (MyApplication.getInstance().latitude != 0.0 && MyApplication.getInstance().longitude != 0.0) {
                         String latlng = MyApplication.getInstance().latitude + "_" + MyApplication.getInstance().longitude;
                         if (address != null && !address.equals("")) {
-                            String[] result2 = latlng.toString().trim().split("_");
-                            destLat = Double.parseDouble(result2[0]);
-                            destLon = Double.parseDouble(result2[1]);
+                            String[] coordinates = latlng.toString().trim().split("_");
+                            destLat = Double.parseDouble(coordinates[0]);
+                            destLon = Double.parseDouble(coordinates[1]);
                         }
                     }
 
