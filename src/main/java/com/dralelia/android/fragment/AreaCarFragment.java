@@ -325,7 +325,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     if (MyApplication.getInstance().latitude != 0.0 && MyApplication.getInstance().longitude != 0.0) {
                         String latlng = MyApplication.getInstance().latitude + "_" + MyApplication.getInstance().longitude;
                         if (address != null && !address.equals("")) {
-                            String[] coordinates = latlng.toString().trim().split("_");
+                            String[] coordinates = latlng.trim().split("_");
                             destLat = Double.parseDouble(coordinates[0]);
                             destLon = Double.parseDouble(coordinates[1]);
                         }
@@ -469,7 +469,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     if (MyApplication.getInstance().latitude != 0.0 && MyApplication.getInstance().longitude != 0.0) {
                         String latlng = MyApplication.getInstance().latitude + "_" + MyApplication.getInstance().longitude;
                         if (address != null && !address.equals("")) {
-                            String[] coordinates = latlng.toString().trim().split("_");
+                            String[] coordinates = latlng.trim().split("_");
                             destLat = Double.parseDouble(coordinates[0]);
                             destLon = Double.parseDouble(coordinates[1]);
                         }
@@ -580,7 +580,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     if (MyApplication.getInstance().latitude != 0.0 && MyApplication.getInstance().longitude != 0.0) {
                         String latlng = MyApplication.getInstance().latitude + "_" + MyApplication.getInstance().longitude;
                         if (address != null && !address.equals("")) {
-                            String[] coordinates = latlng.toString().trim().split("_");
+                            String[] coordinates = latlng.trim().split("_");
                             destLat = Double.parseDouble(coordinates[0]);
                             destLon = Double.parseDouble(coordinates[1]);
                         }
