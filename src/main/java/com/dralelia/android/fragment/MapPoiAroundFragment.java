@@ -44,13 +44,13 @@ public abstract class MapPoiAroundFragment extends MapFragment {
     private String searchKeyword = "";
     private PoiSearch.OnPoiSearchListener centerSearchListener = new PoiSearch.OnPoiSearchListener() {
         @Override
-        public void onPoiSearched(PoiResult poiResult, int i) {
+        public void onPoiSearched(PoiResult poiResult, int rCode) {
             // Results that arrive after pauseSearch are ignored, so markers removed by the pause
             // are not drawn again by a search that was already in flight.
             if (searchPaused) {
                 return;
             }
-            if (i == AMapException.CODE_AMAP_SUCCESS) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                 if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
                     // Every new center search replaces centerQuery, so a result whose query no
                     // longer matches belongs to a superseded search and is dropped here without
@@ -86,7 +86,7 @@ public abstract class MapPoiAroundFragment extends MapFragment {
         }
 
         @Override
-        public void onPoiItemSearched(PoiItem poiItem, int i) {
+        public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
         }
 
@@ -230,8 +230,8 @@ public abstract class MapPoiAroundFragment extends MapFragment {
     private PoiSearch.OnPoiSearchListener nearbySearchListener = new PoiSearch.OnPoiSearchListener() {
 
         @Override
-        public void onPoiSearched(PoiResult poiResult, int i) {
-            if (i == AMapException.CODE_AMAP_SUCCESS) {
+        public void onPoiSearched(PoiResult poiResult, int rCode) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                 // Same nearest-POI logic as the per-call listener in searchNearby, but it always
                 // reports isLocating as false with no source point.
                 if (poiResult.getQuery().equals(nearbyQuery)) {
@@ -290,7 +290,7 @@ public abstract class MapPoiAroundFragment extends MapFragment {
         }
 
         @Override
-        public void onPoiItemSearched(PoiItem poiItem, int i) {
+        public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
         }
     };
@@ -396,8 +396,8 @@ public abstract class MapPoiAroundFragment extends MapFragment {
                 nearbySearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 
                     @Override
-                    public void onPoiSearched(PoiResult poiResult, int i) {
-                        if (i == AMapException.CODE_AMAP_SUCCESS) {
+                    public void onPoiSearched(PoiResult poiResult, int rCode) {
+                        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                             if (poiResult.getQuery().equals(nearbyQuery)) {
                                 ArrayList<PoiItem> pois = poiResult
                                         .getPois();// 取得第一页的poiitem数据，页数从数字0开始
@@ -463,7 +463,7 @@ public abstract class MapPoiAroundFragment extends MapFragment {
                     }
 
                     @Override
-                    public void onPoiItemSearched(PoiItem poiItem, int i) {
+                    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
                     }
 

@@ -151,7 +151,7 @@ public class PickSbUpFragment extends TopMenuBaseFragment implements PoiSearch.O
      * Required by OnPoiSearchListener. This fragment only issues list searches.
      */
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
