@@ -1870,7 +1870,7 @@ public class HomeFragment extends HomePageFragment {
 
 			if (startAddrinfo != null && (extLocAddressInfo != null //
 					|| destinationText.getTag() != null)) {
-				String[] sTmp = (String[]) startAddrinfo;
+				String[] startCoords = (String[]) startAddrinfo;
 				Object endTag = destinationText.getTag();
 				String[] endDes = extLocAddressInfo != null && !extLocAddressInfo.equals("")
 						? extLocAddressInfo.split("_")
@@ -1890,12 +1890,12 @@ public class HomeFragment extends HomePageFragment {
 
 			// 解析坐标
 			if (startAddrinfo != null && destinationText.getTag() != null) {
-				String[] sTmp = (String[]) startAddrinfo;
-				String[] eTmp = (String[]) destinationText.getTag();
-				String startPointlat = sTmp[0];
-				String startPointlng = sTmp[1];
-				String endPointlat = eTmp[0];
-				String endPointlng = eTmp[1];
+				String[] startCoords = (String[]) startAddrinfo;
+				String[] endCoords = (String[]) destinationText.getTag();
+				String startPointlat = startCoords[0];
+				String startPointlng = startCoords[1];
+				String endPointlat = endCoords[0];
+				String endPointlng = endCoords[1];
 				searchDriveRoute(new LatLonPoint(//
 						Double.parseDouble(startPointlat), Double.parseDouble(startPointlng)),
 						new LatLonPoint( //
@@ -1907,9 +1907,9 @@ public class HomeFragment extends HomePageFragment {
 		pauseSearch();
 		selectedTip = 0;
 		if (startAddrinfo != null) {
-			String[] sTmp = (String[]) startAddrinfo;
-			LatLng tPoint = new LatLng(Double.parseDouble(sTmp[0]), Double.parseDouble(sTmp[1]));
-			moveCameraTo(tPoint);
+			String[] startCoords = (String[]) startAddrinfo;
+			LatLng startLatLng = new LatLng(Double.parseDouble(startCoords[0]), Double.parseDouble(startCoords[1]));
+			moveCameraTo(startLatLng);
 		}
 		// Auto-commit validates both addresses, but only car type 1 submits here. Passing -1 makes
 		// submitOrder2 use the current carType.
