@@ -1822,13 +1822,13 @@ public class HomeFragment extends HomePageFragment {
 						&& pickSbUpFragment.tvStartAddress.getText().toString().trim() != null //
 						&& pickSbUpFragment.tvStartAddress.getTag() != null) {
 
-					String[] aTag = (String[]) pickSbUpFragment.tvStartAddress.getTag();
-					if (aTag[0] != null //
-							&& aTag[1] != null
-							&& Double.parseDouble(aTag[0]) > 0
-							&& Double.parseDouble(aTag[1]) > 0) {
-						startPoint.setLatitude(Double.parseDouble(aTag[0]));
-						startPoint.setLongitude(Double.parseDouble(aTag[1]));
+					String[] pickUpCoords = (String[]) pickSbUpFragment.tvStartAddress.getTag();
+					if (pickUpCoords[0] != null //
+							&& pickUpCoords[1] != null
+							&& Double.parseDouble(pickUpCoords[0]) > 0
+							&& Double.parseDouble(pickUpCoords[1]) > 0) {
+						startPoint.setLatitude(Double.parseDouble(pickUpCoords[0]));
+						startPoint.setLongitude(Double.parseDouble(pickUpCoords[1]));
 					}
 				}
 				searchDriveRoute(startPoint, endPoint);
