@@ -71,15 +71,15 @@ class WXPayEntryActivity$24 extends AjaxCallBack<Object>
   }
 
   @Override
-  public void onFailure(Throwable t, int statusCode, String strMsg)
+  public void onFailure(Throwable throwable, int statusCode, String message)
   {
-    super.onFailure(t, statusCode, strMsg);
+    super.onFailure(throwable, statusCode, message);
     activity.hideLoading();
   }
 
   @Override
-  public void onSuccess(Object t)
+  public void onSuccess(Object object)
   {
-    handlePayCheckResponse((String)t);
+    handlePayCheckResponse((String)object);
   }
 }

@@ -17,16 +17,16 @@ class WXPayEntryActivity$25 extends AjaxCallBack<Object>
     this.activity = activity;
   }
 
-  public void handleBalanceResponse(String t)
+  public void handleBalanceResponse(String response)
   {
-    super.onSuccess(t);
-    Log.e("", t + "");
+    super.onSuccess(response);
+    Log.e("", response + "");
     activity.hideLoading();
     try
     {
-      JSONObject json = new JSONObject(t);
-      String str = json.getString("flag");
-      if (str.equals("0"))
+      JSONObject json = new JSONObject(response);
+      String flag = json.getString("flag");
+      if (flag.equals("0"))
       {
         String message = json.getString("error");
         String balance = json.getString("balance");
@@ -36,7 +36,7 @@ class WXPayEntryActivity$25 extends AjaxCallBack<Object>
         double giveMoneyValue = givemoney != null ? Double.valueOf(givemoney).doubleValue() : 0.0D;
         activity.updateBalanceButton(balanceValue, giveMoneyValue, false);
       }
-      else if (str.equals("1"))
+      else if (flag.equals("1"))
       {
         String message = json.getString("message");
         activity.showToast(message);
@@ -58,9 +58,9 @@ class WXPayEntryActivity$25 extends AjaxCallBack<Object>
         String remarkString = activity.buildPayParams(amount, status, "", remarks, 0, null, null);
         activity.onPayFinished(amount, remarkString, activity.getTradeRemark(), 3);
       }
-      else if (str.equals("-1"))
+      else if (flag.equals("-1"))
       {
-        String msg = JSONAnalysis.getInstance().getError(t);
+        String msg = JSONAnalysis.getInstance().getError(response);
         activity.showToast(msg);
       }
     }
@@ -70,15 +70,15 @@ class WXPayEntryActivity$25 extends AjaxCallBack<Object>
   }
 
   @Override
-  public void onFailure(Throwable t, int errorNo, String strMsg)
+  public void onFailure(Throwable throwable, int errorNo, String message)
   {
-    super.onFailure(t, errorNo, strMsg);
+    super.onFailure(throwable, errorNo, message);
     activity.hideLoading();
   }
 
   @Override
-  public void onSuccess(Object t)
+  public void onSuccess(Object object)
   {
-    handleBalanceResponse((String)t);
+    handleBalanceResponse((String)object);
   }
 }

@@ -20,13 +20,13 @@ class WXPayEntryActivity$5 extends AjaxCallBack<Object>
     this.activity = activity;
   }
 
-  public synchronized void handleOrderStatusResponse(String t)
+  public synchronized void handleOrderStatusResponse(String response)
   {
-    super.onSuccess(t);
+    super.onSuccess(response);
     activity.hideLoading();
-    if (t != null)
+    if (response != null)
     {
-      String status = JSONAnalysis.getInstance().getjsonStatus(t);
+      String status = JSONAnalysis.getInstance().getjsonStatus(response);
       if ((status != null) && (status.equals("1")))
       {
         if (activity.getPayType() == 0)
@@ -59,7 +59,7 @@ class WXPayEntryActivity$5 extends AjaxCallBack<Object>
             edit.putString("couponsVersion", null);
             edit.commit();
             activity.saveTaxiFeePush(null);
-            String msg = JSONAnalysis.getInstance().getJsonObjectData(t, "msg");
+            String msg = JSONAnalysis.getInstance().getJsonObjectData(response, "msg");
             activity.showToast(msg);
             if (activity.cashOkView != null)
               activity.cashOkView.setEnabled(false);
@@ -70,19 +70,19 @@ class WXPayEntryActivity$5 extends AjaxCallBack<Object>
       }
       else if ((status != null) && (status.equals("0")))
       {
-        String local = JSONAnalysis.getInstance().getJsonObjectData(t, "msg");
-        activity.showToast(local);
+        String msg = JSONAnalysis.getInstance().getJsonObjectData(response, "msg");
+        activity.showToast(msg);
       }
       else if ((status != null) && (status.equals("-1")))
       {
-        String local = JSONAnalysis.getInstance().getError(t);
-        activity.showToast(local);
+        String error = JSONAnalysis.getInstance().getError(response);
+        activity.showToast(error);
         activity.logoutAndFinish();
       }
       else if ((status != null) && (status.equals("-2")))
       {
-        String local = JSONAnalysis.getInstance().getJsonObjectData(t, "msg");
-        activity.showToast(local);
+        String msg = JSONAnalysis.getInstance().getJsonObjectData(response, "msg");
+        activity.showToast(msg);
         activity.couponCheckBox.setChecked(false);
         activity.couponCheckBox.setClickable(false);
         activity.couponCheckBox.setTextColor(activity.getResources().getColor(R.color.gray));
@@ -91,17 +91,17 @@ class WXPayEntryActivity$5 extends AjaxCallBack<Object>
   }
 
   @Override
-  public void onFailure(Throwable t, int errorNo, String strMsg)
+  public void onFailure(Throwable throwable, int errorNo, String message)
   {
-    super.onFailure(t, errorNo, strMsg);
+    super.onFailure(throwable, errorNo, message);
     activity.hideLoading();
     if (activity.cashOkView != null)
       activity.cashOkView.setEnabled(true);
   }
 
   @Override
-  public void onSuccess(Object t)
+  public void onSuccess(Object object)
   {
-    handleOrderStatusResponse((String)t);
+    handleOrderStatusResponse((String)object);
   }
 }

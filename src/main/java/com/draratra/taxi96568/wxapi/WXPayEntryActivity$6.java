@@ -14,35 +14,35 @@ class WXPayEntryActivity$6 extends AjaxCallBack<Object>
     this.activity = activity;
   }
 
-  public void handlePayTypeResponse(String t)
+  public void handlePayTypeResponse(String response)
   {
-    super.onSuccess(t);
+    super.onSuccess(response);
     activity.hideLoading();
-    String status = JSONAnalysis.getInstance().getjsonStatus(t);
+    String status = JSONAnalysis.getInstance().getjsonStatus(response);
     if (status.equals("1"))
     {
-      String local = JSONAnalysis.getInstance().getJsonObjectData(t, "pay_type");
+      String payType = JSONAnalysis.getInstance().getJsonObjectData(response, "pay_type");
       String info = "";
-      info = JSONAnalysis.getInstance().getJsonObjectData(t, "info");
+      info = JSONAnalysis.getInstance().getJsonObjectData(response, "info");
       String budget_price = JSONAnalysis.getInstance().getJsonObjectData(info, "budget_price");
       String order_id = JSONAnalysis.getInstance().getJsonObjectData(info, "");
-      String coupons = JSONAnalysis.getInstance().getJsonObjectData(t, "isVouchers");
-      String coupons_version = JSONAnalysis.getInstance().getJsonObjectData(t, "coupons_version");
-      String coupon_num = JSONAnalysis.getInstance().getJsonObjectData(t, "kimsCouponsNum");
-      String couponsId = JSONAnalysis.getInstance().getJsonObjectData(t, "kimsId");
+      String coupons = JSONAnalysis.getInstance().getJsonObjectData(response, "isVouchers");
+      String coupons_version = JSONAnalysis.getInstance().getJsonObjectData(response, "coupons_version");
+      String coupon_num = JSONAnalysis.getInstance().getJsonObjectData(response, "kimsCouponsNum");
+      String couponsId = JSONAnalysis.getInstance().getJsonObjectData(response, "kimsId");
       if (activity.getOrderId().equals(order_id))
       {
         if ((budget_price != null) && (!budget_price.equals("")))
           activity.putString2("budgetPrice", budget_price);
-        if (local.equals(String.valueOf(1)))
+        if (payType.equals(String.valueOf(1)))
         {
           activity.payByAlipay(activity.moneyInput, Integer.parseInt(coupons), coupons_version, couponsId, coupon_num);
         }
-        else if (local.equals(String.valueOf(2)))
+        else if (payType.equals(String.valueOf(2)))
         {
           activity.payByWechat(activity.moneyInput, Integer.parseInt(coupons), coupons_version, couponsId, coupon_num);
         }
-        else if (local.equals(String.valueOf(3)))
+        else if (payType.equals(String.valueOf(3)))
         {
           activity.payByUnionPay(activity.moneyInput, Integer.parseInt(coupons), coupons_version, couponsId, coupon_num);
         }
@@ -55,21 +55,21 @@ class WXPayEntryActivity$6 extends AjaxCallBack<Object>
     }
     else if (status.equals("0"))
     {
-      String msg = JSONAnalysis.getInstance().getMessage(t);
+      String msg = JSONAnalysis.getInstance().getMessage(response);
       activity.showToast(msg);
     }
   }
 
   @Override
-  public void onFailure(Throwable t, int errorNo, String strMsg)
+  public void onFailure(Throwable throwable, int errorNo, String message)
   {
-    super.onFailure(t, errorNo, strMsg);
+    super.onFailure(throwable, errorNo, message);
     activity.hideLoading();
   }
 
   @Override
-  public void onSuccess(Object t)
+  public void onSuccess(Object object)
   {
-    handlePayTypeResponse((String)t);
+    handlePayTypeResponse((String)object);
   }
 }
