@@ -1,7 +1,9 @@
 package com.draratra.taxi96568.wxapi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.control.util.ToastUtil;
@@ -55,7 +57,7 @@ class WXPayEntryActivity$14 extends AjaxCallBack<Object>
       {
         // The same values go to the "orRecord" preferences and to the activity's own store through
         // putString2.
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
         editor.putString("endThePrici", end);
         editor.putString("speMoneyBill", money);
         editor.putString("speDistanceBill", length);
@@ -112,7 +114,7 @@ class WXPayEntryActivity$14 extends AjaxCallBack<Object>
     else if (flag.equals("-1"))
     {
       String error = JSONAnalysis.getInstance().getJsonObjectData(result, "error");
-      ToastUtil.show(this.activity.getContext(), error, 0);
+      ToastUtil.show(this.activity.getContext(), error, Toast.LENGTH_SHORT);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.draratra.taxi96568.wxapi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -20,7 +21,7 @@ class WXPayEntryActivity$15$1
   @Override
   public void run()
   {
-    SharedPreferences sharedPreferences = this.payRunnable.activity.getSharedPreferences("orRecord", 0);
+    SharedPreferences sharedPreferences = this.payRunnable.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putString("orderReRecord", null);
     editor.putBoolean("orderIsGetOn", false);

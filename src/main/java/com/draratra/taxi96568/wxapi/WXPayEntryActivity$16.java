@@ -1,6 +1,8 @@
 package com.draratra.taxi96568.wxapi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.control.util.ToastUtil;
@@ -54,7 +56,7 @@ class WXPayEntryActivity$16 extends AjaxCallBack<Object>
       String savedMoney = this.activity.getBundleString("speMoneyBill");
       try
       {
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
         editor.putString("endThePrici", end);
         editor.putString("speMoneyBill", money);
         editor.putString("speDistanceBill", length);
@@ -116,23 +118,23 @@ class WXPayEntryActivity$16 extends AjaxCallBack<Object>
         }
         else
         {
-          ToastUtil.show(this.activity.getContext(), this.activity.getString(R.string.text_special_car_unfinished), 1);
+          ToastUtil.show(this.activity.getContext(), this.activity.getString(R.string.text_special_car_unfinished), Toast.LENGTH_LONG);
         }
       }
       else if ((end != null) && (!end.equals("")) && isPositiveInt(end))
       {
-        ToastUtil.show(this.activity.getContext(), this.activity.getString(R.string.text_hint_new_bill_data), 1);
+        ToastUtil.show(this.activity.getContext(), this.activity.getString(R.string.text_hint_new_bill_data), Toast.LENGTH_LONG);
       }
       else
       {
-        ToastUtil.show(this.activity.getContext(), this.activity.getString(R.string.text_special_car_unfinished_update), 1);
+        ToastUtil.show(this.activity.getContext(), this.activity.getString(R.string.text_special_car_unfinished_update), Toast.LENGTH_LONG);
       }
     }
     else if (flag.equals("-1"))
     {
       // Flag "-1" shows the server's error text as a short toast.
       String error = JSONAnalysis.getInstance().getJsonObjectData(result, "error");
-      ToastUtil.show(this.activity.getContext(), error, 0);
+      ToastUtil.show(this.activity.getContext(), error, Toast.LENGTH_SHORT);
     }
   }
 

@@ -3,6 +3,7 @@ package com.draratra.taxi96568.wxapi;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Main-looper handler. Messages 1 and 5 drive the web progress bar, and 32 drives fare polling.
@@ -38,9 +39,8 @@ class WXPayEntryActivity$17 extends Handler
         }
         else
         {
-          // 8 is View.GONE and 0 is View.VISIBLE.
-          if (this.activity.webProgressBar.getVisibility() == 8)
-            this.activity.webProgressBar.setVisibility(0);
+          if (this.activity.webProgressBar.getVisibility() == View.GONE)
+            this.activity.webProgressBar.setVisibility(View.VISIBLE);
           this.activity.webProgressBar.setProgress(progress);
         }
         this.activity.pollCount = progress;
@@ -51,7 +51,7 @@ class WXPayEntryActivity$17 extends Handler
     {
       if (this.activity.webProgressBar != null)
       {
-        this.activity.webProgressBar.setVisibility(8);
+        this.activity.webProgressBar.setVisibility(View.GONE);
         this.activity.webProgressBar.setAlpha(1.0F);
       }
       this.activity.pollCount = 0;

@@ -1,6 +1,7 @@
 package com.draratra.taxi96568.wxapi;
 
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
@@ -43,13 +44,13 @@ class WXPayEntryActivity$21 extends AjaxCallBack<Object>
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setTitle(json.getString("title"));
         shareInfo.setUrl(json.getString("url"));
-        this.activity.shareDialog = new SharePopupWindow(null, -1, -2, true, null, this.activity);
+        this.activity.shareDialog = new SharePopupWindow(null, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true, null, this.activity);
         this.activity.shareDialog.setShareInfo(shareInfo);
         this.activity.shareDialog.showAtLayout(R.layout.activity_pay_bill);
         return;
       }
       // Any other status shows a failure toast saying the link could not be fetched.
-      Toast.makeText(this.activity, "获取网址失败", 0).show();
+      Toast.makeText(this.activity, "获取网址失败", Toast.LENGTH_SHORT).show();
       return;
     }
     catch (JSONException e)

@@ -1,10 +1,10 @@
 package com.draratra.taxi96568.wxapi;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
- * Hides hideOnCheckView while the button is checked and shows it when unchecked; 8 is GONE and 0
- * is VISIBLE.
+ * Hides hideOnCheckView while the button is checked and shows it when unchecked.
  */
 class WXPayEntryActivity$22
   implements CompoundButton.OnCheckedChangeListener
@@ -20,8 +20,8 @@ class WXPayEntryActivity$22
   public void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
     if (isChecked)
-      this.activity.hideOnCheckView.setVisibility(8);
+      this.activity.hideOnCheckView.setVisibility(View.GONE);
     else
-      this.activity.hideOnCheckView.setVisibility(0);
+      this.activity.hideOnCheckView.setVisibility(View.VISIBLE);
   }
 }

@@ -1,5 +1,6 @@
 package com.draratra.taxi96568.wxapi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ class WXPayEntryActivity$5 extends AjaxCallBack<Object>
       {
         if (activity.getPayType() == 0)
         {
-          SharedPreferences prefs = activity.getSharedPreferences("orRecord", 0);
+          SharedPreferences prefs = activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
           if ((prefs.getString("orderReRecord", null) != null) && (!prefs.getString("orderReRecord", null).equals("")))
           {
             Intent intent = new Intent(activity.getContext(), PaySucceedActivity.class);
