@@ -7,8 +7,8 @@ import android.util.Log;
 import com.dralelia.android.activity.PaySucceedActivity;
 
 /**
- * Cash completion step. It acts only when getPayType() is 0 and isPolling is still false. Setting
- * isPolling at the end makes any later run do nothing.
+ * Cash completion step. It acts only when getPayType() is 0 and isCashPaidHandled is still false.
+ * Setting isCashPaidHandled at the end makes any later run do nothing.
  */
 class WXPayEntryActivity$15
   implements Runnable
@@ -23,7 +23,7 @@ class WXPayEntryActivity$15
   @Override
   public void run()
   {
-    if ((this.activity.getPayType() == 0) && (!this.activity.isPolling))
+    if ((this.activity.getPayType() == 0) && (!this.activity.isCashPaidHandled))
     {
       Intent intent = new Intent(this.activity.getContext(), PaySucceedActivity.class);
       Bundle bundle = new Bundle();
@@ -48,7 +48,7 @@ class WXPayEntryActivity$15
       // The cash confirm view is disabled so it cannot be pressed again.
       if (this.activity.cashOkView != null)
         this.activity.cashOkView.setEnabled(false);
-      this.activity.isPolling = true;
+      this.activity.isCashPaidHandled = true;
     }
   }
 }

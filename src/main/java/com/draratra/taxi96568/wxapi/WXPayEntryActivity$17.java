@@ -26,16 +26,16 @@ class WXPayEntryActivity$17 extends Handler
     case 1:
     {
       int progress = message.arg1;
-      // pollCount holds the last progress value. At 100, further progress messages are ignored
+      // lastProgress holds the last progress value. At 100, further progress messages are ignored
       // until message 5 resets it to 0.
-      if ((this.activity.webProgressBar != null) && (this.activity.pollCount != 100))
+      if ((this.activity.webProgressBar != null) && (this.activity.lastProgress != 100))
       {
         if (progress == 100)
         {
           // The finishing animation runs only when progress jumps by more than 20 to reach 100.
           // For example, it runs from 70 but not from 85.
-          if (progress - this.activity.pollCount > 20)
-            this.activity.finishProgress(this.activity.webProgressBar, this.activity.pollCount);
+          if (progress - this.activity.lastProgress > 20)
+            this.activity.finishProgress(this.activity.webProgressBar, this.activity.lastProgress);
         }
         else
         {
@@ -43,7 +43,7 @@ class WXPayEntryActivity$17 extends Handler
             this.activity.webProgressBar.setVisibility(View.VISIBLE);
           this.activity.webProgressBar.setProgress(progress);
         }
-        this.activity.pollCount = progress;
+        this.activity.lastProgress = progress;
       }
       break;
     }
@@ -54,7 +54,7 @@ class WXPayEntryActivity$17 extends Handler
         this.activity.webProgressBar.setVisibility(View.GONE);
         this.activity.webProgressBar.setAlpha(1.0F);
       }
-      this.activity.pollCount = 0;
+      this.activity.lastProgress = 0;
       break;
     }
     case 32:

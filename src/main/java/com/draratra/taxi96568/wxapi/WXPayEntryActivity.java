@@ -235,7 +235,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     private AjaxCallBack<String> everMoneyCallback = new AjaxCallBack<String>() {
     };
 
-    boolean isPolling = false;
+    boolean isCashPaidHandled = false;
 
     Runnable pollRunnable = new Runnable() {
         @Override
@@ -245,7 +245,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
     private AjaxCallBack<Object> everMoneyPayCallback = new WXPayEntryActivity$16(this);
 
-    int pollCount = 0;
+    int lastProgress = 0;
 
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -272,10 +272,10 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
             // 优惠券字符串可解析类
             String kimsSecurities = getBundleString("kimsSecurities");
-            BigDecimal b1 = new BigDecimal(couponsNum == null || couponsNum.equals("") ? "0" : couponsNum);
-            BigDecimal b2 = new BigDecimal(couponsStandard == null || couponsStandard.equals("") ? "0" : couponsStandard);
+            BigDecimal couponsNumAmount = new BigDecimal(couponsNum == null || couponsNum.equals("") ? "0" : couponsNum);
+            BigDecimal couponsStandardAmount = new BigDecimal(couponsStandard == null || couponsStandard.equals("") ? "0" : couponsStandard);
             if (!(couponsNum == null || couponsNum.equals("")
-                    || couponsNum.equals("0") || b1.subtract(b2).doubleValue() < 0)
+                    || couponsNum.equals("0") || couponsNumAmount.subtract(couponsStandardAmount).doubleValue() < 0)
                     || !(kimsSecurities == null || kimsSecurities.equals("") || kimsSecurities
                     .equals("null"))) {
                 KimsSecuritiesBean k = new KimsSecuritiesBean();
@@ -288,7 +288,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             int count = kimsList == null ? 0 : kimsList.size();
             // 优惠券
             if (!(couponsNum == null || couponsNum.equals("")
-                    || couponsNum.equals("0") || b1.subtract(b2).doubleValue() < 0)
+                    || couponsNum.equals("0") || couponsNumAmount.subtract(couponsStandardAmount).doubleValue() < 0)
                     ) {
                 KimsSecuritiesBean k = new KimsSecuritiesBean();
                 if(count>0){
@@ -1212,7 +1212,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     //点击事件的实现
     @Override
     protected void onViewClick(View v) {
-        String payType = getOrderType();
+        String carType = getOrderType();
 
         switch (v.getId()) {
             // 优惠券说明
@@ -1295,17 +1295,17 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 break;
             // 支付宝支付
             case R.id.tv_alipay_btn:
-                payWithKims(payType, 1);
+                payWithKims(carType, 1);
 
                 break;
             // 微信支付
             case R.id.tv_wechat_btn:
-                payWithKims(payType, 2);
+                payWithKims(carType, 2);
 
                 break;
             // 银联支付
             case R.id.tv_unionpay_btn:
-                payWithKims(payType, 3);
+                payWithKims(carType, 3);
 
                 break;
             case R.id.btn_liquidated_damages_cofirm: // 违约金支付
@@ -1362,20 +1362,20 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         DecimalFormat format = new DecimalFormat("#.00");
 
         if (num != null) {
-            double money2 = Double.parseDouble(num);
+            double amount = Double.parseDouble(num);
             // 获取优惠券 币额数目
             KimsSecuritiesBean securitiesBean = buildPrepayXml();
             if (securitiesBean != null) {
                 String kimsMoney = securitiesBean.getKimsMount();
-                money2 = AmountUtil.subtract(money2,
+                amount = AmountUtil.subtract(amount,
                         kimsMoney != null && !kimsMoney.equals("") ? Double.parseDouble(kimsMoney) : 0.0);
-                if (money2 < 0.00) {
+                if (amount < 0.00) {
                     num = format.format(0);
                 } else {
-                    num = format.format(money2);
+                    num = format.format(amount);
                 }
             } else {
-                num = format.format(money2);
+                num = format.format(amount);
             }
 
         } else {
@@ -1508,14 +1508,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
     @Override
     protected void initViews() {
-        SharedPreferences sp1 = MyApplication.getInstance().getSharedPreferences(
+        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences(
                 "user_id", MODE_PRIVATE);
         // 电话后四位经过两次URL编码
-        String phone = sp1.getString("us_phone", "");
-        String substring = UrlUtils.encode(phone.length() > 7 ? phone.substring(7) : "", "UTF-8");
-        String str3 = UrlUtils.encode(substring, "UTF-8");
-        String xx = Base64.encodeToString((sp1.getString("us_phone", "") + ":" + str3).getBytes(), Base64.NO_WRAP);
-        requestHeaders.put("Authorization", "Basic " + xx);
+        String phone = sp.getString("us_phone", "");
+        String phoneTail = UrlUtils.encode(phone.length() > 7 ? phone.substring(7) : "", "UTF-8");
+        String encodedTail = UrlUtils.encode(phoneTail, "UTF-8");
+        String credentials = Base64.encodeToString((sp.getString("us_phone", "") + ":" + encodedTail).getBytes(), Base64.NO_WRAP);
+        requestHeaders.put("Authorization", "Basic " + credentials);
 
 
         // 初始化优惠券列表
@@ -1630,8 +1630,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 String ldbalance = getIntent().getStringExtra("ldbalance");
                 String ldgivemoney = getIntent().getStringExtra("ldgivemoney");
                 double balance = ldbalance != null ? Double.valueOf(ldbalance) : 0;
-                double gemnemoney = ldgivemoney != null ? Double.valueOf(ldgivemoney) : 0;
-                updateBalanceButton(balance, gemnemoney, false);
+                double giveMoney = ldgivemoney != null ? Double.valueOf(ldgivemoney) : 0;
+                updateBalanceButton(balance, giveMoney, false);
                 damagesInput.setText(ldamount + getString(R.string.tv_yuan_unit));
                 // 支付方式改变
                 damagesTypeGroup
@@ -1788,11 +1788,11 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             if (plateNumber != null || carName != null) {
                 setJoinedText(driverNumberView, "", plateNumber, "·" + carName);
             }
-            int oC = 0;
+            int orderCount = 0;
             if (driverOrderCount != null && !driverOrderCount.equals("")) {
-                oC = Integer.parseInt(driverOrderCount);
+                orderCount = Integer.parseInt(driverOrderCount);
             }
-            setJoinedText(driverOrderView, "", String.valueOf(oC),
+            setJoinedText(driverOrderView, "", String.valueOf(orderCount),
                     getString(R.string.text_order_unit));
 
             int driverRate = 5;
@@ -1963,10 +1963,10 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     public void doComplaint(View view) {
 
         morePopup.dismiss();
-        Intent intent2 = new Intent(Intent.ACTION_DIAL,
+        Intent intent = new Intent(Intent.ACTION_DIAL,
                 Uri.parse("tel:0300000000"));// 客服电话
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     @Override
@@ -1997,11 +1997,11 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     public void forEmergencyHelp(View view) {
 
         morePopup.dismiss();
-        Intent intent2 = new Intent(WXPayEntryActivity.this, HelpingActivity.class);
-        intent2.putExtra("p_id", getPassengerId() == null ? "" : getPassengerId());
-        intent2.putExtra("or_id", getOrderId());
-        intent2.putExtra("lat_lon", MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);
-        startActivity(intent2);
+        Intent intent = new Intent(WXPayEntryActivity.this, HelpingActivity.class);
+        intent.putExtra("p_id", getPassengerId() == null ? "" : getPassengerId());
+        intent.putExtra("or_id", getOrderId());
+        intent.putExtra("lat_lon", MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);
+        startActivity(intent);
     }
 
     @Override
@@ -2157,14 +2157,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             unregisterActivity();
         } else if (data != null) {
             // 银联支付返回结果
-            String str = data.getExtras().getString("pay_result");
-            if (str.equalsIgnoreCase("success")) {
+            String payResult = data.getExtras().getString("pay_result");
+            if (payResult.equalsIgnoreCase("success")) {
                 onPayFinished(tradeAmount,
                         tradeRemark, getTradeRemark(), 2);
 
-            } else if (str.equalsIgnoreCase("fail")) {
+            } else if (payResult.equalsIgnoreCase("fail")) {
                 showToast("支付失败！");
-            } else if (str.equalsIgnoreCase("cancel")) {
+            } else if (payResult.equalsIgnoreCase("cancel")) {
                 showToast("您已取消了支付");
             }
         }
@@ -2177,14 +2177,14 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         try {
             SharedPreferences sp = getSharedPreferences("orRecord",
                     Activity.MODE_PRIVATE);
-            SharedPreferences.Editor e = sp.edit();
-            e.putString("orderReRecord", null);
-            e.putBoolean("orderIsGetOn", false);
-            e.putString("orRecordPar", null);
-            e.putString("couponsDes", null);
-            e.putString("couponsSimple", null);
-            e.putString("couponsVersion", null);
-            e.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("orderReRecord", null);
+            editor.putBoolean("orderIsGetOn", false);
+            editor.putString("orRecordPar", null);
+            editor.putString("couponsDes", null);
+            editor.putString("couponsSimple", null);
+            editor.putString("couponsVersion", null);
+            editor.commit();
             unregisterReceiver(messageReceiver);
             unregisterReceiver(messageHintReceiver);
         } catch (Exception e) {
@@ -2249,7 +2249,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
@@ -2282,25 +2282,25 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // 获取输入金额
-        double d = 0;
-        String string = arg0 == null || arg0.toString().equals("") ? "0" : arg0
+        double amount = 0;
+        String text = s == null || s.toString().equals("") ? "0" : s
                 .toString();
-        if (string == null || string.equals("")) {
-            d = 0;
+        if (text == null || text.equals("")) {
+            amount = 0;
         } else {
-            string = string.trim();
-            string = string.replaceAll("元", "");
-            string = string.trim();
+            text = text.trim();
+            text = text.replaceAll("元", "");
+            text = text.trim();
             try {
-                d = Double.parseDouble(string);
+                amount = Double.parseDouble(text);
             } catch (NumberFormatException e) {
-                d = 0;
+                amount = 0;
             }
         }
 
-        String b = d + "";
+        String b = amount + "";
 
         toCents(b);
     }
