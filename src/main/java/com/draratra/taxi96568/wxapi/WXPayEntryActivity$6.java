@@ -22,8 +22,7 @@ class WXPayEntryActivity$6 extends AjaxCallBack<Object>
     if (status.equals("1"))
     {
       String payType = JSONAnalysis.getInstance().getJsonObjectData(response, "pay_type");
-      String info = "";
-      info = JSONAnalysis.getInstance().getJsonObjectData(response, "info");
+      String info = JSONAnalysis.getInstance().getJsonObjectData(response, "info");
       String budget_price = JSONAnalysis.getInstance().getJsonObjectData(info, "budget_price");
       String order_id = JSONAnalysis.getInstance().getJsonObjectData(info, "");
       String coupons = JSONAnalysis.getInstance().getJsonObjectData(response, "isVouchers");

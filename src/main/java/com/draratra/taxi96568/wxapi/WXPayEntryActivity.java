@@ -2008,15 +2008,13 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     protected String getPassengerId() {
         SharedPreferences sp = getSharedPreferences("user_id",
                 MODE_PRIVATE);
-        String strMemberId = sp.getString("uid", null);
-        return strMemberId;
+        return sp.getString("uid", null);
     }
 
     @Override
     protected String getToken() {
         SharedPreferences sp = getSharedPreferences("user_id", MODE_PRIVATE);
-        String xToken = sp.getString("token", null);
-        return xToken;
+        return sp.getString("token", null);
     }
 
     public void hasPayedCash(View view) {
@@ -2260,8 +2258,8 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 if (signLog != null && !signLog.toString().trim().equals("")
                         && signLog.toString().length() > 0) {
                     signLog = null;
-                    onPayFinished((String) parseXmlToMap(payBody).get("total_fee"),
-                            (String) parseXmlToMap(payBody).get("attach"),
+                    onPayFinished(parseXmlToMap(payBody).get("total_fee"),
+                            parseXmlToMap(payBody).get("attach"),
                             getTradeRemark(), 1);
                 }
 
@@ -2300,9 +2298,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             }
         }
 
-        String b = amount + "";
-
-        toCents(b);
+        toCents(amount + "");
     }
 
     @Override
