@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -1170,7 +1171,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     @Override
     public void startPay(Activity activity, String data, String mode) {
         int ret = UPPayAssistEx.startPay(this, null, null, data, mode);
-        if (ret == 2 || ret == -1) {
+        if (ret == UPPayAssistEx.PLUGIN_NEED_UPGRADE || ret == -1) {
             final AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialog).create();
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_view, null);
             TextView tv_dialog_prompt_info = (TextView) inflate
@@ -1269,7 +1270,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 morePopup.setOutsideTouchable(true);
                 // 设置popupwindow实例的动画风格
                 morePopup.setAnimationStyle(R.style.moreMenuAnim);
-                ColorDrawable dw = new ColorDrawable(0x00);
+                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                 morePopup.setBackgroundDrawable(dw);
                 // 设置popupwindow可获得焦点
                 morePopup.setFocusable(true);
