@@ -15,8 +15,8 @@ import com.draratra.taxi96568.R;
  */
 class CustomDrivingOverlay extends DrivingRouteOverlay {
     final RouteResultListener owner;
-    CustomDrivingOverlay(RouteResultListener owner, Context context, AMap aMap, DrivePath drivePath, LatLonPoint latLonPoint, LatLonPoint latLonPoint2){
-        super(context,aMap,drivePath,latLonPoint,latLonPoint2);
+    CustomDrivingOverlay(RouteResultListener owner, Context context, AMap aMap, DrivePath drivePath, LatLonPoint start, LatLonPoint end){
+        super(context,aMap,drivePath,start,end);
         this.owner=owner;
     }
     @Override

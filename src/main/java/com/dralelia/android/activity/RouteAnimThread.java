@@ -26,14 +26,14 @@ class RouteAnimThread extends Thread {
 				// An exception here drops the route at the head, so the next pass plays the following one.
 				try {
 					if (activity.animatedMarker == null) {
-						MarkerOptions options2 = new MarkerOptions();
+						MarkerOptions options = new MarkerOptions();
 						// The icon's bottom centre sits on the route point.
-						options2.anchor(0.5f, 1);
-						options2.icon(((BaseMapActivity) activity).carMarkerIcon);
+						options.anchor(0.5f, 1);
+						options.icon(((BaseMapActivity) activity).carMarkerIcon);
 
 
-						options2.position(activity.routeList.get(0).getPolylineOptions().getPoints().get(0));
-						activity.animatedMarker = activity.aMap.addMarker(options2);
+						options.position(activity.routeList.get(0).getPolylineOptions().getPoints().get(0));
+						activity.animatedMarker = activity.aMap.addMarker(options);
 						activity.animatedMarker.setRotateAngle(0);
 					} else {
 						activity.animatedMarker.setIcon(((BaseMapActivity) activity).carMarkerIcon);

@@ -26,7 +26,7 @@ class RouteResultListener implements OnRouteSearchListener {
         // Uses the first path only. A null or empty result leaves the current overlay in place.
         if (result != null && result.getPaths() != null
                 && result.getPaths().size() > 0) {
-            DrivePath mDrivePath = result.getPaths().get(0);
+            DrivePath drivePath = result.getPaths().get(0);
             try {
                 // Removes the previous overlay before replacing it; failures are ignored.
                 if(activity.routeOverlay !=null)activity.routeOverlay.removeFromMap();// Remove road lines.
@@ -39,7 +39,7 @@ class RouteResultListener implements OnRouteSearchListener {
             result.getTargetPos();
             Log.e("---是否画了线路----", "---是否画了线路---");
             activity.routeOverlay = new CustomDrivingOverlay(this,activity.getContext(),
-                    activity.aMap, mDrivePath, result.getStartPos(),
+                    activity.aMap, drivePath, result.getStartPos(),
                     result.getTargetPos());
 
             activity.routeOverlay.removeFromMap();
