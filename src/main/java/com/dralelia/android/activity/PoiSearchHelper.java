@@ -91,7 +91,7 @@ public class PoiSearchHelper implements OnPoiSearchListener {
 		if (rCode == 1000) {
 			if (result != null) {
 				ArrayList<PoiItem> resultList = result.getPois();
-				ArrayList<PositionBean> lst = new ArrayList<PositionBean>();
+				ArrayList<PositionBean> positions = new ArrayList<PositionBean>();
 				for (PoiItem poiItem : resultList) {
 					LatLonPoint point = poiItem.getLatLonPoint();
 					if (point != null) {
@@ -107,10 +107,10 @@ public class PoiSearchHelper implements OnPoiSearchListener {
 						if (!title.contains(adname))
 							title = adname + title;
 						PositionBean model = new PositionBean(lat, lng, title, address, 0);
-						lst.add(model);
+						positions.add(model);
 					}
 				}
-				adapter.updatePositions(lst, this.isNearbyMode);
+				adapter.updatePositions(positions, this.isNearbyMode);
 				adapter.notifyDataSetChanged();
 			}
 		}

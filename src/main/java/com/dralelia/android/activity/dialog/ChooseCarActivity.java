@@ -142,13 +142,13 @@ public class ChooseCarActivity extends Activity implements View.OnClickListener,
 			String time = JSONAnalysis.getInstance().getJsonObjectData(carInfo,"time");
 			// The cast truncates before the integer division, leaving one decimal place. Example:
 			// "12345.6" gives 12345, /100 gives 123, /10.0 gives 12.3.
-			int b = (int) Double.parseDouble(distanceNum) / 100;
-			double distanceNum1 = b / 10.0;
+			int hectometres = (int) Double.parseDouble(distanceNum) / 100;
+			double distanceKm = hectometres / 10.0;
 			// Integer division: "150" becomes 2. Both values must be numeric strings or parsing
 			// throws.
-			long time1 = Long.parseLong(time) / 60;
-			intent.putExtra("distanceNum", (float) distanceNum1);
-			intent.putExtra("time", time1);
+			long minutes = Long.parseLong(time) / 60;
+			intent.putExtra("distanceNum", (float) distanceKm);
+			intent.putExtra("time", minutes);
 		}
 		//设置返回
 		setResult(39220, intent);
