@@ -41,8 +41,7 @@ class PrepayTask extends AsyncTask {
 		activity.payBody = entity;
 		byte[] buf = NetUtil.post(url, entity);
 		String content = new String(buf);
-		Map<String, String> xml = activity.parseXmlToMap(content);
-		return xml;
+		return activity.parseXmlToMap(content);
 	}
 
 	/**

@@ -29,14 +29,14 @@ class RouteAnimThread extends Thread {
 						MarkerOptions options = new MarkerOptions();
 						// The icon's bottom centre sits on the route point.
 						options.anchor(0.5f, 1);
-						options.icon(((BaseMapActivity) activity).carMarkerIcon);
+						options.icon(activity.carMarkerIcon);
 
 
 						options.position(activity.routeList.get(0).getPolylineOptions().getPoints().get(0));
 						activity.animatedMarker = activity.aMap.addMarker(options);
 						activity.animatedMarker.setRotateAngle(0);
 					} else {
-						activity.animatedMarker.setIcon(((BaseMapActivity) activity).carMarkerIcon);
+						activity.animatedMarker.setIcon(activity.carMarkerIcon);
 						activity.animatedMarker.setPosition(activity.routeList.get(0).getPolylineOptions().getPoints().get(0));
 						activity.animatedMarker.setRotateAngle(0);
 					}

@@ -64,16 +64,16 @@ class UpdateWaitInfoRunnable implements Runnable {
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(viewWaitForServer);
 
         // Same points as the last drawn route: keep the car at the end point.
-        if (((BaseMapActivity) owner.activity).startPoint == ((BaseMapActivity) owner.activity).lastStartPoint &&
-                ((BaseMapActivity) owner.activity).lastEndPoint == ((BaseMapActivity) owner.activity).endPoint) {
-            owner.activity.drawRoute(((BaseMapActivity) owner.activity).endPoint,
-                    ((BaseMapActivity) owner.activity).endPoint, owner.activity.aMap, bitmap, 0);
+        if (owner.activity.startPoint == owner.activity.lastStartPoint &&
+                owner.activity.lastEndPoint == owner.activity.endPoint) {
+            owner.activity.drawRoute(owner.activity.endPoint,
+                    owner.activity.endPoint, owner.activity.aMap, bitmap, 0);
         } else {
             // Records the pair so later ticks with unchanged points take the branch above.
-            owner.activity.drawRoute(((BaseMapActivity) owner.activity).startPoint,
-                    ((BaseMapActivity) owner.activity).endPoint, owner.activity.aMap, bitmap, 0);
-            ((BaseMapActivity) owner.activity).lastStartPoint = ((BaseMapActivity) owner.activity).startPoint;
-            ((BaseMapActivity) owner.activity).lastEndPoint = ((BaseMapActivity) owner.activity).endPoint;
+            owner.activity.drawRoute(owner.activity.startPoint,
+                    owner.activity.endPoint, owner.activity.aMap, bitmap, 0);
+            owner.activity.lastStartPoint = owner.activity.startPoint;
+            owner.activity.lastEndPoint = owner.activity.endPoint;
         }
     }
 }
