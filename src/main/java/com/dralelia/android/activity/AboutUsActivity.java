@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.draratra.taxi96568.R;
@@ -225,7 +226,7 @@ public class AboutUsActivity extends BaseActivity {
                 }
                 if (NetworkChecker.getInstance(getContext()).isAvailable()) {
                     if (downPath == null || downPath.equals("")) {
-                        ToastUtil.show(getContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", 1);
+                        ToastUtil.show(getContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", Toast.LENGTH_LONG);
                     } else {
                         Intent intent = new Intent(getContext(), UpdateService.class);
                         intent.putExtra("titleId", String.valueOf("car" + DownloadConfig.downloadRetries));

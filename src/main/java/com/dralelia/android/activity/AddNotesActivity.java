@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.view.ClearEdit;
@@ -190,7 +191,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
             textView.setPadding(CommonUtils.dpToPx(getContext(), 7f), CommonUtils.dpToPx(getContext(), 7f),
                     CommonUtils.dpToPx(getContext(), 7f), CommonUtils.dpToPx(getContext(), 7f));
         } else if (flag == 0 && selectCount >= 2) {// 之前没有选择，且当前已选备注两个
-            ToastUtil.show(getContext(), "最多同时选择两项备注", 1);
+            ToastUtil.show(getContext(), "最多同时选择两项备注", Toast.LENGTH_LONG);
         } else if (flag == 1) {// 之前已选择，则状态回到未选择
         	textView.setTag(0);
             textView.setBackgroundResource(R.drawable.border_background_green_white_drak);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.application.MyApplication;
@@ -195,7 +196,7 @@ public abstract class AddressBaseActivity extends Activity {
 	}
 
 	protected void showToast(String message) {
-		ToastUtil.show(AddressBaseActivity.this, message, 1);
+		ToastUtil.show(AddressBaseActivity.this, message, Toast.LENGTH_LONG);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.calsaren.dralelia.service.MqttService;
 import com.draratra.taxi96568.R;
@@ -236,7 +237,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void showToast(String message) {
-		ToastUtil.show(BaseActivity.this, message, 1);
+		ToastUtil.show(BaseActivity.this, message, Toast.LENGTH_LONG);
 	}
 
 	/**

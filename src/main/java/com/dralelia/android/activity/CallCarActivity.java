@@ -289,7 +289,7 @@ public class CallCarActivity extends FragmentActivity implements View
                                 if (msg == null) {
                                     msg = "发布失败!";
                                 }
-                                ToastUtil.show(CallCarActivity.this, msg, 1);
+                                ToastUtil.show(CallCarActivity.this, msg, Toast.LENGTH_LONG);
                             } else if (data.equals("1")) {//data:1时返回司机信息
 
                                 String driverinfo = JSONAnalysis.getInstance().getJsonObjectData(stringJson, "driverinfo");
@@ -341,7 +341,7 @@ public class CallCarActivity extends FragmentActivity implements View
                     if (msg == null) {
                         msg = "发布失败!";
                     }
-                    ToastUtil.show(CallCarActivity.this, msg, 1);
+                    ToastUtil.show(CallCarActivity.this, msg, Toast.LENGTH_LONG);
 
                 }
 
@@ -521,7 +521,7 @@ public class CallCarActivity extends FragmentActivity implements View
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 String numStr = passengerNumView.getText().toString();
                 if (routeData == null) {//线路数据异常，叫车界面当前线路必须有，不然计算不出价格
-                    ToastUtil.show(CallCarActivity.this, "线路数据异常，请重新筛选!", 1);
+                    ToastUtil.show(CallCarActivity.this, "线路数据异常，请重新筛选!", Toast.LENGTH_LONG);
                     return;
                 }
                 price = routeData.getPrice() != null ? Double.parseDouble(routeData.getPrice()) : 0;
@@ -652,32 +652,32 @@ public class CallCarActivity extends FragmentActivity implements View
             // pickup coordinates. Only the first failure is toasted.
             if (endDistrictAddr == null || endDistrictAddr.equals("") || endDistrictAddr.equals("-- --")
                     || endDistrictAddr.equals("请选择")) {
-                ToastUtil.show(CallCarActivity.this, "请选择起点区域", 1);
+                ToastUtil.show(CallCarActivity.this, "请选择起点区域", Toast.LENGTH_LONG);
                 return;
             }
 
             String currentEndAddr = endView.getText().toString();//经过区间重新选择后的终点
             if (currentEndAddr == null || currentEndAddr.equals("") || currentEndAddr.equals("-- --")
                     || currentEndAddr.equals("请选择")) {
-                ToastUtil.show(CallCarActivity.this, "请选择终点区域", 1);
+                ToastUtil.show(CallCarActivity.this, "请选择终点区域", Toast.LENGTH_LONG);
                 return;
             }
 
 
             if (currentStartAddr == null || currentStartAddr.equals("")) {
-                ToastUtil.show(CallCarActivity.this, "起始地址不能为空", 1);
+                ToastUtil.show(CallCarActivity.this, "起始地址不能为空", Toast.LENGTH_LONG);
                 return;
             }
             String currentStartCoordinate;
             // receiveView's tag is the "lat_lng" string set by initView or onActivityResult.
             // Without it there are no pickup coordinates to send.
             if (receiveView.getTag() == null) {
-                ToastUtil.show(CallCarActivity.this, "起始地址不能为空", 1);
+                ToastUtil.show(CallCarActivity.this, "起始地址不能为空", Toast.LENGTH_LONG);
                 return;
             }
             currentStartCoordinate = receiveView.getTag().toString();
             if (currentStartCoordinate == null || currentStartCoordinate.equals("")) {
-                ToastUtil.show(CallCarActivity.this, "起始地址不能为空", 1);
+                ToastUtil.show(CallCarActivity.this, "起始地址不能为空", Toast.LENGTH_LONG);
                 return;
             }
 
@@ -753,14 +753,14 @@ public class CallCarActivity extends FragmentActivity implements View
             // Both coordinate strings must split into exactly two parts, lat then lng. A tag such
             // as "null_null" still passes this check.
             if (sLatsTwo == null || sLatsTwo.length != 2) {
-                ToastUtil.show(CallCarActivity.this, "终点不能为空", 1);
+                ToastUtil.show(CallCarActivity.this, "终点不能为空", Toast.LENGTH_LONG);
                 return;
             }
 
 
             String num = passengerNumView.getText().toString().trim();
             if (num == null || num.equals("") || num.equals("0")) {
-                ToastUtil.show(CallCarActivity.this, "预约人数不能小于1人", 1);
+                ToastUtil.show(CallCarActivity.this, "预约人数不能小于1人", Toast.LENGTH_LONG);
                 return;
             }
 
@@ -787,7 +787,7 @@ public class CallCarActivity extends FragmentActivity implements View
             }
 
             if (circuit_id==null || circuit_id.equals("")){
-                ToastUtil.show(this, "请重新选择线路", 1);
+                ToastUtil.show(this, "请重新选择线路", Toast.LENGTH_LONG);
                 return;
             }
 
@@ -803,7 +803,7 @@ public class CallCarActivity extends FragmentActivity implements View
             // A zero total, as from a route with no price, is refused here before any request is
             // made.
             if (price.compareTo(new BigDecimal(0)) == 0) {
-                ToastUtil.show(CallCarActivity.this, "价格错误，请重新选择线路", 1);
+                ToastUtil.show(CallCarActivity.this, "价格错误，请重新选择线路", Toast.LENGTH_LONG);
                 return;
             }
 
@@ -816,7 +816,7 @@ public class CallCarActivity extends FragmentActivity implements View
                 fPLat = sLats[0];
                 fPLon = sLats[1];
             } else {
-                ToastUtil.show(CallCarActivity.this, "起始经纬度不能为空", 1);
+                ToastUtil.show(CallCarActivity.this, "起始经纬度不能为空", Toast.LENGTH_LONG);
                 return;
             }
             String type = "2";

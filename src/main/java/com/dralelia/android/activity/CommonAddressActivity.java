@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.adapter.PositionAdapter;
@@ -328,13 +329,13 @@ public class CommonAddressActivity extends BaseGeocodeActivity implements TextWa
 
 		if (NetworkChecker.getInstance(getContext()).isConnected()) {
 			if (cityName == null || cityName.equals("")) {
-				ToastUtil.show(this, getString(R.string.search_hint), 1);
+				ToastUtil.show(this, getString(R.string.search_hint), Toast.LENGTH_LONG);
 			} else {
 				// Rejects a missing address, missing coordinates, or a coordinate that parses to
 				// exactly 0.0. A non-numeric coordinate throws NumberFormatException here.
 				if (address == null || address.toString().equals("") || latitude == null || longtitude == null
 						|| Double.parseDouble(latitude) == 0.0 || Double.parseDouble(longtitude) == 0.0) {
-					ToastUtil.show(this, getString(R.string.search_addr_hint), 1);
+					ToastUtil.show(this, getString(R.string.search_addr_hint), Toast.LENGTH_LONG);
 				} else {
 					String formatAddr = null;
 					// Without a district the address is used as it is. Otherwise both parts are

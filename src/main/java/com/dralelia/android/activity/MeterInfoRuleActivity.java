@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.application.MyApplication;
@@ -100,7 +101,7 @@ public class MeterInfoRuleActivity extends BaseActivity implements View.OnClickL
 				} else if (flag != null && !flag.equals("") && flag.equals("0")) {
 					String message = JSONAnalysis.getInstance().getJsonObjectData(respons, "message");
 					// A missing message still shows a toast, with empty text.
-					ToastUtil.show(getContext(), message == null ? "" : message, 1);
+					ToastUtil.show(getContext(), message == null ? "" : message, Toast.LENGTH_LONG);
 				}
 			}
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.control.util.ToastUtil;
@@ -93,7 +94,7 @@ public class PassengerTelephoneActivity extends BaseActivity implements View.OnC
             setResult(16, intent);
             unregisterActivity();
         } else {
-            ToastUtil.show(getContext(), "请选择或输入正确的手机号码", 1);
+            ToastUtil.show(getContext(), "请选择或输入正确的手机号码", Toast.LENGTH_LONG);
         }
     }
 

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.util.Xml;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.application.MyApplication;
@@ -259,7 +260,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 			}
 
 			if(getOrderType() == null&&isCitevalue==0){
-				ToastUtil.show(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", 1);
+				ToastUtil.show(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", Toast.LENGTH_LONG);
 			}
 			URLDecoder.decode(payTotalText, "GBK");
 			
@@ -470,7 +471,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		showLoading();
 
 		if(getOrderType() == null){
-			ToastUtil.show(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", 1);
+			ToastUtil.show(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", Toast.LENGTH_LONG);
 		}
 		// 发送请求
 		postRequest("https://pay.example/xxx/index.php/Sectionpa/Upacp/appConsume_v5", params,
@@ -740,7 +741,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 			String payParams,String tatalCYMoneyStr,boolean isCitevalue) {
 		String result = null;
 		if(getOrderType() == null&&!isCitevalue){
-			ToastUtil.show(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", 1);
+			ToastUtil.show(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", Toast.LENGTH_LONG);
 		}
 		result = "partner=" + "\"" + "YOUR_ALIPAY_PARTNER_ID" + "\"";
 		result += "&seller_id=" + "\"" + "seller@mail.example" + "\"";

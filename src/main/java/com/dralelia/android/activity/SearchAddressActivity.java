@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.draratra.taxi96568.R;
@@ -248,7 +249,7 @@ public class SearchAddressActivity extends AddressBaseActivity implements
                     // search through onTextChanged.
                     searchEdit.setText(getString(R.string.text_get_airport));
                 } else {
-                    ToastUtil.show(this, getString(R.string.text_get_city_info), 1);
+                    ToastUtil.show(this, getString(R.string.text_get_city_info), Toast.LENGTH_LONG);
                 }
 
             }

@@ -11,6 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.adapter.RouteAdapter;
@@ -193,7 +194,7 @@ public class TriprecorderActivity extends BaseActivity implements
                     } else if (ret != null && ret.equals("500")) {// 获取数据失败
                         String msg = retObject.getString("msg");
                         if (msg == null) msg = "";
-                        ToastUtil.show(getContext(), msg, 1);
+                        ToastUtil.show(getContext(), msg, Toast.LENGTH_LONG);
                     }
 
                 } catch (Exception e) {

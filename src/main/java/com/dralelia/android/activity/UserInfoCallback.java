@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.jsonanalysis.JSONAnalysis;
@@ -76,7 +77,7 @@ class UserInfoCallback extends AjaxCallBack {
 
 			// commit writes synchronously, so the addresses are saved before the toast appears.
 			editor.commit();
-			ToastUtil.show(owner.getActivity(), "快捷地址数据已更新", 1);
+			ToastUtil.show(owner.getActivity(), "快捷地址数据已更新", Toast.LENGTH_LONG);
 		} else {
 			if (status.equals("0")) {
 				owner.showToast(JSONAnalysis.getInstance().getError(response));
