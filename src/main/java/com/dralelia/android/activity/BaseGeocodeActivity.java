@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -118,7 +119,7 @@ public abstract class BaseGeocodeActivity extends BaseActivity implements
 	@Override
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
 		// Only rCode 1000 is handled as success; any other code shows the location toast.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			List<GeocodeAddress> list = result.getGeocodeAddressList();
 			// Only the first match is used; a null or empty list does nothing, not even a toast.
 			if (list != null && list.size() > 0) {
@@ -140,7 +141,7 @@ public abstract class BaseGeocodeActivity extends BaseActivity implements
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			RegeocodeAddress regeAddress = result.getRegeocodeAddress();
 			RegeocodeQuery query = result.getRegeocodeQuery();
 

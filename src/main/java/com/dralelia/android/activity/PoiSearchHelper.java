@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -88,7 +89,7 @@ public class PoiSearchHelper implements OnPoiSearchListener {
 	public void onPoiSearched(PoiResult result, int rCode) {
 		// Only result code 1000 updates the adapter; other codes and a null result leave the list
 		// unchanged. Items without coordinates are skipped.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null) {
 				ArrayList<PoiItem> resultList = result.getPois();
 				ArrayList<PositionBean> positions = new ArrayList<PositionBean>();
