@@ -979,7 +979,7 @@ public class CallCarActivity extends FragmentActivity implements View
      * for one permission and uses the same number as its request code.
      */
     public synchronized void requestPermission(int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requestCode == 122) {
 
                 int c = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);

@@ -228,7 +228,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 
 		// API 22 and up lays content out behind a transparent status bar that the window draws
 		// itself. Lower levels set the translucent flag instead.
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			View decorView = getWindow().getDecorView();
@@ -236,13 +236,12 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 			decorView.setSystemUiVisibility(option);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(getResources().getColor(R.color.transparent));
-		} else if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 20) {
+		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
 			setTranslucentStatus(this, true);
 			com.a.a.a tintManager = new com.a.a.a(this);
 			tintManager.a(true);
 			tintManager.a(R.color.transparent);
-		} else if (Build.VERSION.SDK_INT == 19) {
-			// 4.4版本
+		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(this, true);
 			com.a.a.a tintManager = new com.a.a.a(this);
 			tintManager.a(true);

@@ -111,7 +111,7 @@ public class SelectPicPopupWindow extends Activity implements OnClickListener {
             case R.id.btn_pick_photo:
                 // ACTION_OPEN_DOCUMENT exists only from API 19, so older systems fall back to
                 // GET_CONTENT.
-                if(Build.VERSION.SDK_INT < 19) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                 } else {
                     intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
