@@ -56,13 +56,13 @@ public class EmergencyHelpActivity extends BaseActivity {
 
 	@Override
 	protected void initEvents() {
-		TextView mTv = (TextView) findViewById(R.id.name_headerview); //textview 显示名字
+		TextView titleText = (TextView) findViewById(R.id.name_headerview); //textview 显示名字
 		bottomLine = (View) findViewById(R.id.view_bottmo_line);//文字下的条条
-		ListView mListView = (ListView) findViewById(R.id.lv_emergency_contact);//listview
+		ListView listView = (ListView) findViewById(R.id.lv_emergency_contact);//listview
 		//适配
-		contactAdapter = new EmergencyContactAdapter(this, contacts, R.layout.item_emrgency_contact, mListView);
-		mListView.setAdapter(contactAdapter);
-		mTv.setText("紧急求助");
+		contactAdapter = new EmergencyContactAdapter(this, contacts, R.layout.item_emrgency_contact, listView);
+		listView.setAdapter(contactAdapter);
+		titleText.setText("紧急求助");
 		//返回按钮的点击事件
 		findViewById(R.id.id_headerback).setOnClickListener(new View.OnClickListener() {
 
