@@ -77,19 +77,19 @@ public class MeterInfoRuleActivity extends BaseActivity implements View.OnClickL
 		postRequest("https://taxi-service.example/xxx/index.php/Sectionpa/order/fee_rulee", params, new AjaxCallBack() {
 
 			@Override
-			public void onSuccess(Object respons) {
-				handleResponse((String) respons);
+			public void onSuccess(Object response) {
+				handleResponse((String) response);
 			}
 
 			//处理请求获得响应返回值进行相应的显示解析
-			private void handleResponse(String respons) {
-				super.onSuccess(respons);
+			private void handleResponse(String response) {
+				super.onSuccess(response);
 				//当flag为成功的时候进行返回参数的提取
-				String flag = JSONAnalysis.getInstance().getJsonObjectData(respons, "flag");
+				String flag = JSONAnalysis.getInstance().getJsonObjectData(response, "flag");
 				// Only flag "1" fills the views. Flag "0" shows the server message. Any other
 				// value, or no flag at all, changes nothing on screen.
 				if (flag != null && !flag.equals("") && flag.equals("1")) {
-					String data = JSONAnalysis.getInstance().getJsonObjectData(respons, "data");
+					String data = JSONAnalysis.getInstance().getJsonObjectData(response, "data");
 					String wait_fee_rate = JSONAnalysis.getInstance().getJsonObjectData(data, "wait_fee_rate");
 					String start_price = JSONAnalysis.getInstance().getJsonObjectData(data, "start_price");
 					String rate = JSONAnalysis.getInstance().getJsonObjectData(data, "rate");
@@ -99,7 +99,7 @@ public class MeterInfoRuleActivity extends BaseActivity implements View.OnClickL
 					//显示计费规则提示信息
 					showRuleInfo(wait_fee_rate, start_price, time_rate, rate, long_fee_rate, long_fee);
 				} else if (flag != null && !flag.equals("") && flag.equals("0")) {
-					String message = JSONAnalysis.getInstance().getJsonObjectData(respons, "message");
+					String message = JSONAnalysis.getInstance().getJsonObjectData(response, "message");
 					// A missing message still shows a toast, with empty text.
 					ToastUtil.show(getContext(), message == null ? "" : message, Toast.LENGTH_LONG);
 				}
