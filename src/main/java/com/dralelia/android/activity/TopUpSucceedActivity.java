@@ -94,7 +94,7 @@ public class TopUpSucceedActivity extends BaseActivity {
             String zsStr = topupBundle.getString(topupZsKey);
 
             // The money value must be a numeric string; a null or non-numeric value throws here.
-            Double amonut = Double.parseDouble(moneyStr);
+            Double amount = Double.parseDouble(moneyStr);
 
             if (methodStr != null && !methodStr.equals("")) {
                 int methodIdx = Integer.parseInt(methodStr);
@@ -109,9 +109,9 @@ public class TopUpSucceedActivity extends BaseActivity {
                     // Methods 1 and 2 report the amount in hundredths, e.g. "5000" becomes 50.0;
                     // method 0 is used as given.
                     if (methodIdx == 1 || methodIdx == 2) {
-                        amonut = amonut / 100;
+                        amount = amount / 100;
                     }
-                    moneyText.setText(amonut
+                    moneyText.setText(amount
                             + getString(R.string.text_pay_succeed_amount_2));
                 }
             }
@@ -119,7 +119,7 @@ public class TopUpSucceedActivity extends BaseActivity {
             // Uses the already-converted amount, so this line matches the money text.
             amountText.setText(getResources().getString(
                     R.string.top_up_succeed_amount)
-                    + amonut
+                    + amount
                     + getResources().getString(
                     R.string.text_pay_succeed_amount_2));
 
