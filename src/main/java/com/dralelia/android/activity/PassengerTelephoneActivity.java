@@ -109,7 +109,7 @@ public class PassengerTelephoneActivity extends BaseActivity implements View.OnC
             Cursor phone = null;
             try {
                 //得到ContentResolver对象
-                ContentResolver reContentResolverol = getContentResolver();
+                ContentResolver contentResolver = getContentResolver();
                 //取得电话本中开始一项的光标
                 Uri contactData = data.getData();
                 cursor = getContentResolver().query(contactData, null, null, null, null);
@@ -118,7 +118,7 @@ public class PassengerTelephoneActivity extends BaseActivity implements View.OnC
                 cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 //取得联系ID
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
 
                 // The first non-empty number the provider returns wins. A contact with no number
