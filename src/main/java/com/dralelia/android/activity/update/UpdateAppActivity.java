@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draratra.taxi96568.R;
 import com.dralelia.android.activity.BaseActivity;
@@ -168,7 +169,7 @@ public class UpdateAppActivity extends BaseActivity implements
 					ToastUtil
 							.show(getContext(),
 									"下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!",
-									1);
+									Toast.LENGTH_LONG);
 				} else {
 					Intent serviceIntent = new Intent(UpdateAppActivity.this, UpdateService.class);
 					// titleId is "car" followed by the current DownloadConfig.downloadRetries
