@@ -149,9 +149,9 @@ public class UpdateAppActivity extends BaseActivity implements
 				// activities.
 				if (exitView.getText().toString().trim()
 						.equals(getString(R.string.text_update_app_5))) {// 立即使用
-					Intent it = new Intent(UpdateAppActivity.this, MainActivity.class);
-					it.putExtra("floatTag", true);
-					startActivity(it);
+					Intent intent = new Intent(UpdateAppActivity.this, MainActivity.class);
+					intent.putExtra("floatTag", true);
+					startActivity(intent);
 					this.unregisterActivity();
 				} else {
 					MyApplication.getInstance().finishAllActivities();
