@@ -194,25 +194,25 @@ public class AutoShareTourActivity extends BaseActivity {
                     // setContentView act after the dialog has installed its own content. Done the
                     // other way round, the AlertDialog's layout would replace the picker.
                     periodDialog.show();
-                    View dialog = LayoutInflater.from(AutoShareTourActivity.this).inflate(R.layout.timepicker_layout_period, null);
-                    dialog.findViewById(R.id.tv_cancel).setOnClickListener(networkListener);
-                    dialog.findViewById(R.id.tv_sure).setOnClickListener(networkListener);
-                    startTimeWheel = (WheelView) dialog.findViewById(R.id.start_time);
+                    View pickerView = LayoutInflater.from(AutoShareTourActivity.this).inflate(R.layout.timepicker_layout_period, null);
+                    pickerView.findViewById(R.id.tv_cancel).setOnClickListener(networkListener);
+                    pickerView.findViewById(R.id.tv_sure).setOnClickListener(networkListener);
+                    startTimeWheel = (WheelView) pickerView.findViewById(R.id.start_time);
                     // A range of 0 to 24 gives 25 items starting at 0, so a wheel's item index is
                     // the hour itself. For example, item 24 is saved as 24 and shown as "24:00".
                     // Both wheels share this adapter.
-                    NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(AutoShareTourActivity.this, 0, 24, "%02d", "时");
-                    startTimeWheel.setViewAdapter(numericWheelAdapter1);
+                    NumericWheelAdapter hourAdapter = new NumericWheelAdapter(AutoShareTourActivity.this, 0, 24, "%02d", "时");
+                    startTimeWheel.setViewAdapter(hourAdapter);
                     startTimeWheel.setCurrentItem(startHour);
-                    endTimeWheel = (WheelView) dialog.findViewById(R.id.end_time);
-                    endTimeWheel.setViewAdapter(numericWheelAdapter1);
+                    endTimeWheel = (WheelView) pickerView.findViewById(R.id.end_time);
+                    endTimeWheel.setViewAdapter(hourAdapter);
                     endTimeWheel.setCurrentItem(endHour);
                     Window window = periodDialog.getWindow();
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);  //设置窗体大小
                     window.setWindowAnimations(R.style.AnimationPicker);//设置窗体动画
                     window.setGravity(Gravity.BOTTOM);  //设置对话框显示在底部
-                    window.setContentView(dialog);
+                    window.setContentView(pickerView);
                 } else {
                     periodDialog.show();
                 }
