@@ -44,7 +44,7 @@ public class SearchAddressActivity extends AddressBaseActivity implements
 
     PositionAdapter adapter;
 
-    private String city2;
+    private String searchCity;
 
     private boolean isFirst = true;
 
@@ -63,20 +63,20 @@ public class SearchAddressActivity extends AddressBaseActivity implements
         String detAddress = ((PositionBean) adapter.getItem(position)).name + "";
 
         // 保存历史记录
-        double latitueR = 0;
+        double latitudeValue = 0;
         if (latitude == null || latitude.equals("")) {
-            latitueR = 0;
+            latitudeValue = 0;
         } else {
-            latitueR = Double.parseDouble(latitude);
+            latitudeValue = Double.parseDouble(latitude);
         }
-        double longitudeR = 0;
+        double longitudeValue = 0;
         if (longitude == null || longitude.equals("")) {
-            longitudeR = 0;
+            longitudeValue = 0;
         } else {
-            longitudeR = Double.parseDouble(longitude);
+            longitudeValue = Double.parseDouble(longitude);
         }
         // Saved before returning, so the choice can show up among later history results.
-        saveHistoryRecord(address, latitueR, longitudeR, detAddress);
+        saveHistoryRecord(address, latitudeValue, longitudeValue, detAddress);
 
         Intent intent = new Intent();
         intent.putExtra("neirong", address);
@@ -87,12 +87,12 @@ public class SearchAddressActivity extends AddressBaseActivity implements
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
     }
 
     // 搜出的结果
@@ -148,14 +148,14 @@ public class SearchAddressActivity extends AddressBaseActivity implements
     };
 
     /**
-     * Every text change starts a keyword search limited to city2, and the results go straight into
-     * the adapter.
+     * Every text change starts a keyword search limited to searchCity, and the results go straight
+     * into the adapter.
      */
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         PoiSearchHelper helper = PoiSearchHelper.getInstance(
                 getApplicationContext(), adapter);
-        helper.searchKeyword(arg0.toString(), city2, false);
+        helper.searchKeyword(s.toString(), searchCity, false);
     }
 
     @Override
@@ -243,8 +243,8 @@ public class SearchAddressActivity extends AddressBaseActivity implements
         Log.e("--mark--", "---mark--" + mark);
         if (mark == 100) {
             if (searchEdit != null) {
-                if (city2 != null && !city2.equals("")) {
-                    Log.e("--mark-111-", "-----" + city2);
+                if (searchCity != null && !searchCity.equals("")) {
+                    Log.e("--mark-111-", "-----" + searchCity);
                     // The text watcher is already attached, so this setText runs the keyword
                     // search through onTextChanged.
                     searchEdit.setText(getString(R.string.text_get_airport));
@@ -262,14 +262,14 @@ public class SearchAddressActivity extends AddressBaseActivity implements
             if (lat != 0 && lon != 0) {
                 LatLonPoint latLonPoint = new LatLonPoint(lat, lon);
                 PoiSearchHelper helper = PoiSearchHelper.getInstance(getApplicationContext(), adapter);
-                helper.searchNearby(latLonPoint, city2, false);
+                helper.searchNearby(latLonPoint, searchCity, false);
             }
         }
     }
 
     private void readIntentExtras(){
         Intent intent = getIntent();
-        city2 = intent.getStringExtra("City");
+        searchCity = intent.getStringExtra("City");
         homeAddress = intent.getStringExtra("tvHomeAddr");
         workAddress = intent.getStringExtra("tvWorkAddr");
         commonAddress = intent.getStringExtra("tvCommonAddr");
@@ -280,15 +280,15 @@ public class SearchAddressActivity extends AddressBaseActivity implements
         // Hot places, or the history when the server has none, as the destination search asks.
         if (mark != 100) {
             positions = new ArrayList<PositionBean>();
-            AjaxParams ap = new AjaxParams();
-            ap.put("city", String.valueOf(MyApplication.getInstance().cityId));
-            postRequest("https://api.server.example/xxx/index.php/sectionpa/common/getHot", ap, callback);
+            AjaxParams params = new AjaxParams();
+            params.put("city", String.valueOf(MyApplication.getInstance().cityId));
+            postRequest("https://api.server.example/xxx/index.php/sectionpa/common/getHot", params, callback);
         }
     }
 
     /**
-     * Order matters. The extras supply city2 and mark, the views must be found before the adapter
-     * is attached, and fetchUserInfo searches into the adapter, so it comes last.
+     * Order matters. The extras supply searchCity and mark, the views must be found before the
+     * adapter is attached, and fetchUserInfo searches into the adapter, so it comes last.
      */
     @Override
     protected void initLayout() {
