@@ -60,7 +60,7 @@ public abstract class AddressBaseActivity extends Activity {
 
 	protected final int requestCodeSearch = 155;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setWindowTranslucent(Activity activity, boolean on) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

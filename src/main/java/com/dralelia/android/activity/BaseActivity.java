@@ -106,7 +106,7 @@ public abstract class BaseActivity extends Activity {
 	 * @param on
 	 * @return void
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setWindowTranslucent(Activity activity, boolean on) {
 		// Only FLAG_TRANSLUCENT_STATUS is set or cleared; every other window flag is kept, and
 		// setAttributes applies the change.
