@@ -145,14 +145,14 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public void loadImage(ImageView imageView, String url) {
 
-		Bitmap locCacheHint;
-		locCacheHint = new ImageLoader()
+		Bitmap cachedBitmap;
+		cachedBitmap = new ImageLoader()
 				.loadBitmap(url, "tag2", new ImageLoadCallback(this, imageView));
-		if (locCacheHint != null)
+		if (cachedBitmap != null)
 			imageHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					imageView.setImageBitmap(locCacheHint);
+					imageView.setImageBitmap(cachedBitmap);
 				}
 			});
 
@@ -357,9 +357,9 @@ public abstract class BaseActivity extends Activity {
 	protected SpannableStringBuilder createColoredText(String content,
 													   int color, int appendSize, int start, int end) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(content);
-		ColorStateList redColor = ColorStateList.valueOf(color);
+		ColorStateList textColor = ColorStateList.valueOf(color);
 		TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null,
-				Typeface.NORMAL, appendSize, redColor, null);
+				Typeface.NORMAL, appendSize, textColor, null);
 		builder.setSpan(highlightSpan, start, end,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		return builder;
@@ -407,11 +407,11 @@ public abstract class BaseActivity extends Activity {
 				ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 122);
 			}
 		} else if (code == 123) {//存储权限
-			int checkContactsReadPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			int checkStoragePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		/*
 		 * 如果没有存储权限则进行权限请求
 		 */
-			if (checkContactsReadPermission != PackageManager.PERMISSION_GRANTED) {
+			if (checkStoragePermission != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
 			}
 		}else if(code == 125){
