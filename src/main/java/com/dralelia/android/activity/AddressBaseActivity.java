@@ -262,8 +262,7 @@ public abstract class AddressBaseActivity extends Activity {
 	 */
 	protected List<HisRecordBean> loadHistoryRecords() {
 		FinalDb db = FinalDb.create(this);
-		List<HisRecordBean> list = db.findAll(HisRecordBean.class, "id desc");
-		return list;
+		return db.findAll(HisRecordBean.class, "id desc");
 	}
 
 	protected void showLoading() {

@@ -134,8 +134,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	protected String getToken() {
 		SharedPreferences preferences = getContext().getSharedPreferences("user_id", Context.MODE_PRIVATE);
-		String token = preferences.getString("token", null);
-		return token;
+		return preferences.getString("token", null);
 	}
 
 	/**
@@ -263,8 +262,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	protected String getPassengerId() {
 		userPrefs = this.getSharedPreferences("user_id", Activity.MODE_PRIVATE);
-		String userId = userPrefs.getString("uid", null);
-		return userId;
+		return userPrefs.getString("uid", null);
 	}
 
 	/**
