@@ -386,7 +386,7 @@ public abstract class BaseActivity extends Activity {
 	protected void applyActivityAnimation() {
 		// overridePendingTransition exists from API 5. Call this right after startActivity or
 		// finish for it to apply.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 5) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			this.overridePendingTransition(R.anim.open_activity_enter,
 					R.anim.close_activity_exit);
 		}
