@@ -197,40 +197,40 @@ public abstract class BaseMapActivity extends BaseActivity implements
 
 	/**
 	 * Returns step points along the straight line, leaving out start. In the general branch the
-	 * last point equals end. Example: start (0,0), end (1,2), step 2 gives slope d=2, offset b1=0
-	 * and points (0.5,1),(1,2). step must be greater than 0.
+	 * last point equals end. Example: start (0,0), end (1,2), step 2 gives slope 2, offset 0 and
+	 * points (0.5,1),(1,2). step must be greater than 0.
 	 */
 	private List<LatLng> interpolatePoints(LatLng start, LatLng end, int step) {
 		List<LatLng> points = new ArrayList<>();
 		// Both coordinates differ here, so the slope division by the latitude difference never
 		// divides by zero.
 		if (start.latitude != end.latitude && start.longitude != end.longitude) {
-			double d = AmountUtil.divide(AmountUtil.subtract(start.longitude, end.longitude),
+			double slope = AmountUtil.divide(AmountUtil.subtract(start.longitude, end.longitude),
 					AmountUtil.subtract(start.latitude,end.latitude));
 			double latitudePos = start.latitude;
-			double c = AmountUtil.multiply(latitudePos, d);
-			double b1 = AmountUtil.subtract(start.longitude, c);
-			double d1 = AmountUtil.divide(AmountUtil.subtract(end.latitude, start.latitude), step);
+			double c = AmountUtil.multiply(latitudePos, slope);
+			double offset = AmountUtil.subtract(start.longitude, c);
+			double increment = AmountUtil.divide(AmountUtil.subtract(end.latitude, start.latitude), step);
 			for (int j = 0; j < step; j++) {
-				latitudePos = AmountUtil.add(latitudePos, d1);
-				double longitudePos = AmountUtil.add(AmountUtil.multiply(latitudePos, d),b1);
+				latitudePos = AmountUtil.add(latitudePos, increment);
+				double longitudePos = AmountUtil.add(AmountUtil.multiply(latitudePos, slope),offset);
 				LatLng point = new LatLng(latitudePos, longitudePos);
 				points.add(point);
 			}
 		} else if (start.latitude == end.latitude) {// Same latitude: step along the longitude only.
-			double d1 = AmountUtil.divide(AmountUtil.subtract(end.longitude, start.longitude), step);
+			double increment = AmountUtil.divide(AmountUtil.subtract(end.longitude, start.longitude), step);
 			double longitudePos = start.longitude;
 			for (int j = 0; j < step; j++) {
-				longitudePos = AmountUtil.add(longitudePos, d1);
+				longitudePos = AmountUtil.add(longitudePos, increment);
 				LatLng point = new LatLng(start.latitude, longitudePos);
 				points.add(point);
 			}
 		} else {
 			// Same longitude: only the latitude changes.
-			double d1 = AmountUtil.divide(AmountUtil.subtract(end.latitude, start.latitude), step);
+			double increment = AmountUtil.divide(AmountUtil.subtract(end.latitude, start.latitude), step);
 			double latitudePos = start.latitude;
 			for (int j = 0; j < step; j++) {
-				latitudePos = AmountUtil.add(latitudePos, d1);
+				latitudePos = AmountUtil.add(latitudePos, increment);
 				LatLng point = new LatLng(latitudePos, start.longitude);
 				points.add(point);
 			}
@@ -311,11 +311,11 @@ public abstract class BaseMapActivity extends BaseActivity implements
 						// An early return skips the route drawing and leaves previousPoint
 						// unchanged.
 						if(distanceText == null || distanceText.equals("")) return;
-						double speed = Double.parseDouble(distanceText); // Distance in km
+						double distanceKm = Double.parseDouble(distanceText);
 						// Two minutes per km, rounded up, with at least 1 minute. Example: 1.3 km
 						// / 0.5 = 2.6, giving 3 minutes.
-						int carwait = (int)Math.ceil(AmountUtil.divide(speed,0.5));
-						if(carwait == 0) carwait = 1;
+						int waitMinutes = (int)Math.ceil(AmountUtil.divide(distanceKm,0.5));
+						if(waitMinutes == 0) waitMinutes = 1;
 
 						// On the first arrival, this plays the sound and starts the 5-minute
 						// countdown thread. After that, every call returns here without redrawing
@@ -330,13 +330,13 @@ public abstract class BaseMapActivity extends BaseActivity implements
 							}
 							return;
 						}else {
-							String strWait = ",司机预计<font color='#FFAC1E'>" + carwait + "</font>分钟后到达";
-							String strDistanceFormat = "距离您<font color='#FFAC1E'>" + speed + "</font>公里";
+							String strWait = ",司机预计<font color='#FFAC1E'>" + waitMinutes + "</font>分钟后到达";
+							String strDistanceFormat = "距离您<font color='#FFAC1E'>" + distanceKm + "</font>公里";
 							tvGetMileage.setText(Html.fromHtml(strDistanceFormat+strWait));
 							long current = System.currentTimeMillis();
 							SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-							// Clock time of arrival: now + carwait minutes, shown as HH:mm.
-							String time = format.format(current+carwait*60*1000);
+							// Clock time of arrival: now + waitMinutes minutes, shown as HH:mm.
+							String time = format.format(current+waitMinutes*60*1000);
 							// The free-cancel time is fixed once, at first estimate + 10 minutes.
 							// It is not moved by later estimates until the trip stage resets
 							// isFirstEstimate.
@@ -345,17 +345,17 @@ public abstract class BaseMapActivity extends BaseActivity implements
 								isFirstEstimate=false;
 							}
 
-							String strTime_long = null;
+							String hintHtml = null;
 							// "0" is treated the same as a missing reservation time.
 							if(predictLeave == null || predictLeave.equals("") || predictLeave.equals("0")){
 								// No reserved departure time: show the estimated arrival.
-								strTime_long = String.format("等待司机接驾，预计<font color='#22A82C'>%s</font>达到，"
+								hintHtml = String.format("等待司机接驾，预计<font color='#22A82C'>%s</font>达到，"
 										+estimatedTime+"后司机未达到可免费取消订单。", time);
 							}else{
 								// Reserved departure time.
 								SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								// predictLeave must match yyyy-MM-dd HH:mm:ss. A parse failure is
-								// swallowed and strTime_long stays null.
+								// swallowed and hintHtml stays null.
 								try {
 									Date date = inputFormat.parse(predictLeave);
 									Calendar cal = Calendar.getInstance();
@@ -364,18 +364,18 @@ public abstract class BaseMapActivity extends BaseActivity implements
 									int day = cal.get(Calendar.DAY_OF_MONTH);
 									int hour = cal.get(Calendar.HOUR_OF_DAY);
 									int minute = cal.get(Calendar.MINUTE);
-									String tmpMinute = "";
+									String paddedMinute = "";
 									// Only the minute is zero-padded. Example: 9:05, not 09:05.
 									if(minute < 10){
-										tmpMinute = "0" + String.valueOf(minute);
+										paddedMinute = "0" + String.valueOf(minute);
 									}else{
-										tmpMinute = String.valueOf(minute);
+										paddedMinute = String.valueOf(minute);
 									}
-									strTime_long = "等待司机接驾，预约出发时间<font color='#22A82C'>" + month + "月" +
-											day + "日" + hour + ":" + tmpMinute + "</font>，请提前做好出发准备。";
+									hintHtml = "等待司机接驾，预约出发时间<font color='#22A82C'>" + month + "月" +
+											day + "日" + hour + ":" + paddedMinute + "</font>，请提前做好出发准备。";
 								}catch (Exception ee){}
 							}
-							if(tvOrderInfo != null) tvOrderInfo.setText(Html.fromHtml(strTime_long));
+							if(tvOrderInfo != null) tvOrderInfo.setText(Html.fromHtml(hintHtml));
 
 						}
 
@@ -465,18 +465,18 @@ public abstract class BaseMapActivity extends BaseActivity implements
 		this.carMarkerIcon = carIcon;
 
 		PolylineOptions polylineOptions = new PolylineOptions();
-		List<LatLng> bounds;
+		List<LatLng> points;
 		// Distinct points yield 100 interpolated points. Identical points yield two copies of the
 		// same point, so the car does not move.
 		if(startPoint.latitude != endPoint.latitude || startPoint.longitude != endPoint.longitude) {
-			bounds = interpolatePoints(startPoint, endPoint, 100);
+			points = interpolatePoints(startPoint, endPoint, 100);
 		}else {
-			bounds = new ArrayList<>();
-			bounds.add(startPoint);bounds.add(endPoint);
+			points = new ArrayList<>();
+			points.add(startPoint);points.add(endPoint);
 		}
 
-		for (int k = 0; k < bounds.size(); k++) {
-			polylineOptions.add(bounds.get(k));
+		for (int k = 0; k < points.size(); k++) {
+			polylineOptions.add(points.get(k));
 		}
 		PolylineHolder polylineHolder = new PolylineHolder(this);
 		polylineHolder.setPolylineOptions(polylineOptions);
