@@ -65,7 +65,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 	protected String tradeOrderId = null, tradeAmount = null, tradeRemark = null;
 	protected String orderId = null;
 
-	private ProgressDialog loadingDialog2 ;
+	private ProgressDialog progressDialog ;
 	private EditText amountInput;
 	private int payType;
 	private String kimsId,couponsVersion,priceLimit,totalAmount;
@@ -78,15 +78,15 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		wxApi = WXAPIFactory.createWXAPI(this, null);
 	}
 
-	private Handler mainHandler2 = new Handler(Looper.getMainLooper()) {
+	private Handler messageHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1 :
 					showToast((String)msg.obj);
-					if (loadingDialog2 != null) {
-						if (loadingDialog2.isShowing()) {
-							loadingDialog2.dismiss();
+					if (progressDialog != null) {
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 					}
 					break;
@@ -95,9 +95,9 @@ public abstract class PayBaseActivity extends BaseActivity implements
 	};
 
 	public void dismissLoading(){
-		if (loadingDialog2 != null) {
-			if (loadingDialog2.isShowing()) {
-				loadingDialog2.dismiss();
+		if (progressDialog != null) {
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		}
 	}
@@ -133,8 +133,8 @@ public abstract class PayBaseActivity extends BaseActivity implements
 
 	public String  createAlipayOrderNo() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
-		String string = simpleDateFormat.format(new Date()) + new Random().nextInt();
-		return string.substring(0, 15);
+		String orderNo = simpleDateFormat.format(new Date()) + new Random().nextInt();
+		return orderNo.substring(0, 15);
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 
 			return result;
 		} catch (Exception e) {
-			mainHandler2.obtainMessage(1, getString(R.string.pay_error)).sendToTarget();
+			messageHandler.obtainMessage(1, getString(R.string.pay_error)).sendToTarget();
 		}
 
 		return result;
@@ -316,7 +316,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 
 		amountStr = amountInput.getText().toString().trim();
 		if (amountStr == null || amountStr.equals("")) {
-			mainHandler2.obtainMessage(1,
+			messageHandler.obtainMessage(1,
 					getResources().getString(R.string.tv_input_money_hint));
 			return null;
 		} else {
@@ -350,7 +350,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 	private String toCents(String amountStr) {
 		String result = null;
 		if (amountStr == null || amountStr.equals("") || amountStr.equals("0")) {
-			mainHandler2.obtainMessage(1,
+			messageHandler.obtainMessage(1,
 					getResources().getString(R.string.tv_input_money_hint));
 			return result;
 		}
@@ -406,8 +406,8 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(Throwable t, int strMsg, String msg) {
-			super.onFailure(t, strMsg, msg);
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
 			hideLoading();
 			showToast(getString(R.string.pay_error));
 		}
@@ -587,7 +587,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		
 	}
 
-	protected void payAlipayWithParams(String prams,String title,int payMode,String infoName,String payDetail){
+	protected void payAlipayWithParams(String amount,String title,int payMode,String infoName,String payDetail){
 		amountInput = null;
 		priceLimit = null;
 
@@ -601,7 +601,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 			return;
 		}
 		// 获得支付的金额
-		String amountControl = prams;
+		String amountControl = amount;
 		if (amountControl == null || amountControl.equals("")) {
 			showToast(getString(R.string.pay_no_Amount));
 			return;
@@ -737,8 +737,8 @@ public abstract class PayBaseActivity extends BaseActivity implements
 
 	protected abstract void onPayFinished();
 
-	public String buildAlipayOrderString(String partner,
-			String payParams,String tatalCYMoneyStr,boolean isCitevalue) {
+	public String buildAlipayOrderString(String subject,
+			String payParams,String totalFee,boolean isCitevalue) {
 		String result = null;
 		if(getOrderType() == null&&!isCitevalue){
 			ToastUtil.show(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", Toast.LENGTH_LONG);
@@ -747,9 +747,9 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		result += "&seller_id=" + "\"" + "seller@mail.example" + "\"";
 		result += "&out_trade_no=" + "\"" + createAlipayOrderNo() + "\"";
 		// 名称
-		result += "&subject=" + "\"" + partner + "\"";
+		result += "&subject=" + "\"" + subject + "\"";
 		result += "&body=" + "\"" + payParams + "\"";
-		result += "&total_fee=" + "\"" + tatalCYMoneyStr + "\"";
+		result += "&total_fee=" + "\"" + totalFee + "\"";
 		result += "&notify_url="
 				+ "\""
 				+ "https://pay.example/xxx/index.php/sectionpa/pay/notifyurl"
@@ -826,7 +826,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
      * 代金券编号
      */
 	public String buildPayParams(String amount, int payType,
-			String couponsVersion, String kimsId, int payMode, String buildPayParams, String detail) {
+			String couponsVersion, String kimsId, int payMode, String attachName, String detail) {
 		String result = null;
 
 		if (payMode == 1) {
@@ -856,7 +856,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 			String number = "number";
 			
 			String[] keys = new String[]{uidName, totalName, isTopUpName,number};
-			String[] values = new String[]{uid, money, isTopUp,buildPayParams==null?"":buildPayParams};
+			String[] values = new String[]{uid, money, isTopUp,attachName==null?"":attachName};
 
 			result = JSONAnalysis.getInstance()
 					.writeJsonObjectData(keys, values);
@@ -989,7 +989,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		return result;
 	}
 
-	public abstract void startPay(Activity mContext, String tn, String mode);
+	public abstract void startPay(Activity activity, String tn, String mode);
 
 	//调转到支付结果的页面   参数说明: payAmount 交易的金额， payAttach 附加的信息, giftAmount 充值赠送的金额, payTypeValue 支付方式
 	public synchronized void onPayFinished(String payAmount, String payAttach,String giftAmount,int payTypeValue) {
@@ -1047,15 +1047,15 @@ public abstract class PayBaseActivity extends BaseActivity implements
 		}else if(getPayType() == 1){
 
 			try {
-				Boolean isToup = false;
+				Boolean isTopUp = false;
 
 				if (payAmount != null && payAttach != null) {
 
                     //判断是不是充值操作
-					isToup = JSONAnalysis.getInstance()
+					isTopUp = JSONAnalysis.getInstance()
 							.getJsonObjectData(payAttach, "isTopUp").equals("1");
 
-					if(isToup){
+					if(isTopUp){
 						JSONAnalysis.getInstance()
 								.getJsonObjectData(payAttach, "total");
 
@@ -1157,17 +1157,17 @@ public abstract class PayBaseActivity extends BaseActivity implements
 						t.lastIndexOf("]"));
 				t = t.substring(t.indexOf("[") + 1, t.lastIndexOf("]"));
 
-				String retstrings = srcLog.substring(srcLog.indexOf("<UPACP>"),
+				String respJson = srcLog.substring(srcLog.indexOf("<UPACP>"),
 						srcLog.lastIndexOf("</UPACP>"));
-				retstrings = retstrings.substring(
-						retstrings.indexOf("[CDATA[") + 7,
-						retstrings.lastIndexOf("]]>"));
-				JSONObject obj = new JSONObject(retstrings);
+				respJson = respJson.substring(
+						respJson.indexOf("[CDATA[") + 7,
+						respJson.lastIndexOf("]]>"));
+				JSONObject obj = new JSONObject(respJson);
 
 				if (!"00".equals(obj.getString("respCode"))) {
 					try {
-						String mes = obj.getString("respMsg");
-						showToast(mes);
+						String message = obj.getString("respMsg");
+						showToast(message);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
