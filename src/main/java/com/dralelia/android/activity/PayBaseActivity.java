@@ -770,9 +770,8 @@ public abstract class PayBaseActivity extends BaseActivity implements
 				null);
 		String dateValue = JSONAnalysis.getInstance().getJsonObjectData(
 				orderReRecordValue, "date");
-		String namestr = JSONAnalysis.getInstance().getJsonObjectData(
+		return JSONAnalysis.getInstance().getJsonObjectData(
 				dateValue, "phone");
-		return namestr;
 	}
 	
 
@@ -784,9 +783,8 @@ public abstract class PayBaseActivity extends BaseActivity implements
 				null);
 		String dateValue = JSONAnalysis.getInstance().getJsonObjectData(
 				orderReRecordValue, "date");
-		String namestr = JSONAnalysis.getInstance().getJsonObjectData(
+		return JSONAnalysis.getInstance().getJsonObjectData(
 				dateValue, "name");
-		return namestr;
 	}
 
 	public String getOrderLicensePlate() {
@@ -797,9 +795,8 @@ public abstract class PayBaseActivity extends BaseActivity implements
 				null);
 		String dateValue = JSONAnalysis.getInstance().getJsonObjectData(
 				orderReRecordValue, "date");
-		String namestr = JSONAnalysis.getInstance().getJsonObjectData(
+		return JSONAnalysis.getInstance().getJsonObjectData(
 				dateValue, "license_plate");
-		return namestr;
 	}
 
 
@@ -807,19 +804,16 @@ public abstract class PayBaseActivity extends BaseActivity implements
     public String getStarLevel() {
     	SharedPreferences sharedPreferences = getContext().getSharedPreferences(
 				"orRecord", Context.MODE_PRIVATE);
-                String orderReRecordValue = sharedPreferences.getString(
+        return sharedPreferences.getString(
                 		"starLevel", "5");
-
-        return orderReRecordValue;
 
     }
     
     public String getOrderNumber() {
     	SharedPreferences sharedPreferences = getContext().getSharedPreferences(
 				"orRecord", Context.MODE_PRIVATE);
-                String orderReRecordValue = sharedPreferences.getString(
+        return sharedPreferences.getString(
                 		"orderNumber", "0");
-        return orderReRecordValue;
     }
     /*
      * 构造要携带的参数 参数1: 携带的金额 参数2: 优惠劵是否使用,参数3: 优惠劵版本（此属性是调用第三方优惠劵是使用) 参数4:
@@ -1010,9 +1004,8 @@ public abstract class PayBaseActivity extends BaseActivity implements
 			data.putString(paySucceedCarTypeKey, orderType);
 			data.putString(paySucceedDriverHeadKey,
 					getDriverHead());
-			String amountaa = payAmount;
-			if (amountaa != null&&payAttach!=null) {
-				data.putString(paySucceedMoneyKey, amountaa);
+			if (payAmount != null&&payAttach!=null) {
+				data.putString(paySucceedMoneyKey, payAmount);
 				data.putString(paySucceedKimssKey, getTradeAmount());
 			}
 
