@@ -1222,7 +1222,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 	//向行程记录写入数据
 	public void saveTaxiFeePush(String taxiFeePush){
 		Application application = getApplication();
-		SharedPreferences sharedPreferences = application.getSharedPreferences("orRecord", 0);
+		SharedPreferences sharedPreferences = application.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
 		// 设置新的数据
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("taxiFeePush", taxiFeePush);
