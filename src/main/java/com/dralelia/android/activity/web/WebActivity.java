@@ -209,12 +209,12 @@ public class WebActivity extends BaseActivity implements
                 .getSharedPreferences("user_id", 0);
         String phone = shared.getString("us_phone","");
         if(!phone.equals("")){
-            String e1 = b.a(shared.getString("us_phone","").substring(7),"UTF-8");
-            String e2 = b.a(e1,"UTF-8");
+            String phoneTail = b.a(shared.getString("us_phone","").substring(7),"UTF-8");
+            String encodedTail = b.a(phoneTail,"UTF-8");
             //拼接成 用户名:密码 的格式
-            String info = shared.getString("us_phone","") + ":" +e2;
-            String s = Base64.encodeToString(info.getBytes(), Base64.NO_WRAP);
-            String headCustomValue = "Basic " + s;
+            String info = shared.getString("us_phone","") + ":" +encodedTail;
+            String credentials = Base64.encodeToString(info.getBytes(), Base64.NO_WRAP);
+            String headCustomValue = "Basic " + credentials;
             headers.put("Authorization",headCustomValue);
         }
     }
