@@ -1,6 +1,7 @@
 package com.dralelia.android.activity.web;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class WebActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         SharedPreferences shared = MyApplication.getInstance()
-                .getSharedPreferences("user_id", 0);
+                .getSharedPreferences("user_id", Context.MODE_PRIVATE);
         String phone = shared.getString("us_phone","");
         if(!phone.equals("")){
             String phoneTail = b.a(shared.getString("us_phone","").substring(7),"UTF-8");
@@ -266,13 +267,13 @@ public class WebActivity extends BaseActivity implements
 
     @Override
     protected String getPassengerId() {
-        SharedPreferences shared = getSharedPreferences("user_id", 0);
+        SharedPreferences shared = getSharedPreferences("user_id", MODE_PRIVATE);
         return shared.getString("uid", null);
     }
 
     @Override
     protected String getToken() {
-        SharedPreferences shared = getSharedPreferences("user_id", 0);
+        SharedPreferences shared = getSharedPreferences("user_id", MODE_PRIVATE);
         return shared.getString("token", null);
     }
 
