@@ -154,8 +154,7 @@ public class WebActivity extends BaseActivity implements
     private String getWebUrl(){
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
-        String url = extras.getString("webUrl");
-        return url;
+        return extras.getString("webUrl");
     }
 
     @Override
