@@ -114,13 +114,13 @@ public class RegistNameActivity extends BaseActivity {
                     showToast(mes);
                     // Both success paths set is_exit to true before saving the nickname.
                     SharedPreferences sharedPreferences1 = getSharedPreferences(
-                            "is_exit", 0);
+                            "is_exit", MODE_PRIVATE);
                     SharedPreferences.Editor edit1 = sharedPreferences1.edit();
                     edit1.putBoolean("is_exit", true);
                     edit1.commit();
 
                     SharedPreferences sharedPreferences2 = getSharedPreferences(
-                            "user_id", 0);
+                            "user_id", MODE_PRIVATE);
                     SharedPreferences.Editor edit2 = sharedPreferences2.edit();
                     edit2.putString("nickName", nickName);
                     edit2.commit();
@@ -145,7 +145,7 @@ public class RegistNameActivity extends BaseActivity {
      */
     final void clearLoginData() {
         SharedPreferences sharedPreferences = getSharedPreferences(
-                "user_id", 0);
+                "user_id", MODE_PRIVATE);
         SharedPreferences.Editor userinfoEditor = sharedPreferences.edit();
         userinfoEditor.putString("uid", null);
         userinfoEditor.putString("us_phone", null);
@@ -153,18 +153,18 @@ public class RegistNameActivity extends BaseActivity {
         userinfoEditor.putString("nickName", null);
         userinfoEditor.putString("token", null);
         userinfoEditor.commit();
-        getSharedPreferences("getuserInfoAddr", 0).edit()
+        getSharedPreferences("getuserInfoAddr", MODE_PRIVATE).edit()
                 .putString("workAddr", null)
                 .putString("homeAddr", null)
                 .putString("commonAddr", null)
                 .commit();
 
-        getSharedPreferences("orRecord", 0)
+        getSharedPreferences("orRecord", MODE_PRIVATE)
                 .edit()
                 .putString("orderReRecord", null)
                 .putString("orRecordPar", null)
                 .putBoolean("orderIsGetOn", false).commit();
-        getSharedPreferences("is_exit", 0).edit().putBoolean("is_exit", false).commit();
+        getSharedPreferences("is_exit", MODE_PRIVATE).edit().putBoolean("is_exit", false).commit();
 
         // Set before closing so the caller receives 601.
         setResult(601);
@@ -213,12 +213,12 @@ public class RegistNameActivity extends BaseActivity {
                                     if (ret == successCode) {
                                         Toast.makeText(RegistNameActivity.this, "修改资料成功", Toast.LENGTH_SHORT).show();
                                         SharedPreferences sharedPreferences1 = getSharedPreferences(
-                                                "is_exit", 0);
+                                                "is_exit", MODE_PRIVATE);
                                         SharedPreferences.Editor edit1 = sharedPreferences1.edit();
                                         edit1.putBoolean("is_exit", true);
                                         edit1.commit();
                                         SharedPreferences sharedPreferences2 = getSharedPreferences(
-                                                "user_id", 0);
+                                                "user_id", MODE_PRIVATE);
                                         SharedPreferences.Editor edit2 = sharedPreferences2.edit();
                                         edit2.putString("nickName", nickName);
                                         edit2.commit();
@@ -341,7 +341,7 @@ public class RegistNameActivity extends BaseActivity {
     @Override
     protected String getToken() {
         SharedPreferences sharedpUser = getSharedPreferences(
-                "user_id", 0);
+                "user_id", MODE_PRIVATE);
         return sharedpUser.getString("token", null);
     }
 
@@ -377,7 +377,7 @@ public class RegistNameActivity extends BaseActivity {
                 // Unlike clearLoginData, this keeps saved addresses and order records.
                 if (isLogin) {
                     SharedPreferences sharedPreferences = getSharedPreferences(
-                            "user_id", 0);
+                            "user_id", MODE_PRIVATE);
                     SharedPreferences.Editor userinfoEditor = sharedPreferences.edit();
                     userinfoEditor.putString("uid", null);
                     userinfoEditor.putString("us_phone", null);
