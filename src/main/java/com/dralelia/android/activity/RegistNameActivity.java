@@ -49,7 +49,7 @@ public class RegistNameActivity extends BaseActivity {
     private String phone;
     private ImageView headImageView;
     private FinalBitmap bitmapLoader;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog loadingDialog;
     private boolean isLogin = false;
     private final int pickPhotoRequestCode = 0x35;
     /**
@@ -108,22 +108,22 @@ public class RegistNameActivity extends BaseActivity {
                     String error = jsObj.getString("error");
                     showToast(error);
                 } else if (flag.equals("1")) {
-                    String mes = JSONAnalysis.getInstance().getMessage(t);
+                    String message = JSONAnalysis.getInstance().getMessage(t);
                     String nickName = JSONAnalysis.getInstance().getJsonObjectData(t,
                             "nickname");
-                    showToast(mes);
+                    showToast(message);
                     // Both success paths set is_exit to true before saving the nickname.
-                    SharedPreferences sharedPreferences1 = getSharedPreferences(
+                    SharedPreferences isExitPrefs = getSharedPreferences(
                             "is_exit", MODE_PRIVATE);
-                    SharedPreferences.Editor edit1 = sharedPreferences1.edit();
-                    edit1.putBoolean("is_exit", true);
-                    edit1.commit();
+                    SharedPreferences.Editor isExitEditor = isExitPrefs.edit();
+                    isExitEditor.putBoolean("is_exit", true);
+                    isExitEditor.commit();
 
-                    SharedPreferences sharedPreferences2 = getSharedPreferences(
+                    SharedPreferences userPrefs = getSharedPreferences(
                             "user_id", MODE_PRIVATE);
-                    SharedPreferences.Editor edit2 = sharedPreferences2.edit();
-                    edit2.putString("nickName", nickName);
-                    edit2.commit();
+                    SharedPreferences.Editor userEditor = userPrefs.edit();
+                    userEditor.putString("nickName", nickName);
+                    userEditor.commit();
                     unregisterActivity();
                 } else if (flag.equals("-1")) {
                     clearLoginData();
@@ -212,16 +212,16 @@ public class RegistNameActivity extends BaseActivity {
                                     // Any other ret leaves the screen open without a message.
                                     if (ret == successCode) {
                                         Toast.makeText(RegistNameActivity.this, "修改资料成功", Toast.LENGTH_SHORT).show();
-                                        SharedPreferences sharedPreferences1 = getSharedPreferences(
+                                        SharedPreferences isExitPrefs = getSharedPreferences(
                                                 "is_exit", MODE_PRIVATE);
-                                        SharedPreferences.Editor edit1 = sharedPreferences1.edit();
-                                        edit1.putBoolean("is_exit", true);
-                                        edit1.commit();
-                                        SharedPreferences sharedPreferences2 = getSharedPreferences(
+                                        SharedPreferences.Editor isExitEditor = isExitPrefs.edit();
+                                        isExitEditor.putBoolean("is_exit", true);
+                                        isExitEditor.commit();
+                                        SharedPreferences userPrefs = getSharedPreferences(
                                                 "user_id", MODE_PRIVATE);
-                                        SharedPreferences.Editor edit2 = sharedPreferences2.edit();
-                                        edit2.putString("nickName", nickName);
-                                        edit2.commit();
+                                        SharedPreferences.Editor userEditor = userPrefs.edit();
+                                        userEditor.putString("nickName", nickName);
+                                        userEditor.commit();
                                         finish();
                                     }
                                 } catch (JSONException e) {
@@ -301,7 +301,7 @@ public class RegistNameActivity extends BaseActivity {
         Button determineButton = (Button) findViewById(R.id.determine_btn);
         TextView nameHeaderView = (TextView) findViewById(R.id.name_headerview);
         TextView tvBtnRight = (TextView) findViewById(R.id.tv_btn_right);
-        loadingDialog3 = new LoadingDialog(this,
+        loadingDialog = new LoadingDialog(this,
                 getString(R.string.please_later_on));
         nameHeaderView.setText("账户信息");
         tvBtnRight.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class RegistNameActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        loadingDialog3.dialog.isShowing();
+        loadingDialog.dialog.isShowing();
     }
 
     @Override
