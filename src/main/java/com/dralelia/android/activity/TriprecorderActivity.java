@@ -50,12 +50,12 @@ public class TriprecorderActivity extends BaseActivity implements
     }
 
     @Override
-    protected void setupViews(Bundle mInstance) {
+    protected void setupViews(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void onViewClick(View paramView) {
+    protected void onViewClick(View v) {
     }
 
     @Override
@@ -280,11 +280,11 @@ public class TriprecorderActivity extends BaseActivity implements
             params.put("way", "0");
             postRequest("https://api.service.example/xxx/index.php/sectionpa/order/listerorder", params, new AjaxCallBack() {
 
-                public void handleStatus(String status) {
-                    super.onSuccess(status);
-                    if (status != null) {
-                        String state = JSONAnalysis.getInstance().getJsonObjectData(status, "status");
-                        JSONAnalysis.getInstance().getJsonObjectData(status, "date");
+                public void handleStatus(String response) {
+                    super.onSuccess(response);
+                    if (response != null) {
+                        String state = JSONAnalysis.getInstance().getJsonObjectData(response, "status");
+                        JSONAnalysis.getInstance().getJsonObjectData(response, "date");
                         // Empty, missing or "null" status does nothing. Otherwise it must be
                         // integer text: parseInt throws NumberFormatException, and nothing here
                         // catches it.
@@ -294,7 +294,7 @@ public class TriprecorderActivity extends BaseActivity implements
                             if (Integer.parseInt(state) >= 3) {
                                 Intent intent = new Intent(TriprecorderActivity.this, MainActivity.class);
                                 intent.putExtra("status", selectedRoute.getRoute_state());
-                                intent.putExtra("driver", JSONAnalysis.getInstance().getJsonObjectData(status, "date"));
+                                intent.putExtra("driver", JSONAnalysis.getInstance().getJsonObjectData(response, "date"));
                                 startActivity(intent);
                             }
                         }
