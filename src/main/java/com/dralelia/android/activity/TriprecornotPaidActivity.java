@@ -47,22 +47,22 @@ public class TriprecornotPaidActivity extends BaseActivity implements
     }
 
     @Override
-    protected void setupViews(Bundle mInstance) {
+    protected void setupViews(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void onViewClick(View paramView) {
+    protected void onViewClick(View v) {
     }
 
     /**
-     * Arguments go to the views by position, not by name: the first goes to nameText, the second
-     * to plateText, and the third to numberText. The fifth is shown with "单" appended.
+     * The name goes to nameText, the plate to plateText and the car name to numberText. The order
+     * count is shown with "单" appended.
      */
-    public void showDriverInfo(String phone, String name, String code, String rate, String param) {
-        nameText.setText(phone);
-        plateText.setText(name);
-        numberText.setText(code);
-        orderText.setText(param + "单");
+    public void showDriverInfo(String name, String plate, String carName, String rate, String orderCount) {
+        nameText.setText(name);
+        plateText.setText(plate);
+        numberText.setText(carName);
+        orderText.setText(orderCount + "单");
         // rate must be non-null and either empty (shown as 0) or decimal integer text. Anything
         // else throws NumberFormatException.
         if (!rate.equals("")) {
@@ -143,35 +143,35 @@ public class TriprecornotPaidActivity extends BaseActivity implements
     }
 
     private AjaxCallBack<String> callback = new AjaxCallBack() {
-        public void handleStatus(final String status) {
-            super.onSuccess(status);
+        public void handleStatus(final String response) {
+            super.onSuccess(response);
             hideLoading();
             // The result is handled on the main thread because it touches views and finishes the
             // screen.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (status == null) {
+                    if (response == null) {
                         TriprecornotPaidActivity.this.showToast(TriprecornotPaidActivity.this.getString(R.string.error_info_data));
                     } else {
-                        com.orhanobut.logger.d.a((Object) status);
+                        com.orhanobut.logger.d.a((Object) response);
                         try {
-                            JSONObject jsonObject = new JSONObject(status);
+                            JSONObject jsonObject = new JSONObject(response);
                             // getInt accepts a number or numeric text, so ret 200 and "200" both
                             // match. A non-numeric ret throws JSONException, which is caught
                             // below.
                             String ret = jsonObject.getInt("ret") + "";
                             if (ret.equals("200")) {
 
-                                String param = JSONAnalysis.getInstance()
-                                        .getJsonObjectData(status, "data");
+                                String data = JSONAnalysis.getInstance()
+                                        .getJsonObjectData(response, "data");
 
                                 // Only non-empty data ends the screen. It is returned as
                                 // "toPayFeeResult" with result 13108, which TriprecorderActivity
                                 // checks against request 13107.
-                                if (param != null && !param.equals("")) {
+                                if (data != null && !data.equals("")) {
                                     Intent intent = new Intent();
-                                    intent.putExtra("toPayFeeResult", param);
+                                    intent.putExtra("toPayFeeResult", data);
                                     TriprecornotPaidActivity.this.setResult(13108, intent);
                                     TriprecornotPaidActivity.this.unregisterActivity();
                                 }
@@ -236,13 +236,13 @@ public class TriprecornotPaidActivity extends BaseActivity implements
                         final String carBrand = driverObject.getString("carName");
                         final String carPlate = driverObject.getString("license_plate");
                         final String orderCount = driverObject.getString("oc");
-                        final String onlineTime = driverObject.getString("haopin");
+                        final String rating = driverObject.getString("haopin");
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 // Mapping: name goes to nameText, license_plate to plateText and
                                 // carName to numberText. The "haopin" value becomes the rating and
                                 // "oc" the order count.
-                                showDriverInfo(name, carPlate, carBrand, onlineTime, orderCount);
+                                showDriverInfo(name, carPlate, carBrand, rating, orderCount);
                             }
                         });
                         jsonObject.getString("msg");
