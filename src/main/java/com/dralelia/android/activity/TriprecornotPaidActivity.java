@@ -154,7 +154,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements
                     if (response == null) {
                         TriprecornotPaidActivity.this.showToast(TriprecornotPaidActivity.this.getString(R.string.error_info_data));
                     } else {
-                        com.orhanobut.logger.d.a((Object) response);
+                        com.orhanobut.logger.d.a(response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // getInt accepts a number or numeric text, so ret 200 and "200" both
