@@ -57,7 +57,7 @@ public class EmergencyHelpActivity extends BaseActivity {
 	@Override
 	protected void initEvents() {
 		TextView titleText = (TextView) findViewById(R.id.name_headerview); //textview 显示名字
-		bottomLine = (View) findViewById(R.id.view_bottmo_line);//文字下的条条
+		bottomLine = findViewById(R.id.view_bottmo_line);//文字下的条条
 		ListView listView = (ListView) findViewById(R.id.lv_emergency_contact);//listview
 		//适配
 		contactAdapter = new EmergencyContactAdapter(this, contacts, R.layout.item_emrgency_contact, listView);
