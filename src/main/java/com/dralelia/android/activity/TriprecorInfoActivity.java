@@ -429,20 +429,20 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void showTripFees(String baseFee, String totalkm,
-			String totalTime, String legendMoneyStr, String tiemMoneyStr) {
+			String totalTime, String legendMoneyStr, String timeMoneyStr) {
 		totalMoney.setText(baseFee + "");
 		legendText.setText(totalkm + "");
 		legendMoney.setText(legendMoneyStr+"");
 	
 		timeLongText.setText(totalTime + "");
-		timeMoney.setText(tiemMoneyStr + "");
+		timeMoney.setText(timeMoneyStr + "");
 
 	}
 
-	public void showDriverInfo(String name, String pi_picture,
+	public void showDriverInfo(String name, String plate,
 			String driverNum, String grade, String driverorder) {
 		driverName.setText(name);
-		driverPlate.setText(pi_picture);
+		driverPlate.setText(plate);
 		driverNumber.setText(driverNum);
 		driverOrder.setText(driverorder + "");
 		if (!grade.equals("")) {
