@@ -552,10 +552,9 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected String getPassengerId() {
-		SharedPreferences sharedPreferences2 = this.getSharedPreferences(
+		SharedPreferences sharedPreferences = this.getSharedPreferences(
 				"user_id", Context.MODE_PRIVATE);
-		String name = sharedPreferences2.getString("uid", null);
-		return name;
+		return sharedPreferences.getString("uid", null);
 	}
 
 	private String getSelectedAppraise() {
@@ -581,10 +580,9 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
 	// 获取token
 	@Override
 	protected String getToken() {
-		SharedPreferences sharedPreferences2 = this.getSharedPreferences(
+		SharedPreferences sharedPreferences = this.getSharedPreferences(
 				"user_id", Context.MODE_PRIVATE);
-		String name = sharedPreferences2.getString("token", null);
-		return name;
+		return sharedPreferences.getString("token", null);
 	}
 
 	@Override
