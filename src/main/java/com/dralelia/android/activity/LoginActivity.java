@@ -84,9 +84,9 @@ public class LoginActivity extends BaseActivity {
 			}
 			break;
 		case R.id.tv_voice_verification: // 语音验证码
-			String phoneStr2 = phoneEdit.getText().toString().trim(); // 手机号码
-			if (phoneStr2 == null || phoneStr2.equals("")
-					|| phoneStr2.length() != 11) { // 检测手机号是否填写
+			String voicePhoneStr = phoneEdit.getText().toString().trim(); // 手机号码
+			if (voicePhoneStr == null || voicePhoneStr.equals("")
+					|| voicePhoneStr.length() != 11) { // 检测手机号是否填写
 				showToast(getString(R.string.phone_number_11));
 				return;
 			} else {
@@ -101,9 +101,9 @@ public class LoginActivity extends BaseActivity {
 			break;
 
 		case R.id.tv_service_agreement: // 服务协议
-			Intent intent3 = new Intent(getContext(), WebActivity.class); // 跳转
-			intent3.putExtra("webUrl", "file:///android_asset/useragreement.html");
-			startActivity(intent3);
+			Intent intent = new Intent(getContext(), WebActivity.class); // 跳转
+			intent.putExtra("webUrl", "file:///android_asset/useragreement.html");
+			startActivity(intent);
 			break;
 		}
 
@@ -277,17 +277,17 @@ public class LoginActivity extends BaseActivity {
 					// 验证码成功信息写入文件
 					SharedPreferences shared = getSharedPreferences("user_id",
 							Context.MODE_PRIVATE);
-					SharedPreferences.Editor editer = shared.edit();
-					editer.putString("uid", uid); // 用户ID
-					editer.putString("us_phone", phone); // 用户电话
-					editer.putString("us_pwdCK", valcode); // 用户验证码
-					editer.putString("token", token); // 用户token
+					SharedPreferences.Editor editor = shared.edit();
+					editor.putString("uid", uid); // 用户ID
+					editor.putString("us_phone", phone); // 用户电话
+					editor.putString("us_pwdCK", valcode); // 用户验证码
+					editor.putString("token", token); // 用户token
 					// An empty nickname is not written, so an earlier saved "nickName" stays as it
 					// was.
 					if (!nickname.equals("")) { // 用户昵称
-						editer.putString("nickName", nickname);
+						editor.putString("nickName", nickname);
 					} 
-					editer.commit(); // 提交修改
+					editor.commit(); // 提交修改
 					
 					
 					// An empty nickname sends the user to RegistNameActivity with the uid.
@@ -301,12 +301,12 @@ public class LoginActivity extends BaseActivity {
 						unregisterActivity();
 					} else {
 							// 本地存储退出标签
-							SharedPreferences pf = getSharedPreferences("is_exit", Context.MODE_PRIVATE);
-							SharedPreferences.Editor editer1 = pf.edit();
+							SharedPreferences exitPrefs = getSharedPreferences("is_exit", Context.MODE_PRIVATE);
+							SharedPreferences.Editor exitEditor = exitPrefs.edit();
 							// onResume reads this flag, resets it to false, and closes the login
 							// screen if it was true.
-							editer1.putBoolean("is_exit", true);
-							editer1.commit();
+							exitEditor.putBoolean("is_exit", true);
+							exitEditor.commit();
 						
 							applyActivityAnimation();
 							unregisterActivity();
@@ -324,8 +324,8 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(Throwable t, int strNo, String strMsg) {
-			super.onFailure(t, strNo, strMsg);
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
 		}
 	};
 			
@@ -406,8 +406,8 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(Throwable t, int strNo, String strMsg) {
-			super.onFailure(t, strNo, strMsg);
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
 		}
 	};
 
@@ -433,8 +433,8 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(Throwable t, int strNo, String strMsg) {
-			super.onFailure(t, strNo, strMsg);
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
 		}
 	};
 
