@@ -111,26 +111,26 @@ public class LanchurActivity extends BaseActivity {
     protected void initEvents() {
         requestLocationPermissions();
 
-        ImageView laimage = (ImageView) findViewById(R.id.iv_launch_img);
+        ImageView launchImage = (ImageView) findViewById(R.id.iv_launch_img);
 
         // Every splash setting is read as a string from "launch_page". A missing key yields null
         // and keeps the defaults used below.
-        SharedPreferences specialpf = getSharedPreferences("launch_page",
+        SharedPreferences launchPrefs = getSharedPreferences("launch_page",
                 Context.MODE_PRIVATE);
-        String diaplay = specialpf.getString("diaplay", null); // 是否显示
-        String time = specialpf.getString("time", null); // 时间多长
-        String imgurl = specialpf.getString("imgurl", null); // 大的闪屏地址
-        String httpurl = specialpf.getString("httpurl", null); // 用户点击后跳转的url
+        String display = launchPrefs.getString("diaplay", null); // 是否显示
+        String time = launchPrefs.getString("time", null); // 时间多长
+        String imgurl = launchPrefs.getString("imgurl", null); // 大的闪屏地址
+        String httpurl = launchPrefs.getString("httpurl", null); // 用户点击后跳转的url
 
         ImageCache imageCache = new ImageCache();
         Bitmap bitmap;
 
-        SharedPreferences pshound = getSharedPreferences("launch_page",
+        SharedPreferences soundPrefs = getSharedPreferences("launch_page",
                 Context.MODE_PRIVATE);
         // The sound plays unless "playLaunchSound" is stored as false. A missing key counts as
         // true.
-        boolean isShound = pshound.getBoolean("playLaunchSound", true);
-        if (isShound) {
+        boolean playLaunchSound = soundPrefs.getBoolean("playLaunchSound", true);
+        if (playLaunchSound) {
             playSound();
         }
 
@@ -141,12 +141,12 @@ public class LanchurActivity extends BaseActivity {
 
             if (bitmap != null) {
                 // 有图片获取的时候直接拉伸显示了
-                laimage.setImageBitmap(bitmap);
+                launchImage.setImageBitmap(bitmap);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.FILL_PARENT,
                         RelativeLayout.LayoutParams.FILL_PARENT);
-                laimage.setLayoutParams(params);
-                laimage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                launchImage.setLayoutParams(params);
+                launchImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
         // 显示活动界面的时间多长
@@ -156,17 +156,17 @@ public class LanchurActivity extends BaseActivity {
             splashDelayMs = Integer.parseInt(time) * 1000;
         }
         // 是否有活动界面
-        if (diaplay == null || diaplay.equals("y")) {
-            laimage.setVisibility(View.VISIBLE);
+        if (display == null || display.equals("y")) {
+            launchImage.setVisibility(View.VISIBLE);
         } else {
-            laimage.setVisibility(View.GONE);
+            launchImage.setVisibility(View.GONE);
         }
 
         if (httpurl != null) {
-            laimage.setTag(httpurl);
-            laimage.setOnClickListener(networkListener);
+            launchImage.setTag(httpurl);
+            launchImage.setOnClickListener(networkListener);
         } else {
-            laimage.setTag(null);
+            launchImage.setTag(null);
         }
         // Navigation to MainActivity always happens after the delay, whether or not the image was
         // shown or clicked. splashDelayMs is read here, so later changes to it do not move this
