@@ -105,8 +105,8 @@ public class AboutUsActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(Throwable t, int strMsg, String errMsg) {
-            super.onFailure(t, strMsg, errMsg);
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
         }
     };
     //    检查版本更新
@@ -129,15 +129,15 @@ public class AboutUsActivity extends BaseActivity {
                 if ("200".equals(ret)) {
                     String json = JSONAnalysis.getInstance().getJsonObjectData(result, "data");
                     String version = JSONAnalysis.getInstance().getJsonObjectData(json, "version_number");
-                    String verions_code = JSONAnalysis.getInstance().getJsonObjectData(json, "install_code");
-                    DownloadConfig.downloadRetries = Integer.parseInt(verions_code);
-                    String down_state = JSONAnalysis.getInstance().getJsonObjectData(json, "stop");
-                    String basUrl = JSONAnalysis.getInstance().getJsonObjectData(json, "url_address");
+                    String installCode = JSONAnalysis.getInstance().getJsonObjectData(json, "install_code");
+                    DownloadConfig.downloadRetries = Integer.parseInt(installCode);
+                    String stop = JSONAnalysis.getInstance().getJsonObjectData(json, "stop");
+                    String urlAddress = JSONAnalysis.getInstance().getJsonObjectData(json, "url_address");
                     String versionContent = JSONAnalysis.getInstance().getJsonObjectData(json, "update_content");
-                    if (down_state.equals("停用")) {
-                        checkUpdate(getContext(), basUrl, versionContent, version, true);
+                    if (stop.equals("停用")) {
+                        checkUpdate(getContext(), urlAddress, versionContent, version, true);
                     } else {
-                        checkUpdate(getContext(), basUrl, versionContent, version, false);
+                        checkUpdate(getContext(), urlAddress, versionContent, version, false);
                     }
                 } else if ("500".equals(ret)) {
                     String msg = JSONAnalysis.getInstance().getJsonObjectData(result, "msg");
@@ -147,8 +147,8 @@ public class AboutUsActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(Throwable t, int strMsg, String errMsg) {
-            super.onFailure(t, strMsg, errMsg);
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
         }
     };
     /**
@@ -287,9 +287,9 @@ public class AboutUsActivity extends BaseActivity {
      * 注册下载进度广播接受器
      */
     final void registerDownloadReceiver() {
-        IntentFilter intent = new IntentFilter(
+        IntentFilter filter = new IntentFilter(
                 "com.dralelia.android.AboutUsActivity");
-        registerReceiver(downloadReceiver, intent);    // 注册广播接收器
+        registerReceiver(downloadReceiver, filter);    // 注册广播接收器
     }
 
     /**
