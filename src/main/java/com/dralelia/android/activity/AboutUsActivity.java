@@ -229,7 +229,7 @@ public class AboutUsActivity extends BaseActivity {
                         ToastUtil.show(getContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", Toast.LENGTH_LONG);
                     } else {
                         Intent intent = new Intent(getContext(), UpdateService.class);
-                        intent.putExtra("titleId", String.valueOf("car" + DownloadConfig.downloadRetries));
+                        intent.putExtra("titleId", "car" + DownloadConfig.downloadRetries);
                         intent.putExtra("downloadPath", downPath);
                         startService(intent);
                         registerDownloadReceiver();

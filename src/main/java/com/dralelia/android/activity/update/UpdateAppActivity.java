@@ -175,8 +175,7 @@ public class UpdateAppActivity extends BaseActivity implements
 					// titleId is "car" followed by the current DownloadConfig.downloadRetries
 					// value.
 					serviceIntent.putExtra("titleId",
-							String.valueOf("car"
-									+ DownloadConfig.downloadRetries));
+							"car" + DownloadConfig.downloadRetries);
 					serviceIntent.putExtra("downloadPath", downloadPath);
 					startService(serviceIntent);
 				}
