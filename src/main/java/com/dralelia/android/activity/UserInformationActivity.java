@@ -92,19 +92,19 @@ public class UserInformationActivity extends BaseActivity implements
 			editor.putString("token", null);
 			// commit() writes synchronously, so the stores are cleared before the screen closes.
 			editor.commit();
-			SharedPreferences.Editor editor2 = getSharedPreferences(
+			SharedPreferences.Editor addrEditor = getSharedPreferences(
 					"getuserInfoAddr", MODE_PRIVATE).edit();
-			editor2.putString("homeAddr", null);
-			editor2.putString("workAddr", null);
-			editor2.putString("commonAddr", null);
-			editor2.commit();
+			addrEditor.putString("homeAddr", null);
+			addrEditor.putString("workAddr", null);
+			addrEditor.putString("commonAddr", null);
+			addrEditor.commit();
 
-			SharedPreferences.Editor editor3 = getSharedPreferences("orRecord",
+			SharedPreferences.Editor recordEditor = getSharedPreferences("orRecord",
 					MODE_PRIVATE).edit();
-			editor3.putString("orderReRecord", null);
-			editor3.putString("orRecordPar", null);
-			editor3.putBoolean("orderIsGetOn", false);
-			editor3.commit();
+			recordEditor.putString("orderReRecord", null);
+			recordEditor.putString("orRecordPar", null);
+			recordEditor.putBoolean("orderIsGetOn", false);
+			recordEditor.commit();
 			getSharedPreferences("is_exit", MODE_PRIVATE).edit().putBoolean("is_exit", false).commit();
 			// 502 is the same result clearLoginData and onActivityResult send, so the caller gets
 			// one logged-out signal for all three paths.
@@ -165,7 +165,7 @@ public class UserInformationActivity extends BaseActivity implements
 		nicknameLayout = (RelativeLayout) findViewById(R.id.rl_user_infor_nickname);
 		exitButton = (Button) findViewById(R.id.btn_user_infor_is_exit);
 
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_cydz_rl);
+		RelativeLayout commonAddrLayout = (RelativeLayout) findViewById(R.id.rl_cydz_rl);
 		nicknameText = (TextView) findViewById(R.id.tv_us_nickname);
 		phoneText = (TextView) findViewById(R.id.tv_us_phone);
 		nicknameOneText = (TextView) findViewById(R.id.tv_us_nickname_one);
@@ -191,7 +191,7 @@ public class UserInformationActivity extends BaseActivity implements
 				+ phone.substring(7, phone.length()));
 		nicknameOneText.setText(nickName);
 		backButton.setOnClickListener(onClickListener);
-		relativeLayout.setOnClickListener(onClickListener);
+		commonAddrLayout.setOnClickListener(onClickListener);
 		nicknameLayout.setOnClickListener(onClickListener);
 		exitButton.setOnClickListener(onClickListener);
 		headPhoto.setOnClickListener(onClickListener);
@@ -238,28 +238,28 @@ public class UserInformationActivity extends BaseActivity implements
 				// Status "1" is success, "0" shows the server error, and "-1" also logs the user
 				// out; any other status, or a null body, changes nothing.
 				if (jsonStatus.equals("1")) {
-					String datas = JSONAnalysis.getInstance().getJsonObjectData(t, "info");
-					String coupons = JSONAnalysis.getInstance().getJsonObjectData(datas, "coupons");
-					String mon = JSONAnalysis.getInstance().getJsonObjectData(datas, "balance");
-					String give = JSONAnalysis.getInstance().getJsonObjectData(datas, "givemon");
+					String info = JSONAnalysis.getInstance().getJsonObjectData(t, "info");
+					String coupons = JSONAnalysis.getInstance().getJsonObjectData(info, "coupons");
+					String balance = JSONAnalysis.getInstance().getJsonObjectData(info, "balance");
+					String giveMoney = JSONAnalysis.getInstance().getJsonObjectData(info, "givemon");
 					couponText.setText(coupons + "元");
 					// The shown balance is the sum of the balance and givemon fields.
-					balanceText.setText(AmountUtil.sum(mon, give) + "元");
+					balanceText.setText(AmountUtil.sum(balance, giveMoney) + "元");
 					
-					String homeAddr = JSONAnalysis.getInstance().getJsonObjectData(datas, "home_addr");
+					String homeAddr = JSONAnalysis.getInstance().getJsonObjectData(info, "home_addr");
 					// An empty address string or "96166" (none) leaves its icon unselected; any
 					// other value marks that address as set.
 					homeAddrImage.setSelected(!homeAddr.equals("") && !homeAddr.equals("96166"));
 
-					String workAddr = JSONAnalysis.getInstance().getJsonObjectData(datas, "com_addr");
+					String workAddr = JSONAnalysis.getInstance().getJsonObjectData(info, "com_addr");
 					workAddrImage.setSelected(!workAddr.equals("") && !workAddr.equals("96166"));
 
-					String commonAddr = JSONAnalysis.getInstance().getJsonObjectData(datas, "common_addr");
+					String commonAddr = JSONAnalysis.getInstance().getJsonObjectData(info, "common_addr");
 					commonAddrImage.setSelected(!commonAddr.equals("") && !commonAddr.equals("96166"));
 
 				    // Kept in a field so the profile editor receives the current avatar path; the
 				    // server value is relative and is appended to the thumbnail URL.
-				    headImgUrl =JSONAnalysis.getInstance().getJsonObjectData(datas, "head_img");
+				    headImgUrl =JSONAnalysis.getInstance().getJsonObjectData(info, "head_img");
 					if (!headImgUrl.equals("")) {
 
 						bitmapLoader = FinalBitmap
@@ -299,19 +299,19 @@ public class UserInformationActivity extends BaseActivity implements
 		editor.putString("nickName", null);
 		editor.putString("token", null);
 		editor.commit();
-		SharedPreferences.Editor editor2 = getSharedPreferences(
+		SharedPreferences.Editor addrEditor = getSharedPreferences(
 				"getuserInfoAddr", MODE_PRIVATE).edit();
-		editor2.putString("homeAddr", null);
-		editor2.putString("workAddr", null);
-		editor2.putString("commonAddr", null);
-		editor2.commit();
+		addrEditor.putString("homeAddr", null);
+		addrEditor.putString("workAddr", null);
+		addrEditor.putString("commonAddr", null);
+		addrEditor.commit();
 
-		SharedPreferences.Editor editor3 = getSharedPreferences("orRecord",
+		SharedPreferences.Editor recordEditor = getSharedPreferences("orRecord",
 				MODE_PRIVATE).edit();
-		editor3.putString("orderReRecord", null);
-		editor3.putString("orRecordPar", null);
-		editor3.putBoolean("orderIsGetOn", false);
-		editor3.commit();
+		recordEditor.putString("orderReRecord", null);
+		recordEditor.putString("orRecordPar", null);
+		recordEditor.putBoolean("orderIsGetOn", false);
+		recordEditor.commit();
 		getSharedPreferences("is_exit", MODE_PRIVATE).edit().putBoolean("is_exit", false).commit();
 		setResult(502);
 		unregisterActivity();
