@@ -37,12 +37,12 @@ public class PayBillActivity extends PayBaseActivity {
 	/**
 	 * 现金支付请求的回调
 	 */
-	private AjaxCallBack<String> payCallback3 = new AjaxCallBack<String>() {
+	private AjaxCallBack<String> cashPayCallback = new AjaxCallBack<String>() {
 		@Override
 		public void onSuccess(String s) {
 			super.onSuccess(s);
-			String va = JSONAnalysis.getInstance().getjsonStatus(s);
-			if (va.equals("1")) {
+			String status = JSONAnalysis.getInstance().getjsonStatus(s);
+			if (status.equals("1")) {
 				setResult(160);
 				SharedPreferences spa = getSharedPreferences("orRecord", MODE_PRIVATE);
 				Editor oEditor = spa.edit();
@@ -53,10 +53,10 @@ public class PayBillActivity extends PayBaseActivity {
 				String message = JSONAnalysis.getInstance().getMessage(s);
 				showToast(message);
 				unregisterActivity();
-			}else if (va.equals("0")) {
+			}else if (status.equals("0")) {
 				String message = JSONAnalysis.getInstance().getMessage(s);
 				showToast(message);
-			}else if (va.equals("-1")) {
+			}else if (status.equals("-1")) {
 				String error = JSONAnalysis.getInstance().getError(s);
 				showToast(error);
 				createOutTradeNo();
@@ -64,8 +64,8 @@ public class PayBillActivity extends PayBaseActivity {
 		}
 
 		@Override
-		public void onFailure(Throwable t, int strMsg, String errorNo) {
-			super.onFailure(t, strMsg, errorNo);
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
 		}
 	};
 
@@ -114,13 +114,13 @@ public class PayBillActivity extends PayBaseActivity {
 
 	/**
 	 * 从推送消息中读取当前订单的金额并填入输入框
-	 * @param str 推送消息的JSON
+	 * @param message 推送消息的JSON
 	 */
-	private void toCents(String str) {
-		if (orderId != null && !orderId.equals("") && str != null && !str.equals("")) {
-			String hintStatus = JSONAnalysis.getInstance().getjsonStatus(str);
+	private void toCents(String message) {
+		if (orderId != null && !orderId.equals("") && message != null && !message.equals("")) {
+			String hintStatus = JSONAnalysis.getInstance().getjsonStatus(message);
 			if (hintStatus.equals("12")) {
-				String data = JSONAnalysis.getInstance().getJsonObjectData(str, "data");
+				String data = JSONAnalysis.getInstance().getJsonObjectData(message, "data");
 				if (data != null && !data.equals("")) {
 					String oid = JSONAnalysis.getInstance().getJsonObjectData(data, "oid");
 					String length = JSONAnalysis.getInstance().getJsonObjectData(data, "length");
@@ -156,7 +156,7 @@ public class PayBillActivity extends PayBaseActivity {
 					if (token != null && !token.equals("")) {
 						params.put("token", CAVPHandler.getInstance().encryptionAlgorithm(token));
 					}
-					postRequest("https://api.taxi.example/xxx/index.php/passenger_v_1_2/order/payCash", params, payCallback3);
+					postRequest("https://api.taxi.example/xxx/index.php/passenger_v_1_2/order/payCash", params, cashPayCallback);
 				}
 			}
 		}
@@ -245,7 +245,7 @@ public class PayBillActivity extends PayBaseActivity {
 	}
 
 	@Override
-	public void startPay(Activity activity, String nonceStr, String orderId) {
+	public void startPay(Activity activity, String tn, String mode) {
 
 	}
 
@@ -253,9 +253,9 @@ public class PayBillActivity extends PayBaseActivity {
 	protected void initData() {
 		getOrderId();
 		initWxApi();
-		String d = getIntent().getStringExtra("driverInfo");
+		String driverInfo = getIntent().getStringExtra("driverInfo");
 		try {
-			JSONObject jsonObject = new JSONObject(d);
+			JSONObject jsonObject = new JSONObject(driverInfo);
 			String date = jsonObject.getString("date");
 			jsonObject = new JSONObject(date);
 			driverName = jsonObject.getString("name");
@@ -288,11 +288,11 @@ public class PayBillActivity extends PayBaseActivity {
 		setLabelText(plateNumberView, "", plateNumber, "");
 		setLabelText(driverNameView, "", driverName, "");
 
-		String mode = getOrderType();
-		if (mode != null && !mode.equals("")) {
-			if (mode.equals("1")) {
+		String orderType = getOrderType();
+		if (orderType != null && !orderType.equals("")) {
+			if (orderType.equals("1")) {
 				getUnixSeconds();
-			}else if (mode.equals("0")) {
+			}else if (orderType.equals("0")) {
 				moneyInput.setFocusable(true);
 				moneyInput.setFocusableInTouchMode(true);
 			}
