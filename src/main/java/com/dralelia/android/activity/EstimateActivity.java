@@ -129,7 +129,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
                 showLuxuryType();
                 break;
             case R.id.btn_estimate_confirm:// 确认选择当前类型的车型
-                Intent intentc = new Intent();
+                Intent intent = new Intent();
                 String priceStr = null;
                 String typeStr = null;
                 String typeName = null;
@@ -174,10 +174,10 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
                     }
                     typeName = getString(R.string.tv_estimate_type_hint4);
                 }
-                intentc.putExtra("typeCar", typeStr);// 车型
-                intentc.putExtra("carPrice", priceStr);// 价格
-                intentc.putExtra("carClass", typeName);// 车型名称
-                setResult(220, intentc);
+                intent.putExtra("typeCar", typeStr);// 车型
+                intent.putExtra("carPrice", priceStr);// 价格
+                intent.putExtra("carClass", typeName);// 车型名称
+                setResult(220, intent);
                 this.unregisterActivity();
                 break;
             default:
