@@ -40,18 +40,18 @@ public class AkeyTaxiActivity extends BaseActivity {
 	 */
 	private AjaxCallBack<String> userInfoCallback = new AjaxCallBack<String>() {
 		@Override
-		public void onSuccess(String o) {
-			handleUserInfo(o);
+		public void onSuccess(String response) {
+			handleUserInfo(response);
 		}
 
-		public void handleUserInfo(String o) {
-			super.onSuccess(o);
+		public void handleUserInfo(String response) {
+			super.onSuccess(response);
 			hideLoading();
 
-			String jsonStatus = JSONAnalysis.getInstance().getjsonStatus(o);
+			String jsonStatus = JSONAnalysis.getInstance().getjsonStatus(response);
 			if (jsonStatus.equals("1")) {
 				String jsonInfo = JSONAnalysis.getInstance().getJsonObjectData(
-						o, "info");
+						response, "info");
 				String commonAddress = JSONAnalysis.getInstance()
 						.getJsonObjectData(jsonInfo, "common_addr");
 				String homeAddress = JSONAnalysis.getInstance()
@@ -80,7 +80,7 @@ public class AkeyTaxiActivity extends BaseActivity {
 				}
 
 			} else if (jsonStatus.equals("0")) {
-				showToast(JSONAnalysis.getInstance().getError(o));
+				showToast(JSONAnalysis.getInstance().getError(response));
 			} else if (jsonStatus.equals("-1")) {
 				logout();
 			}
@@ -133,22 +133,22 @@ public class AkeyTaxiActivity extends BaseActivity {
 		// unregistered.
 		editor.commit();
 
-		SharedPreferences sp2 = getSharedPreferences("getuserInfoAddr",
+		SharedPreferences addrPrefs = getSharedPreferences("getuserInfoAddr",
 				MODE_PRIVATE);
-		SharedPreferences.Editor editor2 = sp2.edit();
-		editor2.putString("homeAddr", null);
-		editor2.putString("workAddr", null);
-		editor2.putString("commonAddr", null);
-		editor2.commit();
+		SharedPreferences.Editor addrEditor = addrPrefs.edit();
+		addrEditor.putString("homeAddr", null);
+		addrEditor.putString("workAddr", null);
+		addrEditor.putString("commonAddr", null);
+		addrEditor.commit();
 
 		// 清除本地订单信息
-		SharedPreferences orderInfo = this.getSharedPreferences("orRecord",
+		SharedPreferences recordPrefs = this.getSharedPreferences("orRecord",
 				MODE_PRIVATE);
-		SharedPreferences.Editor editor4 = orderInfo.edit();
-		editor4.putString("orderReRecord", null);
-		editor4.putString("orRecordPar", null);
-		editor4.putBoolean("orderIsGetOn", false);
-		editor4.commit();
+		SharedPreferences.Editor recordEditor = recordPrefs.edit();
+		recordEditor.putString("orderReRecord", null);
+		recordEditor.putString("orRecordPar", null);
+		recordEditor.putBoolean("orderIsGetOn", false);
+		recordEditor.commit();
 		setResult(601);
 		unregisterActivity();
 	}
@@ -248,9 +248,9 @@ public class AkeyTaxiActivity extends BaseActivity {
 			// 155 carries the chosen "type" and "addr". The address is shown and cached under the
 			// same keys that logout clears.
 			if (resultCode == 155) {
-				SharedPreferences sp2 = getSharedPreferences("getuserInfoAddr",
+				SharedPreferences addrPrefs = getSharedPreferences("getuserInfoAddr",
 						MODE_PRIVATE);
-				SharedPreferences.Editor editor2 = sp2.edit();
+				SharedPreferences.Editor addrEditor = addrPrefs.edit();
 				if (data == null || data.getStringExtra("type") == null
 						|| data.getStringExtra("type").equals("")) {
 					// Leaves the switch, so super.onActivityResult is skipped for this result.
@@ -259,19 +259,19 @@ public class AkeyTaxiActivity extends BaseActivity {
 				String type = data.getStringExtra("type");
 				if (type.equals("1")) {
 					homeAddrView.setText(data.getStringExtra("addr"));
-					editor2.putString("homeAddr",
+					addrEditor.putString("homeAddr",
 							data.getStringExtra("addr"));
-					editor2.commit();
+					addrEditor.commit();
 				} else if (type.equals("2")) {
 					workAddrView.setText(data.getStringExtra("addr"));
-					editor2.putString("workAddr",
+					addrEditor.putString("workAddr",
 							data.getStringExtra("addr"));
-					editor2.commit();
+					addrEditor.commit();
 				} else if (type.equals("3")) {
 					commonAddrView.setText(data.getStringExtra("addr"));
-					editor2.putString("commonAddr",
+					addrEditor.putString("commonAddr",
 							data.getStringExtra("addr"));
-					editor2.commit();
+					addrEditor.commit();
 				}
 
 			}
