@@ -235,8 +235,7 @@ public class AkeyTaxiActivity extends BaseActivity {
     protected String getToken() {
         SharedPreferences sp = this.getSharedPreferences("user_id",
                 MODE_PRIVATE);
-        String token = sp.getString("token", null);        
-        return token;
+        return sp.getString("token", null);
     }
 
 
