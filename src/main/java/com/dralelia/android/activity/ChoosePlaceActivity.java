@@ -46,7 +46,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 	//自定义适配器
 	GroupMemberAdapter adapter;
 	// 保存一份数据（根据拼音排序后）
-	private List<GroupMemberBean> SourceDateList;
+	private List<GroupMemberBean> sourceDataList;
 
 	// 返回按钮
 	private ImageView backButton;
@@ -146,10 +146,10 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 					endAddrs[i] = propertyObj.getString("end_addr");
 					// Destinations sort by their "first" field, while start areas sort by
 					// "second".
-					String end = propertyObj.getString("first");
+					String first = propertyObj.getString("first");
 					GroupMemberBean gm = new GroupMemberBean();
 					gm.setName(endAddr);
-					gm.setSortLetters(end);
+					gm.setSortLetters(first);
 					list.add(gm);
 
 					RouteDataBean bean = new RouteDataBean();
@@ -174,7 +174,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Filled by loadPlaces in JSON order, not in the sorted order of SourceDateList. onItemClick
+	 * Filled by loadPlaces in JSON order, not in the sorted order of sourceDataList. onItemClick
 	 * matches rows by name, so the two orders need not agree.
 	 */
 	private List<RouteDataBean> routes = new ArrayList<RouteDataBean>();
@@ -185,8 +185,8 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 		// Returns the first row whose upper-cased sort letter equals the section char, or -1 if
 		// there is none. For example, section 'B' (66) matches a row sorted under "b". Sort
 		// letters must be non-empty.
-		for (int i = 0; i < SourceDateList.size(); i++) {
-			String sortStr = SourceDateList.get(i).getSortLetters();
+		for (int i = 0; i < sourceDataList.size(); i++) {
+			String sortStr = sourceDataList.get(i).getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
@@ -199,7 +199,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 	@Override
 	public int getSectionForPosition(int position) {
 		// The section number is the char code of the first sort letter, so 'A' gives 65.
-		return SourceDateList.get(position).getSortLetters().charAt(0);
+		return sourceDataList.get(position).getSortLetters().charAt(0);
 	}
 
 	@Override
@@ -281,15 +281,15 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 			}
 		});
 		//list初始化list
-		SourceDateList = loadPlaces();
-		if (SourceDateList == null) {
-			SourceDateList = new ArrayList<GroupMemberBean>();
+		sourceDataList = loadPlaces();
+		if (sourceDataList == null) {
+			sourceDataList = new ArrayList<GroupMemberBean>();
 		}
-		Log.i("选择起始地点", "list数据：" + SourceDateList);
+		Log.i("选择起始地点", "list数据：" + sourceDataList);
 
 		// 根据a-z进行排序源数据
-		Collections.sort(SourceDateList, memberComparator);
-		adapter = new GroupMemberAdapter(this, SourceDateList);
+		Collections.sort(sourceDataList, memberComparator);
+		adapter = new GroupMemberAdapter(this, sourceDataList);
 		listView.setAdapter(adapter);
 		//listview点击事件
 		listView.setOnItemClickListener(this);
@@ -301,8 +301,8 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// position indexes the sorted SourceDateList.
-		GroupMemberBean gm = SourceDateList.get(position);
+		// position indexes the sorted sourceDataList.
+		GroupMemberBean gm = sourceDataList.get(position);
 		int currentTarget = getIntent().getIntExtra("addrType", 0);
 		Intent intent = new Intent();
 		RouteDataBean bean = null;
