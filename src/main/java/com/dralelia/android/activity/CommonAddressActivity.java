@@ -164,8 +164,8 @@ public class CommonAddressActivity extends BaseGeocodeActivity implements TextWa
 	 */
 	final void initGeocodeSearch() {
 		// 清空个人信息的sp
-		SharedPreferences sellerId = getSharedPreferences("user_id", MODE_PRIVATE);
-		SharedPreferences.Editor editor = sellerId.edit();
+		SharedPreferences userPrefs = getSharedPreferences("user_id", MODE_PRIVATE);
+		SharedPreferences.Editor editor = userPrefs.edit();
 		editor.putString("uid", null);
 		editor.putString("us_phone", null);
 		editor.putString("us_pwdCK", null);
@@ -174,18 +174,18 @@ public class CommonAddressActivity extends BaseGeocodeActivity implements TextWa
 		editor.commit();
 		//清空个人地址信息的sp
 		SharedPreferences userInfoAddr = getSharedPreferences("getuserInfoAddr", MODE_PRIVATE);
-		SharedPreferences.Editor editor1 = userInfoAddr.edit();
-		editor1.putString("homeAddr", null);
-		editor1.putString("workAddr", null);
-		editor1.putString("commonAddr", null);
-		editor1.commit();
+		SharedPreferences.Editor addrEditor = userInfoAddr.edit();
+		addrEditor.putString("homeAddr", null);
+		addrEditor.putString("workAddr", null);
+		addrEditor.putString("commonAddr", null);
+		addrEditor.commit();
 		//		清空订单sp保存的信息
-		SharedPreferences preferences1 = getSharedPreferences("orRecord", MODE_PRIVATE);
-		SharedPreferences.Editor editor2 = preferences1.edit();
-		editor2.putString("orderReRecord", null);
-		editor2.putString("orRecordPar", null);
-		editor2.putBoolean("orderIsGetOn", false);
-		editor2.commit();
+		SharedPreferences recordPrefs = getSharedPreferences("orRecord", MODE_PRIVATE);
+		SharedPreferences.Editor recordEditor = recordPrefs.edit();
+		recordEditor.putString("orderReRecord", null);
+		recordEditor.putString("orRecordPar", null);
+		recordEditor.putBoolean("orderIsGetOn", false);
+		recordEditor.commit();
 		setResult(166);
 		unregisterActivity();
 	}
@@ -256,29 +256,29 @@ public class CommonAddressActivity extends BaseGeocodeActivity implements TextWa
 	}
 
 	@Override
-	protected void onRegeocodeAddress(String address, String formatAddress, String district, double lng,
-	                                  double lat) {
+	protected void onRegeocodeAddress(String provinceName, String formatAddress, String building, double latitude,
+	                                  double longitude) {
 	}
 
 	@Override
-	protected void onGeocodeAddress(String address, String formatAddress, String province, double lng, double lat) {
+	protected void onGeocodeAddress(String provinceName, String formatAddress, String building, double latitude, double longitude) {
 		Intent intent = new Intent();
 		/*
 		 * 保存形象的地址信息
 		 */
-		String newAddress = formatAddress.replaceFirst(address, "")
+		String newAddress = formatAddress.replaceFirst(provinceName, "")
 				.replaceFirst(getString(R.string.ningxia_hui_autonomous_region), "");
 		intent.putExtra("neirong", newAddress);
-		intent.putExtra("latitude", lng + "");
-		intent.putExtra("longitude", lat + "");
-		saveAddress(newAddress, String.valueOf(lng), String.valueOf(lat));
+		intent.putExtra("latitude", latitude + "");
+		intent.putExtra("longitude", longitude + "");
+		saveAddress(newAddress, String.valueOf(latitude), String.valueOf(longitude));
 	}
 
 	/**
 	 * 编辑框内容改变事件
 	 */
 	@Override
-	public void onTextChanged(CharSequence s, int arg1, int before, int count) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Without a known city, only a toast is shown.
 		if (cityName != null && !cityName.equals("")) {
 			tipLayout.setVisibility(View.GONE);
@@ -344,8 +344,8 @@ public class CommonAddressActivity extends BaseGeocodeActivity implements TextWa
 						formatAddr = address;
 					} else {
 						String addr = stripProvinceName(address);
-						String district1 = stripProvinceName(district);
-						formatAddr = combineAddress(district1, addr);
+						String strippedDistrict = stripProvinceName(district);
+						formatAddr = combineAddress(strippedDistrict, addr);
 					}
 					Intent intent = new Intent();
 					intent.putExtra("neirong", formatAddr);
@@ -361,7 +361,7 @@ public class CommonAddressActivity extends BaseGeocodeActivity implements TextWa
 	 * 推荐列表里面的listView
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position maps to suggestAdapter's current items, and the chosen title and coordinates
 		// are saved at once.
 		PositionBean positionBean = (PositionBean) suggestAdapter.getItem(position);
