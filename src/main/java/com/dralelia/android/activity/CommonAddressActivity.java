@@ -315,8 +315,7 @@ public class CommonAddressActivity extends BaseGeocodeActivity implements TextWa
 
 	@Override
 	protected String getToken() {
-		String sharedToken = getSharedPreferences("user_id", MODE_PRIVATE).getString("token", null);
-		return sharedToken;
+		return getSharedPreferences("user_id", MODE_PRIVATE).getString("token", null);
 	}
 
 	public void onAdviceSelected(AdviceBean advice) {
