@@ -302,9 +302,9 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        Intent it = getIntent();
-        orderType = it.getStringExtra("type");//订单类型
-        orderId = it.getStringExtra("id");//订单ID
+        Intent intent = getIntent();
+        orderType = intent.getStringExtra("type");//订单类型
+        orderId = intent.getStringExtra("id");//订单ID
         httpRequester = new AuthHttpClient(this);
     }
 
