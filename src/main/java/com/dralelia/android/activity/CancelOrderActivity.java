@@ -123,12 +123,11 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
         ajaxParams.put("token", getToken() == null ? "" : CAVPHandler.getInstance().encryptionAlgorithm(getToken()));
         httpRequester.post("https://api.example/xxx/index.php/Sectionpa/push/push", ajaxParams, new AjaxCallBack<String>() {
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
                 hideLoading();
                 // A null body only hides the loading indicator; the screen stays open.
-                if (t != null) {
-                    String result = t;
+                if (result != null) {
                     Log.e("-????????????--", "--result-------:" + result);
 
                     String code = JSONAnalysis.getInstance().getJsonObjectData(result, "ret");
