@@ -158,13 +158,13 @@ public class CallCarActivity extends FragmentActivity implements View
                     // The raw response is kept so that submitCallCar can later find end
                     // coordinates for the chosen route.
                     intervalResult  = stringJson;
-                    String recive = startView.getText().toString();
+                    String startArea = startView.getText().toString();
                     // The start label counts as unset when empty, "-- --" or "请选择". It is then
                     // passed as null.
-                    if (recive == null || recive.trim().equals("") || recive.trim().equals("-- --") || recive.equals("请选择")) {
-                        recive = null;
+                    if (startArea == null || startArea.trim().equals("") || startArea.trim().equals("-- --") || startArea.equals("请选择")) {
+                        startArea = null;
                     }
-                    handleIntervalResult(0, recive, null);
+                    handleIntervalResult(0, startArea, null);
                 }
             }
         }
@@ -194,9 +194,9 @@ public class CallCarActivity extends FragmentActivity implements View
 
                     intervalResult  = stringJson;
 
-                    String recive = startView.getText().toString();
-                    if (recive == null || recive.equals("") || recive.equals("请选择")) {
-                        recive = null;
+                    String startArea = startView.getText().toString();
+                    if (startArea == null || startArea.equals("") || startArea.equals("请选择")) {
+                        startArea = null;
                     }
                     String addrEnd = goView.getText().toString();
                     if (addrEnd == null || addrEnd.trim().equals("") || addrEnd.trim().equals("-- --") || addrEnd.trim().equals("请选择")){
@@ -205,7 +205,7 @@ public class CallCarActivity extends FragmentActivity implements View
 
                     // addrType 1 asks for an end area, which needs a start area already chosen.
                     // handleIntervalResult checks that.
-                    handleIntervalResult(1,recive,addrEnd);
+                    handleIntervalResult(1,startArea,addrEnd);
                 }
             }
         }
@@ -216,17 +216,17 @@ public class CallCarActivity extends FragmentActivity implements View
         }
     };
 
-    private void handleIntervalResult(int addrType,String recive, String addrEnd) {
+    private void handleIntervalResult(int addrType,String startArea, String addrEnd) {
         Log.e("区间拼车界面", "intervalResult=" + intervalResult );
         if (intervalResult!=null && !intervalResult.equals("")){
             String ret = JSONAnalysis.getInstance().getJsonObjectData(intervalResult, "ret");
             Log.e("区间拼车界面", "retCode=" + ret);
             if (ret!=null && !ret.equals("")){
                 if (ret.equals("200")) {
-                    Log.e("区间拼车界面", "addrType=" + addrType+"recive="+recive);
+                    Log.e("区间拼车界面", "addrType=" + addrType+"recive="+startArea);
                     // An end-area pick with no start area only shows a toast and does not open the
                     // chooser.
-                    if (addrType==1 && recive==null){
+                    if (addrType==1 && startArea==null){
                         Toast.makeText(CallCarActivity.this, "请选择起始区域！", Toast.LENGTH_SHORT).show();
                     }else {
                         String data = JSONAnalysis.getInstance().getJsonObjectData(intervalResult, "data");
@@ -241,7 +241,7 @@ public class CallCarActivity extends FragmentActivity implements View
                         Log.e("区间拼车界面", "实现跳转。。。。。。。。。。。。。。。。。。。。。。。");
                         Intent intent = new Intent(CallCarActivity.this, ChoosePlaceActivity.class);
                         intent.putExtra("data", data);
-                        intent.putExtra("recive", recive);
+                        intent.putExtra("recive", startArea);
                         intent.putExtra("addrEnd", addrEnd);
                         intent.putExtra("addrType", addrType);
                         startActivity(intent);
@@ -398,26 +398,26 @@ public class CallCarActivity extends FragmentActivity implements View
      * The total is unit price × seats, with the discount applied when it is not exactly 1. The
      * prompt line is shown only in that discounted case.
      */
-    private void updatePrice(RouteDataBean intervalCar, int num) {
+    private void updatePrice(RouteDataBean route, int num) {
 
-        double p = 0;
+        double unitPrice = 0;
 
         // A null route price counts as 0, so the display shows 0.0 and submitCallCar rejects it.
-        if (intervalCar.getPrice() != null)
-            p = Double.parseDouble(intervalCar.getPrice());
-        if (intervalCar.getDiscount() != 1) {
+        if (route.getPrice() != null)
+            unitPrice = Double.parseDouble(route.getPrice());
+        if (route.getDiscount() != 1) {
             // The discount is shown in tenths, and the cast cuts off the rest: 0.85 shows as 8.
-            int disc = (int) (intervalCar.getDiscount() * 10);
+            int disc = (int) (route.getDiscount() * 10);
             discountPromptView.setText(getString(R.string.text_carpool_price_1) + disc +
-                    getString(R.string.text_carpool_price_2) + p + getString(R.string.tv_yuan_unit));
+                    getString(R.string.text_carpool_price_2) + unitPrice + getString(R.string.tv_yuan_unit));
             // Rounds to one decimal. Example: 12.5 per seat × 3 seats × 0.8 = 30.0; 12.34 × 1
             // shows 12.3.
-            float pp = Math.round(p * num * intervalCar.getDiscount() * 10.0) / 10.0F;
-            priceView.setText(pp + getString(R.string.tv_yuan_unit));
+            float total = Math.round(unitPrice * num * route.getDiscount() * 10.0) / 10.0F;
+            priceView.setText(total + getString(R.string.tv_yuan_unit));
             discountPromptView.setVisibility(View.VISIBLE);
         } else {
-            float pp = Math.round(p * num * 10.0) / 10.0F;
-            priceView.setText(pp + getString(R.string.tv_yuan_unit));
+            float total = Math.round(unitPrice * num * 10.0) / 10.0F;
+            priceView.setText(total + getString(R.string.tv_yuan_unit));
             discountPromptView.setVisibility(View.GONE);
         }
 
@@ -528,8 +528,8 @@ public class CallCarActivity extends FragmentActivity implements View
                 if (isChecked) {
                     // A chartered car is priced as 4 seats. updatePrice then replaces this text
                     // with the possibly discounted 4-seat total.
-                    float ppp = Math.round(price * 4.0 * 10.0) / 10.0F;//保留一位小数
-                    priceView.setText(ppp + getString(R.string.tv_yuan_unit));
+                    float total = Math.round(price * 4.0 * 10.0) / 10.0F;//保留一位小数
+                    priceView.setText(total + getString(R.string.tv_yuan_unit));
                     updatePrice(routeData, 4);
 
 
@@ -542,8 +542,8 @@ public class CallCarActivity extends FragmentActivity implements View
                     }
                     // Back from chartered, the count shown on screen sets the price again. The
                     // same value is then passed to updatePrice, which has the last word.
-                    float ppp = Math.round(price * num * 10.0) / 10.0F;
-                    priceView.setText(ppp + getString(R.string.tv_yuan_unit));
+                    float total = Math.round(price * num * 10.0) / 10.0F;
+                    priceView.setText(total + getString(R.string.tv_yuan_unit));
                     updatePrice(routeData, num);
                 }
             }
@@ -643,15 +643,15 @@ public class CallCarActivity extends FragmentActivity implements View
         } else {
 
             String currentStartAddr = receiveView.getText().toString();//获取起始地址
-            String endDistrictAddr;
+            String startDistrictAddr;
 
-            endDistrictAddr = startView.getText().toString();//区间短程始发地
+            startDistrictAddr = startView.getText().toString();//区间短程始发地
 
 
             // These checks run in a fixed order: start region, end region, pickup text, then
             // pickup coordinates. Only the first failure is toasted.
-            if (endDistrictAddr == null || endDistrictAddr.equals("") || endDistrictAddr.equals("-- --")
-                    || endDistrictAddr.equals("请选择")) {
+            if (startDistrictAddr == null || startDistrictAddr.equals("") || startDistrictAddr.equals("-- --")
+                    || startDistrictAddr.equals("请选择")) {
                 ToastUtil.show(CallCarActivity.this, "请选择起点区域", Toast.LENGTH_LONG);
                 return;
             }
@@ -691,37 +691,37 @@ public class CallCarActivity extends FragmentActivity implements View
                 othersPhone = selfView.getTag(R.id.tag_two).toString().trim();
             }
 
-            String sLats[] = null;
+            String startLatLng[] = null;
             if (currentStartCoordinate != null) {
-                sLats = currentStartCoordinate.split("_");
+                startLatLng = currentStartCoordinate.split("_");
             }
 
-            String currentIntervalCarStart;  //区间短程地址
-            String[] sLatsTwo = null;
-            currentIntervalCarStart = goView.getText() == null ? null : (goView.getText().toString() == null || goView.getText().toString().trim().equals("") ? null : goView.getText().toString().trim());
+            String intervalCarEnd;  //区间短程地址
+            String[] endLatLng = null;
+            intervalCarEnd = goView.getText() == null ? null : (goView.getText().toString() == null || goView.getText().toString().trim().equals("") ? null : goView.getText().toString().trim());
             // With no short-trip destination typed, or only the placeholder, the end point is
             // taken from the saved route list instead. The entry whose start key and end_addr
             // match the selected route supplies its end_lat/end_lon.
-            if (currentIntervalCarStart == null || currentIntervalCarStart.equals("") || currentIntervalCarStart.equals("送我去哪儿？")) {//请选择针对单独叫区间车时先选择好地址获取到结果再点击重新筛选
+            if (intervalCarEnd == null || intervalCarEnd.equals("") || intervalCarEnd.equals("送我去哪儿？")) {//请选择针对单独叫区间车时先选择好地址获取到结果再点击重新筛选
                 if (intervalResult != null && !intervalResult.equals("")) {
                     try {
-                        JSONObject mJsonObject = new JSONObject(intervalResult);
-                        String retCode = mJsonObject.getString("ret");
+                        JSONObject resultObject = new JSONObject(intervalResult);
+                        String retCode = resultObject.getString("ret");
                         if (retCode != null && retCode.equals("200")) {
-                            JSONObject childJsonObject = mJsonObject.getJSONObject("data");
+                            JSONObject childJsonObject = resultObject.getJSONObject("data");
                             Iterator keys = childJsonObject.keys();
                             while (keys.hasNext()) {
                                 String key = (String) keys.next();
-                                JSONArray mJsonArray = childJsonObject.getJSONArray(key);
+                                JSONArray routeArray = childJsonObject.getJSONArray(key);
                                 // Keys of "data" are start region names, and each maps to an array
                                 // of entries with end_addr, end_lat and end_lon.
                                 if (key.equals(routeData.getStartAddr())) {
-                                    for (int i = 0; i < mJsonArray.length(); i++) {
-                                        JSONObject timesObject = mJsonArray.getJSONObject(i);
-                                        String startAddr = mJsonArray.getJSONObject(i).getString("end_addr");
-                                        if (startAddr.equals(routeData.getEndAddr())) {//找到和单独叫车地址相同的区间车目的地
-                                            currentIntervalCarStart = routeData.getEndAddr();
-                                            sLatsTwo = new String[]{timesObject.getString("end_lat"), timesObject.getString("end_lon")};
+                                    for (int i = 0; i < routeArray.length(); i++) {
+                                        JSONObject routeObject = routeArray.getJSONObject(i);
+                                        String endAddr = routeArray.getJSONObject(i).getString("end_addr");
+                                        if (endAddr.equals(routeData.getEndAddr())) {//找到和单独叫车地址相同的区间车目的地
+                                            intervalCarEnd = routeData.getEndAddr();
+                                            endLatLng = new String[]{routeObject.getString("end_lat"), routeObject.getString("end_lon")};
                                             // This break leaves only the inner loop. Keys are
                                             // distinct, so no other key can match the start
                                             // address again.
@@ -741,18 +741,18 @@ public class CallCarActivity extends FragmentActivity implements View
 
             } else {
                 // goView's tag holds "lat_lng" from an address result (resultCode 171 or 121). A
-                // destination typed without a tag leaves sLatsTwo null and is rejected below.
-                String dis = goView.getTag() == null ? null : goView.getTag().toString();
-                if (currentIntervalCarStart != null && !currentIntervalCarStart.equals("")) {
-                    if (dis != null) {
-                        sLatsTwo = dis.split("_");
+                // destination typed without a tag leaves endLatLng null and is rejected below.
+                String endTag = goView.getTag() == null ? null : goView.getTag().toString();
+                if (intervalCarEnd != null && !intervalCarEnd.equals("")) {
+                    if (endTag != null) {
+                        endLatLng = endTag.split("_");
                     }
                 }
             }
 
             // Both coordinate strings must split into exactly two parts, lat then lng. A tag such
             // as "null_null" still passes this check.
-            if (sLatsTwo == null || sLatsTwo.length != 2) {
+            if (endLatLng == null || endLatLng.length != 2) {
                 ToastUtil.show(CallCarActivity.this, "终点不能为空", Toast.LENGTH_LONG);
                 return;
             }
@@ -798,23 +798,23 @@ public class CallCarActivity extends FragmentActivity implements View
             // "36.0元" becomes "36.0". The server therefore gets the discounted or chartered total
             // currently on screen.
             amount = amount.replaceAll(getString(R.string.tv_yuan_unit), "");
-            double parsePrice = Double.parseDouble(amount);
-            BigDecimal price = new BigDecimal(parsePrice);
+            double parsedAmount = Double.parseDouble(amount);
+            BigDecimal amountValue = new BigDecimal(parsedAmount);
             // A zero total, as from a route with no price, is refused here before any request is
             // made.
-            if (price.compareTo(new BigDecimal(0)) == 0) {
+            if (amountValue.compareTo(new BigDecimal(0)) == 0) {
                 ToastUtil.show(CallCarActivity.this, "价格错误，请重新选择线路", Toast.LENGTH_LONG);
                 return;
             }
 
-            String ePLat = sLatsTwo[0];
+            String ePLat = endLatLng[0];
 
-            String ePLon = sLatsTwo[1];
+            String ePLon = endLatLng[1];
             String fPLat = null;
             String fPLon = null;
-            if (sLats != null && sLats.length == 2) {
-                fPLat = sLats[0];
-                fPLon = sLats[1];
+            if (startLatLng != null && startLatLng.length == 2) {
+                fPLat = startLatLng[0];
+                fPLon = startLatLng[1];
             } else {
                 ToastUtil.show(CallCarActivity.this, "起始经纬度不能为空", Toast.LENGTH_LONG);
                 return;
@@ -825,7 +825,7 @@ public class CallCarActivity extends FragmentActivity implements View
             String token = CAVPHandler.getInstance().encryptionAlgorithm(getToken());
             String p_id = getUid();
             String start_addr = currentStartAddr;
-            String end_addr = currentIntervalCarStart;
+            String end_addr = intervalCarEnd;
             String end_lat = ePLat;
             String end_lon = ePLon;
             String instant = "0";
@@ -906,7 +906,7 @@ public class CallCarActivity extends FragmentActivity implements View
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back closes the dialog and is consumed, so it does not also reach the activity.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
@@ -924,11 +924,11 @@ public class CallCarActivity extends FragmentActivity implements View
             dialog.show();
             Window window = dialog.getWindow();
             //获取对话框当前的参数值
-            WindowManager.LayoutParams p = window.getAttributes();
+            WindowManager.LayoutParams params = window.getAttributes();
             //宽度设置为屏幕宽度的90%
-            p.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+            params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             //设置对话框的属性
-            window.setAttributes(p);
+            window.setAttributes(params);
             //设置对话框内容
             window.setContentView(view);
         } catch (Exception e) {
@@ -982,24 +982,24 @@ public class CallCarActivity extends FragmentActivity implements View
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requestCode == 122) {
 
-                int c = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-                if (c != PackageManager.PERMISSION_GRANTED) {
+                int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 122);
 
                 }
 
             } else if (requestCode == 123) {
 
-                int c = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (c != PackageManager.PERMISSION_GRANTED) {
+                int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
 
                 }
 
             } else if (requestCode == 125) {
 
-                int c = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-                if (c != PackageManager.PERMISSION_GRANTED) {
+                int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 125);
                 } else {
                     // 125 starts MqttService here only when phone-state access is already granted.
@@ -1009,15 +1009,15 @@ public class CallCarActivity extends FragmentActivity implements View
 
             } else if (requestCode == 126) {
 
-                int c = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS);
-                if (c != PackageManager.PERMISSION_GRANTED) {
+                int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS);
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_SETTINGS}, 126);
 
                 }
 
             } else if (requestCode == 127) {
-                int c = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-                if (c != PackageManager.PERMISSION_GRANTED) {
+                int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 127);
                 }
             }
@@ -1058,8 +1058,8 @@ public class CallCarActivity extends FragmentActivity implements View
             // days after today.
             max = min + (hour - 1) * 60 * 60 * 1000 + minute2 * 60 * 1000 + 2 * 24 * 60 * 60 * 1000L;
         }
-        a_2 mMins = new a_2();
-        mMins.a(Type.DAY_HOUR_MIN).
+        a_2 pickerBuilder = new a_2();
+        pickerBuilder.a(Type.DAY_HOUR_MIN).
                 a(new com.jzxiang.pickerview.c.a() {
                     @Override
                     public void a(TimePickerDialog timePickerView, long millseconds) {
@@ -1086,21 +1086,21 @@ public class CallCarActivity extends FragmentActivity implements View
 
                             Date d = new Date(millseconds);
                             SimpleDateFormat sdfNew = new SimpleDateFormat("dd");
-                            String DNews = sdfNew.format(d);
+                            String pickedDay = sdfNew.format(d);
 
                             Date data = new Date(millseconds);
                             SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm");
                             String format = sdfTime.format(data);
 
                             Log.e("wb", "day:" + formatDate);
-                            Log.e("wb", "dayDNew:" + DNews);
-                            Log.e("wb", "differenceValue:" + (Integer.parseInt(DNews) - Integer.parseInt(formatDate)));
-                            if (formatDate != null && DNews != null) {
+                            Log.e("wb", "dayDNew:" + pickedDay);
+                            Log.e("wb", "differenceValue:" + (Integer.parseInt(pickedDay) - Integer.parseInt(formatDate)));
+                            if (formatDate != null && pickedDay != null) {
                                 // The day-of-month gap from today picks the label and the leading
                                 // code: 0 is 1 (today), 1 is 2 (tomorrow), 2 is 3 (the day after).
                                 // The tag then reads like "2_08:30", and submitCallCar sends it as
                                 // yytime.
-                                int dayDiff = Integer.parseInt(DNews) - Integer.parseInt(formatDate);
+                                int dayDiff = Integer.parseInt(pickedDay) - Integer.parseInt(formatDate);
                                 if (dayDiff < 0) {
                                     dayDiff += Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
                                 }
@@ -1166,12 +1166,12 @@ public class CallCarActivity extends FragmentActivity implements View
             if (data == null) {
                 return;
             }
-            String name = data.getStringExtra("phone");
-            if (name != null && !name.equals("")) {
-                selfView.setText("为他人(" + name + ")");
+            String phone = data.getStringExtra("phone");
+            if (phone != null && !phone.equals("")) {
+                selfView.setText("为他人(" + phone + ")");
                 // tag_one 1 with the number in tag_two makes submitCallCar send it as t_phone.
                 selfView.setTag(R.id.tag_one, 1);
-                selfView.setTag(R.id.tag_two, name);
+                selfView.setTag(R.id.tag_two, phone);
                 Log.e("为他人叫车", "tagOne:" + selfView.getTag(R.id.tag_one) + "onActivityResult: " + selfView.getTag(R.id.tag_two));
             }
         } else if (resultCode == 171) {//地址
@@ -1282,31 +1282,31 @@ public class CallCarActivity extends FragmentActivity implements View
                 break;
             case R.id.rl_area_start_addr:
                 {
-                    Intent i = new Intent(this, SearchAddressActivity.class);
-                    i.putExtra("City", MyApplication.getInstance().city);
-                    i.putExtra("Type", 5);
-                    i.putExtra("tvHomeAddr", homeAddr);
-                    i.putExtra("tvWorkAddr", workAddr);
-                    i.putExtra("tvCommonAddr", commonAddr);
-                    i.putExtra("coordinateHome", homeCoordinate);
-                    i.putExtra("coordinateWork", workCoordinate);
-                    i.putExtra("coordinateComm", commonCoordinate);
-                    startActivityForResult(i, addressRequestCode);
+                    Intent intent = new Intent(this, SearchAddressActivity.class);
+                    intent.putExtra("City", MyApplication.getInstance().city);
+                    intent.putExtra("Type", 5);
+                    intent.putExtra("tvHomeAddr", homeAddr);
+                    intent.putExtra("tvWorkAddr", workAddr);
+                    intent.putExtra("tvCommonAddr", commonAddr);
+                    intent.putExtra("coordinateHome", homeCoordinate);
+                    intent.putExtra("coordinateWork", workCoordinate);
+                    intent.putExtra("coordinateComm", commonCoordinate);
+                    startActivityForResult(intent, addressRequestCode);
 
                 }
                 break;
             case R.id.rl_area_end_addr:
                 {
-                    Intent i = new Intent(this, SearchAddressEnd.class);
-                    i.putExtra("City", MyApplication.getInstance().city);
-                    i.putExtra("Type", 5);
-                    i.putExtra("tvHomeAddr", homeAddr);
-                    i.putExtra("tvWorkAddr", workAddr);
-                    i.putExtra("tvCommonAddr", commonAddr);
-                    i.putExtra("coordinateHome", homeCoordinate);
-                    i.putExtra("coordinateWork", workCoordinate);
-                    i.putExtra("coordinateComm", commonCoordinate);
-                    startActivityForResult(i, addressRequestCode);
+                    Intent intent = new Intent(this, SearchAddressEnd.class);
+                    intent.putExtra("City", MyApplication.getInstance().city);
+                    intent.putExtra("Type", 5);
+                    intent.putExtra("tvHomeAddr", homeAddr);
+                    intent.putExtra("tvWorkAddr", workAddr);
+                    intent.putExtra("tvCommonAddr", commonAddr);
+                    intent.putExtra("coordinateHome", homeCoordinate);
+                    intent.putExtra("coordinateWork", workCoordinate);
+                    intent.putExtra("coordinateComm", commonCoordinate);
+                    startActivityForResult(intent, addressRequestCode);
                 }
                 break;
 
