@@ -939,14 +939,12 @@ public class CallCarActivity extends FragmentActivity implements View
         // All three getters read the "user_id" preferences and return "" when a key is absent,
         // never null.
         SharedPreferences sharedPreferences = getSharedPreferences("user_id", Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString("token", "");
-        return token;
+        return sharedPreferences.getString("token", "");
     }
 
     private String getUid() {
         SharedPreferences sharedPreferences = getSharedPreferences("user_id", Context.MODE_PRIVATE);
-        String uid = sharedPreferences.getString("uid", "");
-        return uid;
+        return sharedPreferences.getString("uid", "");
     }
 
     private String getPhone() {
