@@ -11,18 +11,18 @@ class WXPayEntryActivity$11
   implements View.OnClickListener
 {
   final WXPayEntryActivity activity;
-  final AlertDialog paymentType;
+  final AlertDialog dialog;
 
-  WXPayEntryActivity$11(WXPayEntryActivity activity, AlertDialog paymentType)
+  WXPayEntryActivity$11(WXPayEntryActivity activity, AlertDialog dialog)
   {
     this.activity = activity;
-    this.paymentType = paymentType;
+    this.dialog = dialog;
   }
 
   @Override
   public void onClick(View view)
   {
-    this.paymentType.dismiss();
+    this.dialog.dismiss();
     this.activity.payWithBalance();
   }
 }

@@ -10,17 +10,17 @@ class WXPayEntryActivity$13
   implements View.OnClickListener
 {
   final WXPayEntryActivity activity;
-  final AlertDialog paymentType;
+  final AlertDialog dialog;
 
-  WXPayEntryActivity$13(WXPayEntryActivity activity, AlertDialog paymentType)
+  WXPayEntryActivity$13(WXPayEntryActivity activity, AlertDialog dialog)
   {
     this.activity = activity;
-    this.paymentType = paymentType;
+    this.dialog = dialog;
   }
 
   @Override
   public void onClick(View view)
   {
-    this.paymentType.dismiss();
+    this.dialog.dismiss();
   }
 }
