@@ -50,11 +50,11 @@ public class SelectPicPopupWindow extends Activity implements OnClickListener {
         if(memsize < 350)
         {
             ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
-            if (pids != null) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
                 int count = 0;
-                for (int i = 0; i < pids.size(); i++) {
-                    ActivityManager.RunningAppProcessInfo info = pids.get(i);
+                for (int i = 0; i < processes.size(); i++) {
+                    ActivityManager.RunningAppProcessInfo info = processes.get(i);
                     Log.d("TAG", "process name : " + info.processName );
                     Log.d("TAG", "importance : " + info.importance);
                     // 一般数值大于RunningAppProcessInfo.IMPORTANCE_VISIBLE的进程都是非可见进程，也就是在后台运行着
