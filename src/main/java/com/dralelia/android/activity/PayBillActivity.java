@@ -59,7 +59,7 @@ public class PayBillActivity extends PayBaseActivity {
 			}else if (status.equals("-1")) {
 				String error = JSONAnalysis.getInstance().getError(s);
 				showToast(error);
-				createOutTradeNo();
+				logoutAndFinish();
 			}
 		}
 
@@ -79,7 +79,7 @@ public class PayBillActivity extends PayBaseActivity {
 			if ("android.intent.category.MessageReceiver".equals(intent.getAction())) {
 				messageText = intent.getStringExtra("android.intent.message.me");
 				if (messageText != null && !messageText.equals("")) {
-					toCents(messageText);
+					fillMoneyFromPush(messageText);
 				}
 			}
 		}
@@ -116,7 +116,7 @@ public class PayBillActivity extends PayBaseActivity {
 	 * 从推送消息中读取当前订单的金额并填入输入框
 	 * @param message 推送消息的JSON
 	 */
-	private void toCents(String message) {
+	private void fillMoneyFromPush(String message) {
 		if (orderId != null && !orderId.equals("") && message != null && !message.equals("")) {
 			String hintStatus = JSONAnalysis.getInstance().getjsonStatus(message);
 			if (hintStatus.equals("12")) {
@@ -138,7 +138,7 @@ public class PayBillActivity extends PayBaseActivity {
 	/**
 	 * 提交现金支付请求,需要网络开启
 	 */
-	private void createNonceStr() {
+	private void submitCashPayment() {
 		if (NetworkChecker.getInstance(getContext()).isNetworkAvailable()) {
 			String uid = getSharedPreferences("user_id", Activity.MODE_PRIVATE).getString("uid", null);
 			if (uid != null && !uid.equals("")) {
@@ -165,8 +165,8 @@ public class PayBillActivity extends PayBaseActivity {
 	/**
 	 * 清除登录与订单记录后关闭页面
 	 */
-	final void createOutTradeNo() {
-		getUiListener();
+	final void logoutAndFinish() {
+		clearUserInfo();
 		setResult(160);
 		SharedPreferences spa = getSharedPreferences("orRecord", MODE_PRIVATE);
 		Editor oEditor = spa.edit();
@@ -177,7 +177,7 @@ public class PayBillActivity extends PayBaseActivity {
 		unregisterActivity();
 	}
 
-	private void getUnixSeconds() {
+	private void registerReceivers() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.category.MessageReceiver");
 		intentFilter.setPriority(1000);
@@ -189,7 +189,7 @@ public class PayBillActivity extends PayBaseActivity {
 		registerReceiver(hintReceiver, intentFilterHint);
 	}
 
-	private void getUiListener() {
+	private void clearUserInfo() {
 		SharedPreferences sp = getSharedPreferences("user_id", Activity.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putString("uid", null);
@@ -236,7 +236,7 @@ public class PayBillActivity extends PayBaseActivity {
 				}
 				break;
 			case R.id.tv_btn_right:
-				createNonceStr();
+				submitCashPayment();
 				break;
 			case R.id.iv_driver_phone:
 				Toast.makeText(this, "给" + plateNumber + "打电话！", Toast.LENGTH_SHORT).show();
@@ -291,7 +291,7 @@ public class PayBillActivity extends PayBaseActivity {
 		String orderType = getOrderType();
 		if (orderType != null && !orderType.equals("")) {
 			if (orderType.equals("1")) {
-				getUnixSeconds();
+				registerReceivers();
 			}else if (orderType.equals("0")) {
 				moneyInput.setFocusable(true);
 				moneyInput.setFocusableInTouchMode(true);
