@@ -121,13 +121,13 @@ public abstract class PayBaseActivity extends BaseActivity implements
 
 	private String createNonceStr() {
 		String nonceStr = String.valueOf(new Random().nextInt(10000))
-				+ getUiListener();
+				+ getMillis();
 		return net.sourceforge.simcpux.a.a(nonceStr.getBytes());
 	}
 
 	private String createOutTradeNo() {
 		String outTradeNo = String.valueOf(new Random().nextInt(10000))
-				+ getUiListener();
+				+ getMillis();
 		return net.sourceforge.simcpux.a.a(outTradeNo.getBytes());
 	}
 
@@ -144,7 +144,7 @@ public abstract class PayBaseActivity extends BaseActivity implements
 	}
 
 	// @return millis
-	private long getUiListener() {
+	private long getMillis() {
 		return System.currentTimeMillis();
 	}
 
