@@ -56,7 +56,7 @@ class WXPayEntryActivity$14 extends AjaxCallBack<Object>
       try
       {
         // The same values go to the "orRecord" preferences and to the activity's own store through
-        // putString2.
+        // putBundleString.
         SharedPreferences.Editor editor = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
         editor.putString("endThePrici", end);
         editor.putString("speMoneyBill", money);
@@ -65,12 +65,12 @@ class WXPayEntryActivity$14 extends AjaxCallBack<Object>
         editor.putString("speDistanceBillMoney", lengthMoney);
         editor.putString("speOtimeBillMoney", timeMoney);
         editor.commit();
-        this.activity.putString2("endThePrici", end);
-        this.activity.putString2("speMoneyBill", money);
-        this.activity.putString2("speDistanceBill", length);
-        this.activity.putString2("speOtimeBill", time);
-        this.activity.putString2("speDistanceBillMoney", lengthMoney);
-        this.activity.putString2("speOtimeBillMoney", timeMoney);
+        this.activity.putBundleString("endThePrici", end);
+        this.activity.putBundleString("speMoneyBill", money);
+        this.activity.putBundleString("speDistanceBill", length);
+        this.activity.putBundleString("speOtimeBill", time);
+        this.activity.putBundleString("speDistanceBillMoney", lengthMoney);
+        this.activity.putBundleString("speOtimeBillMoney", timeMoney);
         this.activity.specialCarFareView.setText(money);
         this.activity.specialCarDistanceView.setText(length);
         this.activity.specialCarTimeView.setText(time);

@@ -64,12 +64,12 @@ class WXPayEntryActivity$16 extends AjaxCallBack<Object>
         editor.putString("speDistanceBillMoney", lengthMoney);
         editor.putString("speOtimeBillMoney", timeMoney);
         editor.commit();
-        this.activity.putString2("endThePrici", end);
-        this.activity.putString2("speMoneyBill", money);
-        this.activity.putString2("speDistanceBill", length);
-        this.activity.putString2("speOtimeBill", time);
-        this.activity.putString2("speDistanceBillMoney", lengthMoney);
-        this.activity.putString2("speOtimeBillMoney", timeMoney);
+        this.activity.putBundleString("endThePrici", end);
+        this.activity.putBundleString("speMoneyBill", money);
+        this.activity.putBundleString("speDistanceBill", length);
+        this.activity.putBundleString("speOtimeBill", time);
+        this.activity.putBundleString("speDistanceBillMoney", lengthMoney);
+        this.activity.putBundleString("speOtimeBillMoney", timeMoney);
         this.activity.specialCarFareView.setText(money);
         this.activity.specialCarDistanceView.setText(length);
         this.activity.specialCarTimeView.setText(time);
@@ -102,7 +102,7 @@ class WXPayEntryActivity$16 extends AjaxCallBack<Object>
           if ((savedMoney.equals(shownMoney)) && (shownMoney.equals(money)))
           {
             // Server payType 0, 1 and 2 map to payWithKims modes 1, 2 and 3, and 3 goes to
-            // getUnixSeconds. Other values, or any mismatch of the three amounts, do nothing and
+            // showBalancePayDialog. Other values, or any mismatch of the three amounts, do nothing and
             // show no message.
             String payType = JSONAnalysis.getInstance().getJsonObjectData(data, "payType");
             String orderType = this.activity.getOrderType();
@@ -113,7 +113,7 @@ class WXPayEntryActivity$16 extends AjaxCallBack<Object>
             else if (payType.equals("2"))
               this.activity.payWithKims(orderType, 3);
             else if (payType.equals("3"))
-              this.activity.getUnixSeconds();
+              this.activity.showBalancePayDialog();
           }
         }
         else

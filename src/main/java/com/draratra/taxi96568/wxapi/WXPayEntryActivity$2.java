@@ -48,9 +48,9 @@ class WXPayEntryActivity$2 extends AjaxCallBack<Object>
       String couponsVersion = JSONAnalysis.getInstance().getJsonObjectData(result, "coupons_version");
       String kimsId = JSONAnalysis.getInstance().getJsonObjectData(result, "kimsId");
       String kimsCouponsNum = JSONAnalysis.getInstance().getJsonObjectData(result, "kimsCouponsNum");
-      this.activity.putString2("couponsVersion", couponsVersion);
-      this.activity.putString2("couponsStandard", coupons);
-      this.activity.putString2("couponsNum", couponsNum);
+      this.activity.putBundleString("couponsVersion", couponsVersion);
+      this.activity.putBundleString("couponsStandard", coupons);
+      this.activity.putBundleString("couponsNum", couponsNum);
       // payType and isVouchers must be integer strings, because parseInt throws
       // NumberFormatException otherwise.
       this.activity.payDirectly(carType, Integer.parseInt(payType), Integer.parseInt(isVouchers), couponsVersion, kimsId, kimsCouponsNum);
@@ -62,13 +62,13 @@ class WXPayEntryActivity$2 extends AjaxCallBack<Object>
       String couponsNum = JSONAnalysis.getInstance().getJsonObjectData(result, "couponsNum");
       String couponsVersion = JSONAnalysis.getInstance().getJsonObjectData(result, "coupons_version");
       String likeMoney = JSONAnalysis.getInstance().getJsonObjectData(result, "likemoney");
-      this.activity.putString2("couponsVersion", couponsVersion);
-      this.activity.putString2("couponsStandard", coupons);
-      this.activity.putString2("couponsNum", couponsNum);
+      this.activity.putBundleString("couponsVersion", couponsVersion);
+      this.activity.putBundleString("couponsStandard", coupons);
+      this.activity.putBundleString("couponsNum", couponsNum);
       // Only this branch stores likemoney, under kimsSecurities.
-      this.activity.putString2("kimsSecurities", likeMoney);
+      this.activity.putBundleString("kimsSecurities", likeMoney);
       this.activity.showToast(message);
-      this.activity.createOutTradeNo();
+      this.activity.initCouponList();
     }
   }
 }

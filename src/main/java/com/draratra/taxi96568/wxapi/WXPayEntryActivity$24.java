@@ -31,8 +31,8 @@ class WXPayEntryActivity$24 extends AjaxCallBack<Object>
         String error = json.getString("error");
         String balance = json.getString("balance");
         String giveMoney = json.getString("givemoney");
-        activity.putString2("balance", balance);
-        activity.putString2("giveMoney", giveMoney);
+        activity.putBundleString("balance", balance);
+        activity.putBundleString("giveMoney", giveMoney);
         String moneyText = activity.moneyInput.getText().toString().trim();
         activity.refreshBalanceOption(Double.parseDouble(moneyText), true);
         activity.showToast(error);

@@ -32,7 +32,7 @@ class WXPayEntryActivity$6 extends AjaxCallBack<Object>
       if (activity.getOrderId().equals(order_id))
       {
         if ((budget_price != null) && (!budget_price.equals("")))
-          activity.putString2("budgetPrice", budget_price);
+          activity.putBundleString("budgetPrice", budget_price);
         if (payType.equals(String.valueOf(1)))
         {
           activity.payByAlipay(activity.moneyInput, Integer.parseInt(coupons), coupons_version, couponsId, coupon_num);

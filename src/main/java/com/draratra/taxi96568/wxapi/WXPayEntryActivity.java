@@ -263,7 +263,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     /**
      * 初始化优惠券列表
      */
-    final void createOutTradeNo() {
+    final void initCouponList() {
 
         try {
             String couponsNum = getBundleString("couponsNum");
@@ -340,7 +340,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
     /**
      * 获取选中的卡券
      */
-    private KimsSecuritiesBean buildPrepayXml() {
+    private KimsSecuritiesBean getCheckedCoupon() {
         if (kimsList != null || kimsList.size() > 1) {
             Iterator<KimsSecuritiesBean> iter = kimsList.iterator();
             while (iter.hasNext()) {
@@ -420,7 +420,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                     if (!carType.equals(String.valueOf(1)) && !carType.equals(String.valueOf(5))) {
                         break;
                     }
-                    getUnixSeconds();
+                    showBalancePayDialog();
                     break;
                 }
                 requestEverMoney(1, 3);
@@ -776,7 +776,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             double giveMoney = Double.parseDouble(getBundleString("giveMoney"));
             double balance = Double.parseDouble(getBundleString("balance"));
             double total = AmountUtil.add(giveMoney, balance);
-            KimsSecuritiesBean bean = buildPrepayXml();
+            KimsSecuritiesBean bean = getCheckedCoupon();
             double kimsMoney;
             if (bean != null) {
                 String kimsId = bean.getKimsId();
@@ -1080,7 +1080,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         }
     }
 
-    void putString2(String key, String value) {
+    void putBundleString(String key, String value) {
         if (payBundle == null) {
             payBundle = new Bundle();
         }
@@ -1343,7 +1343,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
      * 计算扣除卡券后的支付金额并显示在确认按钮上
      *
      */
-    public void toCents(String money) {
+    public void showAmountToPay(String money) {
         String num = null;
 
         if (money != null && !money.trim().equals("")) {
@@ -1365,7 +1365,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         if (num != null) {
             double amount = Double.parseDouble(num);
             // 获取优惠券 币额数目
-            KimsSecuritiesBean securitiesBean = buildPrepayXml();
+            KimsSecuritiesBean securitiesBean = getCheckedCoupon();
             if (securitiesBean != null) {
                 String kimsMoney = securitiesBean.getKimsMount();
                 amount = AmountUtil.subtract(amount,
@@ -1436,29 +1436,29 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
                 int way = sp.getInt("way", 0);
                 float price = sp.getFloat("price", 0);
 
-                putString2("orderReRecord", orderReRecord);
-                putString2("couponsNum", couponsNum);
-                putString2("couponsDes", couponsDes);
-                putString2("couponsSimple", couponsSimple);
-                putString2("couponsStandard", couponsStandard);
-                putString2("couponsVersion", couponsVersion);
-                putString2("budgetPrice", budgetPrice);
-                putString2("balance", balance);
-                putString2("kimsSecurities", kimsSecurities);
-                putString2("giveMoney", giveMoney);
-                putString2("usetime", usetime);
-                putString2("tipD", tipD);
-                putString2("starLevel", starLevel);
-                putString2("orderNumber", orderNumber);
-                putString2("endThePrici", endThePrici);
-                putString2("speMoneyBill", speMoneyBill);
-                putString2("speDistanceBill", speDistanceBill);
-                putString2("speDistanceBillMoney", speDistanceBillMoney);
-                putString2("speOtimeBill", speOtimeBill);
-                putString2("speOtimeBillMoney", speOtimeBillMoney);
+                putBundleString("orderReRecord", orderReRecord);
+                putBundleString("couponsNum", couponsNum);
+                putBundleString("couponsDes", couponsDes);
+                putBundleString("couponsSimple", couponsSimple);
+                putBundleString("couponsStandard", couponsStandard);
+                putBundleString("couponsVersion", couponsVersion);
+                putBundleString("budgetPrice", budgetPrice);
+                putBundleString("balance", balance);
+                putBundleString("kimsSecurities", kimsSecurities);
+                putBundleString("giveMoney", giveMoney);
+                putBundleString("usetime", usetime);
+                putBundleString("tipD", tipD);
+                putBundleString("starLevel", starLevel);
+                putBundleString("orderNumber", orderNumber);
+                putBundleString("endThePrici", endThePrici);
+                putBundleString("speMoneyBill", speMoneyBill);
+                putBundleString("speDistanceBill", speDistanceBill);
+                putBundleString("speDistanceBillMoney", speDistanceBillMoney);
+                putBundleString("speOtimeBill", speOtimeBill);
+                putBundleString("speOtimeBillMoney", speOtimeBillMoney);
                 putInt("way", way);
                 putFloat("price", price);
-                putString2("amountMoney", amountMoney);
+                putBundleString("amountMoney", amountMoney);
             }
             // 司机等信息初始化
             String orderReRecordStr = getBundleString("orderReRecord");
@@ -1520,7 +1520,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
 
         // 初始化优惠券列表
-        createOutTradeNo();
+        initCouponList();
 
 
     }
@@ -1956,7 +1956,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
 
 
             }
-            toCents(null);
+            showAmountToPay(null);
             EventBus.getDefault().register(this);
         }
     }
@@ -2095,7 +2095,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
         return topUpGiveMoney != null && !topUpGiveMoney.equals("") ? topUpGiveMoney : "0";
     }
 
-    public void getUnixSeconds() {
+    public void showBalancePayDialog() {
         // 余额支付确认对话框
         final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         View inflate = LayoutInflater.from(getContext()).inflate(
@@ -2299,7 +2299,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements TextWatcher, 
             }
         }
 
-        toCents(amount + "");
+        showAmountToPay(amount + "");
     }
 
     @Override
