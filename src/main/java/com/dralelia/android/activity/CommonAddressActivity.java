@@ -88,7 +88,7 @@ public class CommonAddressActivity extends BaseGeocodeActivity implements TextWa
 
 	/**
 	 * Status "1" stores the address under the key for its type and closes the screen. Status "0"
-	 * shows the server message. Status "-1" clears the login data through initGeocodeSearch.
+	 * shows the server message. Status "-1" clears the login data through logoutAndFinish.
 	 */
 	private AjaxCallBack<String> callback = new AjaxCallBack<String>() {
 
@@ -145,7 +145,7 @@ public class CommonAddressActivity extends BaseGeocodeActivity implements TextWa
 			} else if (status.equals("0")) {
 				showToast(JSONAnalysis.getInstance().getMessage(t));
 			} else if (status.equals("-1")) {
-				initGeocodeSearch();
+				logoutAndFinish();
 			}
 		}
 
@@ -162,7 +162,7 @@ public class CommonAddressActivity extends BaseGeocodeActivity implements TextWa
 	 * Clears the user identity, saved addresses and order record from preferences, returns result
 	 * 166, then closes the screen.
 	 */
-	final void initGeocodeSearch() {
+	final void logoutAndFinish() {
 		// 清空个人信息的sp
 		SharedPreferences userPrefs = getSharedPreferences("user_id", MODE_PRIVATE);
 		SharedPreferences.Editor editor = userPrefs.edit();
