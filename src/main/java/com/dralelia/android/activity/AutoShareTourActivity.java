@@ -268,7 +268,7 @@ public class AutoShareTourActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDriveReachEvent(ChangeContactEvent event) {
+    public void onChangeContactEvent(ChangeContactEvent event) {
         // Refilled in place because the adapter holds this list instance; assigning a new list
         // would leave the adapter showing the old one.
         contacts.clear();
