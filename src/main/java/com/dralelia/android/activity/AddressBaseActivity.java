@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -243,17 +244,17 @@ public abstract class AddressBaseActivity extends Activity {
 				|| Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH
 				|| Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			setWindowTranslucent(this, true);
-			com.a.a.a tintManager = new com.a.a.a(this);
-			tintManager.a(true);
-			tintManager.a(R.color.green_new_backgroud);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.green_new_backgroud);
 
 		} else {
 			StatusBarUtil.setColor(this, getResources()
 					.getColor(R.color.green_new_backgroud));
 			setWindowTranslucent(this, true);
-			com.a.a.a tintManager = new com.a.a.a(this);
-			tintManager.a(true);
-			tintManager.a(R.color.green_new_backgroud);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.green_new_backgroud);
 		}
 	}
 

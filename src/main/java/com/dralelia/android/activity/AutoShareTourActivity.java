@@ -259,7 +259,7 @@ public class AutoShareTourActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String respResult) {
-                com.orhanobut.logger.d.a(respResult);
+                com.orhanobut.logger.Logger.d(respResult);
                 super.onSuccess(respResult);
 
             }

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -333,16 +334,16 @@ public abstract class BaseActivity extends Activity {
 				|| Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH
 				|| Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			setWindowTranslucent(BaseActivity.this, true);
-			com.a.a.a tintManager = new com.a.a.a(BaseActivity.this);
-			tintManager.a(true);
-			tintManager.a(R.color.green_new_backgroud);
+			SystemBarTintManager tintManager = new SystemBarTintManager(BaseActivity.this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.green_new_backgroud);
 		} else {
 			StatusBarUtil.setColor(BaseActivity.this, getResources()
 					.getColor(R.color.green_new_backgroud));
 			setWindowTranslucent(BaseActivity.this, true);
-			com.a.a.a tintManager = new com.a.a.a(BaseActivity.this);
-			tintManager.a(true);
-			tintManager.a(R.color.green_new_backgroud);
+			SystemBarTintManager tintManager = new SystemBarTintManager(BaseActivity.this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.green_new_backgroud);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -1389,15 +1390,15 @@ public class CallCarActivity extends FragmentActivity implements View
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(this, true);
-            final com.a.a.a systemBarTintManager = new com.a.a.a(this);
-            systemBarTintManager.a(true);
-            systemBarTintManager.a(R.color.transparent);
+            final SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
+            systemBarTintManager.setStatusBarTintEnabled(true);
+            systemBarTintManager.setStatusBarTintResource(R.color.transparent);
         } else {
             StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent));
             setTranslucentStatus(this, true);
-            final com.a.a.a systemBarTintManager = new com.a.a.a(this);
-            systemBarTintManager.a(true);
-            systemBarTintManager.a(R.color.transparent);
+            final SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
+            systemBarTintManager.setStatusBarTintEnabled(true);
+            systemBarTintManager.setStatusBarTintResource(R.color.transparent);
         }
 
         setContentView(R.layout.activity_call_car);

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -238,20 +239,20 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 			window.setStatusBarColor(getResources().getColor(R.color.transparent));
 		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
 			setTranslucentStatus(this, true);
-			com.a.a.a tintManager = new com.a.a.a(this);
-			tintManager.a(true);
-			tintManager.a(R.color.transparent);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.transparent);
 		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(this, true);
-			com.a.a.a tintManager = new com.a.a.a(this);
-			tintManager.a(true);
-			tintManager.a(R.color.transparent);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.transparent);
 		} else {
 			StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent));
 			setTranslucentStatus(this, true);
-			com.a.a.a tintManager = new com.a.a.a(this);
-			tintManager.a(true);
-			tintManager.a(R.color.transparent);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.transparent);
 		}
 		setContentView(R.layout.activity_choose_place);
 		preferences = getSharedPreferences("often_use", MODE_PRIVATE);

@@ -101,7 +101,7 @@ public class RegistNameActivity extends BaseActivity {
         public void onSuccess(String t) {
             super.onSuccess(t);
             try {
-                com.orhanobut.logger.d.a(t);
+                com.orhanobut.logger.Logger.d(t);
                 JSONObject jsObj = new JSONObject(t);
                 String flag = jsObj.getString("flag");
                 if (flag.equals("0")) {
@@ -203,7 +203,7 @@ public class RegistNameActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String t) {
                                 try {
-                                    com.orhanobut.logger.d.a(t);
+                                    com.orhanobut.logger.Logger.d(t);
                                     // Hidden before parsing, so the dialog also closes when the
                                     // reply is not valid JSON.
                                     hideLoading();

@@ -135,7 +135,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
 					void handleEvaluation(String t) {
 						super.onSuccess(t);
 						try {
-							com.orhanobut.logger.d.a(t);
+							com.orhanobut.logger.Logger.d(t);
 							if (t != null) {
 								jsonObject = new JSONObject(t);
 								data = jsonObject.getString("data");
@@ -282,7 +282,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
 						hideLoading();
 						if (t != null) {
 							try {
-								com.orhanobut.logger.d.a(t);
+								com.orhanobut.logger.Logger.d(t);
 								JSONObject object = new JSONObject(t);
 								String state = object.getString("");
 								String data = object.getString("data");

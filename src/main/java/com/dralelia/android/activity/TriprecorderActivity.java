@@ -135,7 +135,7 @@ public class TriprecorderActivity extends BaseActivity implements
                     loadingDialog5.hideLoading();
                 }
                 try {
-                    com.orhanobut.logger.d.a(history);
+                    com.orhanobut.logger.Logger.d(history);
 
                     String ret = null;
                     // A null body returns before super.onSuccess is reached. The dialog is already

@@ -154,7 +154,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements
                     if (response == null) {
                         TriprecornotPaidActivity.this.showToast(TriprecornotPaidActivity.this.getString(R.string.error_info_data));
                     } else {
-                        com.orhanobut.logger.d.a(response);
+                        com.orhanobut.logger.Logger.d(response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // getInt accepts a number or numeric text, so ret 200 and "200" both
@@ -226,7 +226,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements
                 hideLoading();
                 if (info != null) {
                     try {
-                        com.orhanobut.logger.d.a(info);
+                        com.orhanobut.logger.Logger.d(info);
                         JSONObject jsonObject = new JSONObject(info);
                         jsonObject.getString("ret");
                         String driverInfo = jsonObject.getString("data");

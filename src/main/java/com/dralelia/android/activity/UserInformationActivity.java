@@ -233,7 +233,7 @@ public class UserInformationActivity extends BaseActivity implements
 			// the request succeeds.
 			hideLoading();
 			if (t != null) {
-				com.orhanobut.logger.d.a(t);
+				com.orhanobut.logger.Logger.d(t);
 				String jsonStatus = JSONAnalysis.getInstance().getjsonStatus(t);
 				// Status "1" is success, "0" shows the server error, and "-1" also logs the user
 				// out; any other status, or a null body, changes nothing.

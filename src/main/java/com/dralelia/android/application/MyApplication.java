@@ -19,7 +19,7 @@ import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.LocationSource;
 import com.google.gson.Gson;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.dralelia.android.b.AuthHttpClient;
 import com.dralelia.android.b.HttpRequester;
 import com.dralelia.control.download.DownloadConfig;
@@ -207,7 +207,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
 
             public void parseServices(String response) {
                 try {
-                    d.a(response);
+                    Logger.d(response);
                     cityServices.clear();
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray data = jsonObject.getJSONArray("data");

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 
 import com.calsaren.dralelia.service.MqttService;
 import com.draratra.taxi96568.R;
-import com.statusbar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingDialog;
 import com.dralelia.android.customControls.SpeedScroller;
@@ -108,9 +108,9 @@ public abstract class BaseActivity extends FragmentActivity {
             window.setStatusBarColor(color);
         } else if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)) {
             setTranslucentFlag(this, true);
-            TintManager tintManager = new TintManager(this);
-            tintManager.setTintEnabled(true);
-            tintManager.setTintColor(color);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintColor(color);
         }
     }
 
