@@ -644,8 +644,6 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
                     1f);
             scaleAnimation.setDuration(200);
             scaleAnimation.setFillAfter(true);
-            final LinearLayout closingLayout = targetLayout;
-            final TextView closingText = targetText;
             scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -657,8 +655,8 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if ("1".equals(closingText.getTag())) {
-                        closingLayout.setVisibility(View.GONE);
+                    if ("1".equals(targetText.getTag())) {
+                        targetLayout.setVisibility(View.GONE);
                     }
                 }
             });
