@@ -32,7 +32,7 @@ class HomeFragment$17 extends AjaxCallBack<Object> {
      */
     public void handleResponse(String response) {
         super.onSuccess(response);
-        this.fragment.showLoadingDialog();
+        this.fragment.hideLoadingDialog();
         if(response != null) {
             try {
                 JSONObject json = new JSONObject(response);
@@ -128,7 +128,7 @@ class HomeFragment$17 extends AjaxCallBack<Object> {
         super.onFailure(t, errorNo, strMsg);
         // A network failure shows the release-failed hint.
         this.fragment.showToast(this.fragment.getStringById(R.string.hint_order_release_fail));
-        this.fragment.showLoadingDialog();
+        this.fragment.hideLoadingDialog();
     }
 
     @Override

@@ -32,7 +32,7 @@ class HomeFragment$18 extends AjaxCallBack<Object> {
      */
     public void handleResponse(String response) {
         super.onSuccess(response);
-        this.fragment.showLoadingDialog();
+        this.fragment.hideLoadingDialog();
         if(response != null) {
             try {
                 JSONObject json = new JSONObject(response);
@@ -109,7 +109,7 @@ class HomeFragment$18 extends AjaxCallBack<Object> {
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         super.onFailure(t, errorNo, strMsg);
         this.fragment.showToast(this.fragment.getStringById(R.string.hint_order_release_fail));
-        this.fragment.showLoadingDialog();
+        this.fragment.hideLoadingDialog();
     }
 
     @Override

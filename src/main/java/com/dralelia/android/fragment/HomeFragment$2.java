@@ -25,7 +25,7 @@ class HomeFragment$2 extends AjaxCallBack<Object> {
         try {
             // Runs before parsing, so it happens even when the reply is bad. Only JSONException is
             // caught, so a null reply throws out of this method.
-            this.fragment.showLoadingDialog();
+            this.fragment.hideLoadingDialog();
             JSONObject json = new JSONObject(response);
             int status = json.getInt("status");
             if(status == 1) {
@@ -46,7 +46,7 @@ class HomeFragment$2 extends AjaxCallBack<Object> {
     @Override
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         // On failure, the dialog call happens before the base handler.
-        this.fragment.showLoadingDialog();
+        this.fragment.hideLoadingDialog();
         super.onFailure(t, errorNo, strMsg);
     }
 

@@ -1018,7 +1018,7 @@ public class HomeFragment extends HomePageFragment {
 							 String endText, String startLat, String startLon,
 							 String endLat, String endLon, String cityCode, long subscribeTime) {
 		// An order is built only when the network is available and the MQTT service is connected;
-		// otherwise the else branch just shows the loading dialog and nothing is sent.
+		// otherwise the else branch just closes the loading dialog and nothing is sent.
 		if (NetworkChecker.getInstance(getActivity()).isNetworkAvailable() && MqttService.isConnected()) {
 			uiHandler2.removeCallbacks(pollRunnable);
 			hasCarRoute = false;
@@ -1065,7 +1065,7 @@ public class HomeFragment extends HomePageFragment {
 				intent.putExtra("coordinateWork", workCoordinate);
 				intent.putExtra("coordinateComm", commonCoordinate);
 				startActivityForResult(intent, 120);
-				showLoadingDialog();
+				hideLoadingDialog();
 				DisProDialog();
 			} else if (endText == null || endText.equals("")) {
 				Intent intent = new Intent(getActivity(), SearchAddressEnd.class);// 打开新窗体
@@ -1078,11 +1078,11 @@ public class HomeFragment extends HomePageFragment {
 				intent.putExtra("coordinateWork", workCoordinate);
 				intent.putExtra("coordinateComm", commonCoordinate);
 				startActivityForResult(intent, 120);
-				showLoadingDialog();
+				hideLoadingDialog();
 				DisProDialog();
 			} else if (typeCar == null || typeCar.equals("")) {// 没有车型相关的数据
 				showToast(getString(R.string.estimate_the_price_hint));
-				showLoadingDialog();
+				hideLoadingDialog();
 				DisProDialog();
 			} else {
 				SharedPreferences sp = getActivity().getSharedPreferences(
@@ -1167,7 +1167,7 @@ public class HomeFragment extends HomePageFragment {
 						intent.putExtra("coordinateWork", workCoordinate);
 						intent.putExtra("coordinateComm", commonCoordinate);
 						startActivityForResult(intent, 120);
-						showLoadingDialog();
+						hideLoadingDialog();
 						DisProDialog();
 						return;
 					} else {
@@ -1318,7 +1318,7 @@ public class HomeFragment extends HomePageFragment {
 				}
 			}
 		} else {
-			showLoadingDialog();
+			hideLoadingDialog();
 		}
 	}
 

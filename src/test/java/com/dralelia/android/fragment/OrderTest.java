@@ -2,9 +2,11 @@ package com.dralelia.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -61,6 +64,9 @@ public class OrderTest {
 		// the estimate's route length (m) goes with the order
 		assertEquals(p.home.lastOrderId, order.get("distance"));
 		assertNotEquals("0", order.get("distance"));
+		// the order's answer closes the loading dialog
+		Passenger.idleUntil(() -> p.home.orderId != null);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
