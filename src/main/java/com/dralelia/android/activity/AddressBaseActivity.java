@@ -312,4 +312,10 @@ public abstract class AddressBaseActivity extends Activity {
 		initLayout();
 		super.onCreate(savedInstanceState);
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().popActivity(this);
+		super.onDestroy();
+	}
 }

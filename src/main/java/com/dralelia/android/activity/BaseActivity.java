@@ -380,6 +380,12 @@ public abstract class BaseActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().popActivity(this);
+		super.onDestroy();
+	}
+
 	public Context getContext() {
 		return this;
 	}

@@ -129,6 +129,14 @@ public class MyApplication extends Application implements AMapLocationListener, 
         activityStack.add(task);
     }
 
+    public void popActivity(Activity task)
+    {
+        if (activityStack != null)
+        {
+            activityStack.remove(task);
+        }
+    }
+
     public void resetLocation(Activity activity, Object caller)
     {
         if(locationClient == null || locationOption == null) {

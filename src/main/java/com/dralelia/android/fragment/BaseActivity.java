@@ -238,6 +238,12 @@ public abstract class BaseActivity extends FragmentActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        MyApplication.getInstance().popActivity(this);
+        super.onDestroy();
+    }
+
     /**
      * The activity serves as its own context.
      */

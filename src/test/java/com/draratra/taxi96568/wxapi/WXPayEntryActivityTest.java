@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +96,10 @@ public class WXPayEntryActivityTest {
 
 	@Test
 	public void cashOpensThePayResult() throws Exception {
+		// an earlier payment's result, left with the back key
+		ActivityController<PaySucceedActivity> earlier = Robolectric.buildActivity(PaySucceedActivity.class).setup();
+		earlier.get().onBackPressed();
+		earlier.pause().stop().destroy();
 		WXPayEntryActivity pay = payScreen("2", 5, 40);
 
 		pay.findViewById(R.id.tv_btn_right).performClick();
