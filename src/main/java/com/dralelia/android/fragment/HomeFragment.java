@@ -4511,6 +4511,9 @@ public class HomeFragment extends HomePageFragment {
 			LatLng latLngFromPixelLocation = screenToLatLng2(
 					Math.round((float) array[0]), Math.round((float) array[1]),
 					true);
+			// No point while the search is paused or the projection fails.
+			if (latLngFromPixelLocation == null)
+				break;
 			selectedLatitude = latLngFromPixelLocation.latitude;
 			selectedLongitude = latLngFromPixelLocation.longitude;
 			searchNearby(latLngFromPixelLocation, false, null);

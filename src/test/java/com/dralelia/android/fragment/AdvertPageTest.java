@@ -104,6 +104,10 @@ public class AdvertPageTest {
 		shadowOf(controller.get()).receiveResult(page.intent, 8739, shadowOf(web).getResultIntent());
 		assertEquals(order, controller.get().homeFragment.orderId);
 		assertEquals("Wang Wu", ((TextView) controller.get().findViewById(R.id.tv_driver_name)).getText().toString());
+		// "New ride" brings back the pick-up bubble while the search stays paused; a tap on it keeps the home screen
+		controller.get().findViewById(R.id.yongche_tv).performClick();
+		controller.get().findViewById(R.id.rl_home_here_on_car).performClick();
+		assertEquals(View.VISIBLE, controller.get().homeFragment.centerLocationLayout.getVisibility());
 	}
 
 	@Test
