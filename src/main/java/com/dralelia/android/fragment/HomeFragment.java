@@ -5004,7 +5004,7 @@ public class HomeFragment extends HomePageFragment {
 					driverPhoneText.setText(phone);
 					driverTotalOrderText.setText(oc
 							+ getStringById(R.string.text_order_unit));
-					String orderExt=type;
+					String orderExt=String.valueOf(typeValue);
 					if (orderExt.equals(String.valueOf(1))) {
 						driverMeetText
 								.setText(getStringById(R.string.text_driver_meet_emperor));

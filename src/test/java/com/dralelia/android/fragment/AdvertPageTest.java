@@ -15,11 +15,13 @@ import com.draratra.taxi96568.R;
 import com.draratra.taxi96568.wxapi.WXPayEntryActivity;
 import com.dralelia.android.activity.TopUpSucceedActivity;
 import com.dralelia.android.activity.web.WebActivity;
+import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.c.JsInterface;
 import com.dralelia.control.widget.AdvertClickListener;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,8 @@ public class AdvertPageTest {
 	@After
 	public void stop() {
 		controller.pause().stop().destroy();
+		// the screens a test opened stay in the app's static list of open screens
+		MyApplication.getInstance().finishAllActivities();
 		System.clearProperty("taxi.server");
 		System.clearProperty("taxi.location");
 		server.stop();
@@ -101,9 +105,15 @@ public class AdvertPageTest {
 		idleUntil(web::isFinishing);
 		assertEquals(8739, shadowOf(web).getResultCode());
 
-		shadowOf(controller.get()).receiveResult(page.intent, 8739, shadowOf(web).getResultIntent());
+		// an answer that names no order type, which counts as a taxi
+		Intent answer = shadowOf(web).getResultIntent();
+		JSONObject reply = new JSONObject(answer.getStringExtra("toPayFeeResult"));
+		reply.remove("type");
+		shadowOf(controller.get()).receiveResult(page.intent, 8739, answer.putExtra("toPayFeeResult", reply.toString()));
 		assertEquals(order, controller.get().homeFragment.orderId);
 		assertEquals("Wang Wu", ((TextView) controller.get().findViewById(R.id.tv_driver_name)).getText().toString());
+		ShadowActivity.IntentForResult pay = shadowOf(controller.get()).getNextStartedActivityForResult();
+		assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
 		// "New ride" brings back the pick-up bubble while the search stays paused; a tap on it keeps the home screen
 		controller.get().findViewById(R.id.yongche_tv).performClick();
 		controller.get().findViewById(R.id.rl_home_here_on_car).performClick();
