@@ -1134,8 +1134,11 @@ public class HomeFragment extends HomePageFragment {
 				}
 				startLat = startCoord[0];
 				startLon = startCoord[1];
-				endLat = endCoord[0];
-				endLon = endCoord[1];
+				// A voice destination has no coordinates.
+				if (endCoord != null) {
+					endLat = endCoord[0];
+					endLon = endCoord[1];
+				}
 				// 接送页填写的上车地址优先作为起点
 				if (type == 1 && serviceType == 100 && pickSbUpFragment != null) {
 					if (pickSbUpFragment.tvStartAddress == null) {
