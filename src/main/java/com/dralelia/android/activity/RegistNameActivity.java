@@ -233,6 +233,7 @@ public class RegistNameActivity extends BaseActivity {
                             public void onFailure(Throwable t, int errorNo,
                                                   String strMsg) {
                                 super.onFailure(t, errorNo, strMsg);
+                                hideLoading();
                                 Log.d("tedu", "onFailure: " + strMsg);
                             }
                         });
