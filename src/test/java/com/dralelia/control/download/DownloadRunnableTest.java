@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +41,13 @@ public class DownloadRunnableTest {
 			exchange.sendResponseHeaders(200, apk.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(apk);
+			}
+		});
+		server.createContext("/large.apk", exchange -> {
+			byte[] large = new byte[22000000]; // past 2^31 / 100 bytes
+			exchange.sendResponseHeaders(200, large.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(large);
 			}
 		});
 		server.createContext("/missing.apk", exchange -> {
@@ -81,6 +89,23 @@ public class DownloadRunnableTest {
 		Intent install = shadowOf(service).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("com.draratra.taxi96568.fileprovider", install.getData().getAuthority());
+	}
+
+	@Test
+	public void aLargeApkCountsItsProgressUpTo100() throws Exception {
+		UpdateService service = startUpdate("/large.apk");
+
+		assertTrue(service.handler.hasMessages(0));
+		Notification progress = shadowOf(service.notificationManager).getNotification(0);
+		assertEquals("正在下载：100%", progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void aStickyRestartWithoutAnIntentDownloadsNothing() {
+		UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+
+		service.onStartCommand(null, 0, 2);
+		assertEquals(null, service.apkFile);
 	}
 
 	@Test
