@@ -99,11 +99,13 @@ public class SelectPicPopupWindow extends Activity implements OnClickListener {
                     // launching for the result handler to read.
                     imagePath = file.getPath();
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    // Background apps are released before the camera starts, not after, so the
+                    // camera itself is not among them.
+                    releaseMemory();
                     // Launched from RegistNameActivity.currentActivity so that result 200 (camera)
                     // reaches that screen; this popup finishes right after.
                     RegistNameActivity.currentActivity.startActivityForResult(intent,
                             200);
-                    releaseMemory();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -118,8 +120,8 @@ public class SelectPicPopupWindow extends Activity implements OnClickListener {
                 }
                 intent.setType("image/*");
                 // Request code 100 marks a gallery pick; 200 marks a camera capture.
-                RegistNameActivity.currentActivity.startActivityForResult(intent, 100);
                 releaseMemory();
+                RegistNameActivity.currentActivity.startActivityForResult(intent, 100);
                 break;
             default:
                 break;
