@@ -241,6 +241,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
 
                     Intent toIntent = new Intent(getContext(), WaitingDriverActivity.class);
                     toIntent.putExtra("driverData", driverData);
+                    startActivity(toIntent);
+                    unregisterActivity();
                 }
             }
         }
