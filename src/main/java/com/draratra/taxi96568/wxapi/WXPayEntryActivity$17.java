@@ -33,9 +33,11 @@ class WXPayEntryActivity$17 extends Handler
         if (progress == 100)
         {
           // The finishing animation runs only when progress jumps by more than 20 to reach 100.
-          // For example, it runs from 70 but not from 85.
+          // For example, it runs from 70; from 85 message 5 hides the bar at once.
           if (progress - this.activity.lastProgress > 20)
             this.activity.finishProgress(this.activity.webProgressBar, this.activity.lastProgress);
+          else
+            this.activity.handler.obtainMessage(5).sendToTarget();
         }
         else
         {
