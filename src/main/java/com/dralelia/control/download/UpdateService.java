@@ -263,17 +263,17 @@ public class UpdateService extends Service {
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
 					builder.setSmallIcon(R.drawable.ic_launcher);// 设置状态栏的通知图标
 					builder.setContentTitle("96568电召正在下载");
-					builder.setContentText("正在下载：" + (int) (currentSize * 100 / httpContentLength) + "%");
+					builder.setContentText("正在下载：" + prograss + "%");
 					notification = builder.build();
 					notification.tickerText = "96568电召正在下载"
-							+ (int) (currentSize * 100 / httpContentLength) + "%";
+							+ prograss + "%";
 					notification.contentIntent = contentPendingIntent;
 					// 要让状态栏的通知正常显示，必须调用NotificationManager的notify()方法
 					notificationManager.notify(0, notification);
 
 					Message progressMsg = handler.obtainMessage();
 					progressMsg.what = 3;
-					progressMsg.arg1 = (int) (currentSize * 100 / httpContentLength);
+					progressMsg.arg1 = prograss;
 					progressMsg.sendToTarget();
 				}
 			}
